@@ -1,0 +1,63 @@
+package com.ixbemex.entity;
+
+import com.a.a.a.b_2;
+
+import java.io.Serializable;
+
+/**
+ * Serializable income entry. Date and title are kept as raw strings, and money is a float.
+ */
+public class InviteIncomePojo implements Serializable{
+
+	@b_2( a = "CreateTime")
+	private String date;
+	@b_2( a = "Amount")
+	private float money;
+	@b_2( a = "OrderId")
+	private String title;
+
+	/**
+	 * @return the date
+	 */
+	public String getDate() {
+		return date;
+	}
+
+	/**
+	 * @return the money
+	 */
+	public float getMoney() {
+		return money;
+	}
+
+	/**
+	 * @return the title
+	 */
+	public String getTitle() {
+		return title;
+	}
+
+	/**
+	 * @param date the date to set
+	 */
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	/**
+	 * @param money the money to set
+	 */
+	public void setMoney(float money) {
+		this.money = money;
+	}
+
+	/**
+	 * @param title the title to set
+	 */
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+
+
+}

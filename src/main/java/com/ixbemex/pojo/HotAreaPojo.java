@@ -1,0 +1,38 @@
+package com.ixbemex.pojo;
+
+import com.a.a.a.b_2;
+
+import java.io.Serializable;
+
+public class HotAreaPojo implements Serializable {
+
+    @b_2(a = "areaId")
+    private int areaId;
+    @b_2(a = "keepTime")
+    private long keepTime;
+
+    public HotAreaPojo() {
+    }
+
+    public HotAreaPojo(int areaId, long keepTime) {
+        this.areaId = areaId;
+        this.keepTime = keepTime;
+    }
+
+    public int getAreaId() {
+        return areaId;
+    }
+
+    public long getKeepTime() {
+        return keepTime;
+    }
+
+    public void setAreaId(int areaId) {
+        this.areaId = areaId;
+    }
+
+    public void setKeepTime(long keepTime) {
+        this.keepTime = keepTime;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.ixbemex.response;
+
+import com.ixbemex.entity.BusinessCirclePojo;
+
+import java.util.ArrayList;
+
+/**
+ * Type token that keeps the generic BusinessCirclePojo list type for deserializing.
+ */
+class BusinessCircleListToken extends
+		com.a.a.c.a_2<ArrayList<BusinessCirclePojo>> {
+
+	final BusinessCircleListResponse owner;
+
+	BusinessCircleListToken(final BusinessCircleListResponse owner) {
+		this.owner = owner;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.ixbemex.response;
+
+import com.ixbemex.entity.CashAmountPojo;
+import com.ixbemex.http.HttpResponse2;
+
+public class CashAmountResponse extends HttpResponse2 {
+
+  private CashAmountPojo cashAmount;
+
+  /**
+   * cashAmount stays null unless the request succeeded with a result; parse errors are not caught.
+   */
+  public CashAmountResponse(final com.b.a.c.e<String> resp) {
+    super(resp);
+    if (this.isSuccess()) {
+      if (this.result != null) {
+        final com.a.a.k serializer = new com.a.a.k();
+        cashAmount = serializer.a(this.result, CashAmountPojo.class);
+      }
+    }
+  }
+
+  public CashAmountPojo getCashAmount() {
+    return cashAmount;
+  }
+}

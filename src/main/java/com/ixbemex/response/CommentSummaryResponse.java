@@ -1,0 +1,134 @@
+package com.ixbemex.response;
+
+import com.ixbemex.http.HttpResponse2;
+import com.ixbemex.pojo.Comment;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Summary of comments and rates; the rate getters replace an empty or literal "null" value with a
+ * default.
+ */
+public class CommentSummaryResponse extends HttpResponse2 {
+  private ArrayList<Comment> comments;
+  private int commentCount;
+  private int praiseCount;
+  private float favorite;
+  private String highPraiseRate;
+  private String avgVelocity;
+  
+  /**
+   * 撤销率
+   */
+  private String repealRate;
+  
+  /**
+   * 撤销率对比值
+   */
+  private String repealCompareRate;
+  
+  /**
+   * 拒绝率
+   */
+  private String rejectRate;
+  
+  /**
+   * 拒绝率对比值
+   */
+  private String rejectCompareRate;
+
+  public CommentSummaryResponse(final com.b.a.c.e<String> resp) {
+    super(resp);
+    if (this.isSuccess()) {
+      if (this.result != null) {
+        try {
+          final JSONObject resultObject = new JSONObject(this.result);
+          commentCount = resultObject.optInt("CommentCount");
+          praiseCount = resultObject.optInt("PraiseCount");
+          // The double is narrowed to float, so some precision may be lost.
+          favorite = (float) resultObject.optDouble("Fav");
+          highPraiseRate = resultObject.optString("HighPraiseRate");
+          avgVelocity = resultObject.optString("AvgVelocity");
+          // Comments are only parsed when CommentCount is positive; otherwise getComments returns
+          // null.
+          if (commentCount > 0) {
+            final String commentListStr = resultObject.optString("CommentList");
+            final com.a.a.k serializer = new com.a.a.k();
+            comments = serializer.a(commentListStr, new CommentListToken(this).getType());
+          }
+          repealRate = resultObject.optString("RepealRate");
+          repealCompareRate = resultObject.optString("RepealCompareRate");
+          rejectRate = resultObject.optString("RejectRate");
+          rejectCompareRate = resultObject.optString("RejectCompareRate");
+        } catch (final JSONException e) {
+          e.printStackTrace();
+        }
+      }
+    }
+  }
+
+  public ArrayList<Comment> getComments() {
+    return comments;
+  }
+
+  public int getCommentCount() {
+    return commentCount;
+  }
+
+  public int getPraiseCount() {
+    return praiseCount;
+  }
+
+  public float getFavorite() {
+    return favorite;
+  }
+
+  public String getRepealRate() {
+	  // An empty value or the text "null" from optString becomes "0%", and the field is
+	  // overwritten so later calls return the default.
+	  if (b.a.a.a.c.c(repealRate) || b.a.a.a.c.b("null", repealRate)) {
+		  repealRate = "0%";
+	  }
+	  return repealRate;
+  }
+
+  public String getRepealCompareRate() {
+	  if (b.a.a.a.c.c(repealCompareRate) || b.a.a.a.c.b("null", repealCompareRate)) {
+		  repealCompareRate = "0%";
+	  }
+	  return repealCompareRate;
+  }
+
+  public String getRejectRate() {
+	  if (b.a.a.a.c.c(rejectRate) || b.a.a.a.c.b("null", rejectRate)) {
+		  rejectRate = "0%";
+	  }
+	  return rejectRate;
+  }
+
+  public String getRejectCompareRate() {
+	  if (b.a.a.a.c.c(rejectCompareRate) || b.a.a.a.c.b("null", rejectCompareRate)) {
+		  rejectCompareRate = "0%";
+	  }
+	  return rejectCompareRate;
+  }
+
+  public String getHighPraiseRate() {
+	  if (b.a.a.a.c.c(highPraiseRate) || b.a.a.a.c.b("null", highPraiseRate)) {
+		  highPraiseRate = "0%";
+	  }
+	  return highPraiseRate;
+  }
+
+  public String getAvgVelocity() {
+	  if (b.a.a.a.c.c(avgVelocity) || b.a.a.a.c.b("null", avgVelocity)) {
+		  // Unlike the rate getters, the default here has no percent sign.
+		  avgVelocity = "0";
+	  }
+	  return avgVelocity;
+  }
+  
+}

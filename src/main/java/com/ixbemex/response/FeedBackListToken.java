@@ -1,0 +1,17 @@
+package com.ixbemex.response;
+
+import com.ixbemex.entity.FeedBackPojo;
+
+import java.util.ArrayList;
+
+/**
+ * Type token that keeps the generic FeedBackPojo list type for deserializing.
+ */
+class FeedBackListToken extends com.a.a.c.a_2<ArrayList<FeedBackPojo>> {
+
+	final FeedBackResponse owner;
+
+	FeedBackListToken(final FeedBackResponse owner) {
+		this.owner = owner;
+	}
+}

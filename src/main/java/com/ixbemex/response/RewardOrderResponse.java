@@ -1,0 +1,31 @@
+package com.ixbemex.response;
+
+import com.ixbemex.entity.RewardOrderEntity;
+import com.ixbemex.http.HttpResponse2;
+
+import java.util.ArrayList;
+
+import com.a.a.k;
+
+/**
+ * Decodes the whole result as a list of reward orders.
+ */
+public class RewardOrderResponse extends HttpResponse2 {
+    private ArrayList<RewardOrderEntity> rewardOrders;
+
+    public RewardOrderResponse(com.b.a.c.e<String> response) {
+        super(response);
+        if (success && result != null) {
+            try {
+                k jsonSerializer = new k();
+                rewardOrders = jsonSerializer.a(result, new RewardOrderTypeToken().getType());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public ArrayList<RewardOrderEntity> getRewardOrders() {
+        return rewardOrders;
+    }
+}

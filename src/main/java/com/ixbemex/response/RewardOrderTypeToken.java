@@ -1,0 +1,13 @@
+package com.ixbemex.response;
+
+import com.ixbemex.entity.RewardOrderEntity;
+
+import java.util.ArrayList;
+
+import com.a.a.c.a_2;
+
+/**
+ * Carries the generic list type for the decoder.
+ */
+class RewardOrderTypeToken extends a_2<ArrayList<RewardOrderEntity>> {
+}

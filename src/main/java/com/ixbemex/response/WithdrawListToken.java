@@ -1,0 +1,17 @@
+package com.ixbemex.response;
+
+import com.ixbemex.pojo.Withdraw;
+
+import java.util.ArrayList;
+
+/**
+ * Anonymous-style subclass so getType() can carry the full generic list type for deserializing the
+ * withdraw list.
+ */
+class WithdrawListToken extends com.a.a.c.a_2<ArrayList<Withdraw>> {
+	final WithdrawListResponse owner;
+
+	WithdrawListToken(final WithdrawListResponse owner) {
+		this.owner = owner;
+	}
+}

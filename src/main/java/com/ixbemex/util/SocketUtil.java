@@ -1,0 +1,135 @@
+package com.ixbemex.util;
+
+import b.a.a.a.a_2;
+
+import com.ixbemex.pojo.SocketResponse;
+
+import java.util.ArrayList;
+
+/**
+ * Socket操作相关工具类
+ */
+public class SocketUtil {
+
+	private static final String TAG = "AdjSocket";
+
+	/**
+	 * 缓存上一个数据包中的未读取完的字节
+	 */
+	public static byte[] lastDataBuffer;
+
+	/**
+	 * 构造带长度前缀的Socket数据包
+	 * @param msg 需要发送的文本内容
+	 * @param messageId 消息ID
+	 */
+	public static byte[] buildPackageData(String msg, byte messageId) {
+		byte[] c = new byte[] {};
+		try {
+			byte[] result = msg.getBytes("UTF-8");
+			int length = result.length;
+			byte[] b = new byte[] {};
+			c = a_2.a(c, ByteUtil.int2ByteArray(length));
+			c = a_2.a(c, result);
+			c = a_2.a(c, b);
+			byte[] m = a_2.a(c, 6, 6 + length);
+			String destination = new String(m);
+			Logging.info(TAG, "adj--socket send message : " + destination.trim());
+		} catch (Exception e) {
+			e.printStackTrace();
+			c = new byte[] {};
+		}
+		return c;
+	}
+
+	public static SocketResponse parsePackage(byte[] result) {
+		SocketResponse response = null;
+		if (result.length >= 6) {
+			// 取出头字节
+			byte flag = result[0];
+			byte header = result[1];
+			byte[] bodyLengthByte = a_2.a(result, 2, 6);
+			// 取出内容长度
+			int bodyLength = ByteUtil.byteArray2Int(bodyLengthByte);
+			if (bodyLength < 0) {
+				return null;
+			}
+			bodyLength = Math.min(bodyLength, result.length - 6);
+			byte[] bodyByte = a_2.a(result, 6, 6 + bodyLength);
+			String msg = new String(bodyByte).trim();
+			Logging.info(TAG, "adj--socket receive message : " + msg);
+			response = new SocketResponse(header, msg);
+		}
+		return response;
+	}
+	
+	/**
+	 * 解析byte数组，一个byte数组中可能包含多个socket数据包。
+	 * 包头6个字节，包尾2个字节。
+	 * 
+	 * @param _dataBuffer
+	 * @return ArrayList<SocketResponse>返回解析得到的SocketResponse集合
+	 */
+	public static ArrayList<SocketResponse> parsePackageData(byte[] _dataBuffer) {
+		int dataLength = _dataBuffer.length;
+		System.out.println("wxn------length="+dataLength);
+		byte cs[] = _dataBuffer;
+		// 结果集
+		ArrayList<SocketResponse> responses = new ArrayList<SocketResponse>();
+		while (dataLength > 6) {
+			if (cs[0] == (byte) 0xff) {
+				lastDataBuffer = null;// 以包头标识开始，清空缓存
+			}else {
+				if (lastDataBuffer == null || lastDataBuffer.length < 0) {
+					break;
+				}
+				dataLength += lastDataBuffer.length;
+				cs = a_2.a(lastDataBuffer, cs);
+				lastDataBuffer = null;
+			}
+			// 头字节
+			byte flag = cs[1];
+			int bodyLength = ByteUtil.byteArray2Int(a_2.a(cs, 2, 6));
+			if (bodyLength < 0) {
+				lastDataBuffer = null;
+				break;
+			}
+			if (6L + bodyLength + 2 > dataLength) {//数据包不完整
+				lastDataBuffer = a_2.a(cs,0,dataLength);//缓存上一个数据包不完整情况下不完整字节
+				break;
+			}
+			byte bs[] = a_2.a(cs,6, 6 + bodyLength);
+			String msg = new String(bs).trim();
+			Logging.info("AdjSocket", "adj--socket receive message : " + msg);
+			responses.add(new SocketResponse(flag, msg));
+			int pos = 6 + bodyLength + 2;
+			if (pos < dataLength) {
+				cs = a_2.a(cs,pos, dataLength);
+			}
+			dataLength = dataLength - 6 - bodyLength - 2;
+		}
+		return responses;
+	}
+
+	public static SocketResponse parsePackageData_bak(byte[] result){
+		SocketResponse response = null;
+		if (result.length >= 6) {
+			// 取出头字节
+			byte flag = result[0];
+			byte header = result[1];
+			byte[] bodyLengthByte = a_2.a(result, 2, 6);
+			// 取出内容长度
+			int bodyLength = ByteUtil.byteArray2Int(bodyLengthByte);
+			if (bodyLength < 0) {
+				return null;
+			}
+			bodyLength = Math.min(bodyLength, result.length - 6);
+			byte[] bodyByte = a_2.a(result, 6, 6 + bodyLength);
+			String msg = new String(bodyByte).trim();
+			Logging.info(TAG, "adj--socket receive message : " + msg);
+			response = new SocketResponse(header, msg);
+		}
+		return response;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.ixbemex.web.response;
+
+import b.a.a.a.c;
+import com.ixbemex.util.Logging;
+
+/**
+ * Only logs the raw response when the call succeeded with non-empty content.
+ */
+public class LocationResponse extends BaseResponse {
+
+	public LocationResponse(String response) {
+		String content = parseResponse(response);
+		if (isSuccess() && c.d(content)) {
+			Logging.info("LocationResponse", "adj--sj--post--location--response:" + response);
+		}
+	}
+}

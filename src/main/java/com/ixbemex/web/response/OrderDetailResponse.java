@@ -1,0 +1,25 @@
+package com.ixbemex.web.response;
+
+import b.a.a.a.c;
+import com.google.gson.Gson;
+import com.ixbemex.util.OrderDetailUtil;
+
+/**
+ * Maps the response content onto OrderDetailUtil.
+ */
+public class OrderDetailResponse extends BaseResponse {
+
+	private OrderDetailUtil orderDetail;
+
+	public OrderDetailResponse(String response) {
+		String content = parseResponse(response);
+		if (isSuccess() && c.d(content)) {
+			Gson gson = new Gson();
+			orderDetail = gson.fromJson(content, OrderDetailUtil.class);
+		}
+	}
+
+	public OrderDetailUtil getOrderDetail() {
+		return orderDetail;
+	}
+}

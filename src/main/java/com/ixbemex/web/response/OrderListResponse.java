@@ -1,0 +1,21 @@
+package com.ixbemex.web.response;
+
+import b.a.a.a.c;
+import com.google.gson.Gson;
+import com.ixbemex.util.OrderListUtil;
+
+/**
+ * Maps the response content onto OrderListUtil.
+ */
+public class OrderListResponse extends BaseResponse {
+
+	private OrderListUtil orderList;
+
+	public OrderListResponse(String response) {
+		String content = parseResponse(response);
+		if (isSuccess() && c.d(content)) {
+			Gson gson = new Gson();
+			orderList = gson.fromJson(content, OrderListUtil.class);
+		}
+	}
+}

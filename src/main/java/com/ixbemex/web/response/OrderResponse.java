@@ -1,0 +1,23 @@
+package com.ixbemex.web.response;
+
+import b.a.a.a.c;
+import com.google.gson.Gson;
+import com.ixbemex.entity.OrderInfo;
+import com.ixbemex.util.LogUtil;
+
+/**
+ * Logs the raw response and maps the content onto OrderInfo.
+ */
+public class OrderResponse extends BaseResponse {
+
+	private OrderInfo orderInfo;
+
+	public OrderResponse(String response) {
+		LogUtil.writeResponse(response);
+		String content = parseResponse(response);
+		if (isSuccess() && c.d(content)) {
+			Gson gson = new Gson();
+			orderInfo = gson.fromJson(content, OrderInfo.class);
+		}
+	}
+}
