@@ -10,9 +10,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.k;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
@@ -24,15 +24,15 @@ import com.ixbemex.common.ToastHelper;
 import com.ixbemex.entity.Config;
 import com.ixbemex.entity.Member;
 import com.ixbemex.entity.StatePojo;
-import com.ixbemex.http.ApiResponse;
+import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.http.BaseRequestCallback;
 import com.ixbemex.http.HttpRequestParams;
 import com.ixbemex.http.RequestParamUtil;
 import com.ixbemex.http.RestHttpClient;
 import com.ixbemex.util.UploadUtil;
 import com.ixbemex.view.SettingItemView;
-import com.f.b.f_2;
-import b.a.a.a.c;
+import com.analytics.tracker.EventTracker;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Account and settings screen. It needs a logged-in member and closes itself in onCreate
@@ -82,9 +82,9 @@ public class AdjAccountCenterActivity extends AdjBaseActivity implements
 		String url = ApiUrls.STATE_URL;
 		StatePojo statePojo = new StatePojo(
 				loginMember.getJobNumber(), state);
-		String body = new k().a(statePojo);
+		String body = new Gson().toJson(statePojo);
 
-		HttpRequestParams params = RequestParamUtil.buildJsonEntity(body);
+		HttpRequestParams params = RequestParamUtil.buildSafeParams(body);
 		RestHttpClient.postAsync(url, params,
 				new BaseRequestCallback<String>() {
 
@@ -94,21 +94,21 @@ public class AdjAccountCenterActivity extends AdjBaseActivity implements
 					}
 
 					@Override
-					public void onFailure(b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
 						processError(TAG, error, msg);
 					}
 
 					@Override
-					public void onSuccess(e<String> result) {
+					public void onSuccess(ResponseInfo<String> result) {
 						super.onSuccess(result);
 						dismissProgressDialog();
-						ApiResponse response = new ApiResponse(result);
+						HttpResponse2 response = new HttpResponse2(result);
 						if (response.isSuccess()) {
 							AdjApplication.setOnline(false);
 							// Any state other than "OFF" gets the unbind wording.
-							ToastHelper.showToast(c.a(state, "OFF") ? "已退出"
+							ToastHelper.showToast(StringUtils.equals(state, "OFF") ? "已退出"
 									: "已解除绑定");
 							stopAdjService();
 							NotificationHelper.cancelNotification();
@@ -120,7 +120,7 @@ public class AdjAccountCenterActivity extends AdjBaseActivity implements
 							setResult(RESULT_OK);
 							finish();
 						} else {
-							ToastHelper.showToast(c.a(state, "OFF") ? "退出失败"
+							ToastHelper.showToast(StringUtils.equals(state, "OFF") ? "退出失败"
 									: "解除绑定失败");
 						}
 					}
@@ -176,23 +176,23 @@ public class AdjAccountCenterActivity extends AdjBaseActivity implements
 					AdjMyatgActivity.class));
 			break;
 		case R.id.duizhangdan_item:
-			f_2.a(AdjAccountCenterActivity.this, "duizhangdan");
+			EventTracker.onEvent(AdjAccountCenterActivity.this, "duizhangdan");
 			startActivity(new Intent(AdjAccountCenterActivity.this,
 					AdjMonthStatisticActivity.class));
 			break;
 		case R.id.recharge_item:
-			f_2.a(AdjAccountCenterActivity.this, "accountchongzhi");
+			EventTracker.onEvent(AdjAccountCenterActivity.this, "accountchongzhi");
 			startActivity(new Intent(AdjAccountCenterActivity.this,
 					AdjAlipayActivity.class));
 			break;
 		// Reachable only when setupView made the feedback item visible.
 		case R.id.feedback_item:
-			f_2.a(AdjAccountCenterActivity.this, "jianyi");
+			EventTracker.onEvent(AdjAccountCenterActivity.this, "jianyi");
 			startActivity(new Intent(AdjAccountCenterActivity.this,
 					AdjFeedBackListActivity.class));
 			break;
 		case R.id.offline_item:
-			f_2.a(AdjAccountCenterActivity.this, "mapdownload");
+			EventTracker.onEvent(AdjAccountCenterActivity.this, "mapdownload");
 			startActivity(new Intent(AdjAccountCenterActivity.this,
 					OfflineMapActivity.class));
 			break;
@@ -203,14 +203,14 @@ public class AdjAccountCenterActivity extends AdjBaseActivity implements
 			NetworkUtil.openApnSettings();
 			break;
 		case R.id.business_order_item:
-			f_2.a(AdjAccountCenterActivity.this, "jieshangwudan");
+			EventTracker.onEvent(AdjAccountCenterActivity.this, "jieshangwudan");
 			startActivityForResult(new Intent(
 					AdjAccountCenterActivity.this,
 					AdjBusinessOrderSettingActivity.class),
 					REQUEST_CODE_BUSINESS_ORDER);
 			break;
 		case R.id.unbind_item:
-			f_2.a(AdjAccountCenterActivity.this, "gaichuanhao");
+			EventTracker.onEvent(AdjAccountCenterActivity.this, "gaichuanhao");
 			startActivityForResult(new Intent(
 					AdjAccountCenterActivity.this,
 					AdjCheckPasswordActivity.class),
@@ -242,7 +242,7 @@ public class AdjAccountCenterActivity extends AdjBaseActivity implements
 			// ACTION_CALL dials without confirmation and needs the CALL_PHONE permission. The call
 			// is made only when the number string passes the check.
 			String phoneNumber = getString(R.string.sjhottel);
-			if (c.d(phoneNumber)) {
+			if (StringUtils.isNotEmpty(phoneNumber)) {
 				Intent callIntent = new Intent();
 				callIntent.setAction(Intent.ACTION_CALL);
 				callIntent.setData(Uri.parse(String.format("tel:%s",

@@ -16,11 +16,11 @@ import com.ixbemex.http.RestHttpClient;
 import com.ixbemex.response.ActivityIncomeResponse;
 import com.ixbemex.util.Logging;
 import com.ixbemex.view.CustomListView;
-import com.f.b.f_2;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.analytics.tracker.EventTracker;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class AdjActivityIncomeActivity extends AdjBaseActivity {
             }
 
             @Override
-            public void onFailure(b_2 error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
                 mList.finishLoading(true);
@@ -88,13 +88,13 @@ public class AdjActivityIncomeActivity extends AdjBaseActivity {
             }
 
             @Override
-            public void onSuccess(e httpResponse2) {
+            public void onSuccess(ResponseInfo httpResponse2) {
                 dismissProgressDialog();
                 mList.finishLoading(true);
                 ActivityIncomeResponse response = new ActivityIncomeResponse(httpResponse2);
                 if (response.isSuccess()) {
                     int count = response.getCount();
-                    if (!c.c(response.getHeadTitle())) {
+                    if (!StringUtils.isEmpty(response.getHeadTitle())) {
                         mTxtNotification.setVisibility(View.VISIBLE);
                         mTxtNotification.setText(response.getHeadTitle());
                     }
@@ -110,7 +110,7 @@ public class AdjActivityIncomeActivity extends AdjBaseActivity {
                     mList.setLoadMoreEnable(mAdapter.getCount() < count);
                 } else {
                     Logging.error(TAG, "no unread ");
-                    String errorMsg = c.d(response.getErrorMsg()) ? response.getErrorMsg() : "获取数据失败";
+                    String errorMsg = StringUtils.isNotEmpty(response.getErrorMsg()) ? response.getErrorMsg() : "获取数据失败";
                     ToastHelper.showToast(errorMsg);
                 }
             }
@@ -156,7 +156,7 @@ public class AdjActivityIncomeActivity extends AdjBaseActivity {
             setListener();
             initDate();
             // The f_2.a call is only reached once a logged-in member is present.
-            f_2.a(this, "huodongmoney");
+            EventTracker.onEvent(this, "huodongmoney");
         }
     }
 

@@ -15,7 +15,7 @@ import com.ixbemex.common.ToastHelper;
 import com.ixbemex.entity.Member;
 import com.ixbemex.entity.ParamEntity;
 import com.ixbemex.http.BaseRequestCallback;
-import com.ixbemex.http.BaseResponse;
+import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.http.HttpRequestParams;
 import com.ixbemex.http.RequestParamUtil;
 import com.ixbemex.http.RestHttpClient;
@@ -24,9 +24,9 @@ import com.ixbemex.pay.AliPayTask;
 import com.ixbemex.textwatcher.ThreeDecimalTextWatcher;
 import com.ixbemex.util.Logging;
 import com.ixbemex.util.NumberUtil;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
-import b.a.a.a.c;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 
@@ -67,14 +67,14 @@ public class AdjAlipayActivity extends AdjBaseActivity implements
             }
 
             @Override
-            public void onFailure(b_2 httpError, String s) {
+            public void onFailure(HttpException httpError, String s) {
                 super.onFailure(httpError, s);
                 dismissProgressDialog();
                 processError(TAG,httpError,s);
             }
 
             @Override
-            public void onSuccess(e<String> httpResponse2) {
+            public void onSuccess(ResponseInfo<String> httpResponse2) {
                 super.onSuccess(httpResponse2);
                 dismissProgressDialog();
                 TwoPartResponse response = new TwoPartResponse(httpResponse2);
@@ -116,17 +116,17 @@ public class AdjAlipayActivity extends AdjBaseActivity implements
             }
 
             @Override
-            public void onFailure(b_2 httpError, String s) {
+            public void onFailure(HttpException httpError, String s) {
                 super.onFailure(httpError, s);
                 dismissProgressDialog();
                 processError(TAG,httpError,s);
             }
 
             @Override
-            public void onSuccess(e<String> httpResponse2) {
+            public void onSuccess(ResponseInfo<String> httpResponse2) {
                 super.onSuccess(httpResponse2);
                 dismissProgressDialog();
-                BaseResponse response = new BaseResponse(httpResponse2);
+                HttpResponse2 response = new HttpResponse2(httpResponse2);
                 if (response.isSuccess()) {
                     try {
                         JSONObject data = new JSONObject(response.getResult());
@@ -138,7 +138,7 @@ public class AdjAlipayActivity extends AdjBaseActivity implements
                             bannerView.setVisibility(View.VISIBLE);
                             // Opens the web view only when skipUrl passes the c.d check and the
                             // call came from a banner tap.
-                            if (c.d(skipUrl) && isRecharge) {
+                            if (StringUtils.isNotEmpty(skipUrl) && isRecharge) {
                                 Intent intent = new Intent(AdjAlipayActivity.this, AdjWebViewActivity.class);
                                 intent.putExtra("web_view_type", 14);
                                 intent.putExtra("url", skipUrl);
@@ -181,7 +181,7 @@ public class AdjAlipayActivity extends AdjBaseActivity implements
                     return;
                 } else {
                     String str = pay_money_et.getText().toString();
-                    if (c.d(str)) {
+                    if (StringUtils.isNotEmpty(str)) {
                         // Text that NumberUtil cannot parse becomes 0, which the 300 minimum then
                         // rejects.
                         float money = NumberUtil.createFloat(str,0);

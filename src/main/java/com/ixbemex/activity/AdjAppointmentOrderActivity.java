@@ -17,9 +17,9 @@ import com.ixbemex.application.AdjApplication;
 import com.ixbemex.common.ToastHelper;
 import com.ixbemex.entity.AppointmentOrderEntity;
 import com.ixbemex.fragment.AdjAppointmentOrderFragment;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 
@@ -50,7 +50,7 @@ public class AdjAppointmentOrderActivity extends FragmentActivity {
                 final String action = intent.getAction();
                 // Only the appointment-warn action is handled; a missing or wrong-typed extra is
                 // ignored, and any exception is caught so the broadcast cannot crash the activity.
-                if (c.a("com.ixbemex.ACTION_APPOINTMENT_WARN", action)) {
+                if (StringUtils.equals("com.ixbemex.ACTION_APPOINTMENT_WARN", action)) {
                     Serializable serializable = intent.getSerializableExtra("AppointmentOrder");
                     if (serializable != null && serializable instanceof AppointmentOrderEntity) {
                         onNewAppointmentOrder((AppointmentOrderEntity) serializable);
@@ -99,7 +99,7 @@ public class AdjAppointmentOrderActivity extends FragmentActivity {
         bundle.putInt("position", index);
         switch (index) {
             case 1:
-                f_2.a(this, "order_newOrder");
+                EventTracker.onEvent(this, "order_newOrder");
                 // Calling check fires the checked-change listener, which calls setTabSelection
                 // again for the same tab; the second pass finds the fragment already created and
                 // just shows it.
@@ -113,7 +113,7 @@ public class AdjAppointmentOrderActivity extends FragmentActivity {
                 }
                 break;
             case 2:
-                f_2.a(this, "order_nearbyOrder");
+                EventTracker.onEvent(this, "order_nearbyOrder");
                 radioGroup.check(R.id.appointment_order_near);
                 if (appointmentOrderNearFragment == null) {
                     appointmentOrderNearFragment = new AdjAppointmentOrderFragment();
@@ -124,7 +124,7 @@ public class AdjAppointmentOrderActivity extends FragmentActivity {
                 }
                 break;
             case 3:
-                f_2.a(this, "order_myOrder");
+                EventTracker.onEvent(this, "order_myOrder");
                 radioGroup.check(R.id.appointment_order_my);
                 if (appointmentOrderMyFragment == null) {
                     appointmentOrderMyFragment = new AdjAppointmentOrderFragment();

@@ -29,10 +29,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
@@ -48,7 +48,7 @@ import com.ixbemex.entity.Member;
 import com.ixbemex.entity.VersionPojo;
 import com.ixbemex.hotarea.UpdateManager;
 import com.ixbemex.http.BaseRequestCallback;
-import com.ixbemex.http.BaseResponse;
+import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.http.HttpRequestParams;
 import com.ixbemex.http.RequestParamUtil;
 import com.ixbemex.http.RestHttpClient;
@@ -253,7 +253,7 @@ public class AdjBaseActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure(b_2 error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         dismissProgressDialog();
                         processError(TAG, error, msg);
@@ -263,7 +263,7 @@ public class AdjBaseActivity extends Activity {
                     }
 
                     @Override
-                    public void onSuccess(e<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         super.onSuccess(response);
                         dismissProgressDialog();
 
@@ -367,7 +367,7 @@ public class AdjBaseActivity extends Activity {
         } else if (ApiUrls.environmentType == EnvironmentType.TEST) {
             suffix = " (测试版)";
         }
-        return c.b(String.format("%s%s", AdjApplication.versionName, suffix));
+        return StringUtils.trimToEmpty(String.format("%s%s", AdjApplication.versionName, suffix));
     }
 
     /**
@@ -393,7 +393,7 @@ public class AdjBaseActivity extends Activity {
     }
     
     protected void call(String phone) {
-        if (c.d(phone)) {
+        if (StringUtils.isNotEmpty(phone)) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
             intent.setData(Uri.parse(String.format("tel:%s", phone)));
@@ -574,7 +574,7 @@ public class AdjBaseActivity extends Activity {
     }
 
     protected void sendShortMessage(String content, String phone) throws Exception {
-        if (c.d(content) && c.d(phone)) {
+        if (StringUtils.isNotEmpty(content) && StringUtils.isNotEmpty(phone)) {
             SmsManager smsManager = SmsManager.getDefault();
             // 如果字数超过70，需要分开发送
             if (content.length() > 70) {
@@ -715,7 +715,7 @@ public class AdjBaseActivity extends Activity {
                 // The static flag tells the map screen to refresh the next time it is shown.
                 AdjMainMapActivity.isNeedUpdateMap = true;
 
-                DialogFactory.showAlertDialog(this, "余额不足", String.format("您的总余额不足%s元，无法上线，请先充值！", 200),
+                DialogFactory.createDialog(this, "余额不足", String.format("您的总余额不足%s元，无法上线，请先充值！", 200),
                         "确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -741,13 +741,13 @@ public class AdjBaseActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure(b_2 error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         processError(TAG, error, msg);
                     }
 
                     @Override
-                    public void onSuccess(e<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         super.onSuccess(response);
                         AmountInfoResponse amountInfoResponse = new AmountInfoResponse(response);
                         AmountInfo amountInfo = amountInfoResponse.getAmountInfo();
@@ -789,18 +789,18 @@ public class AdjBaseActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure(b_2 error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         dismissProgressDialog();
                         processError(TAG, error, msg);
                     }
 
                     @Override
-                    public void onSuccess(e<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         super.onSuccess(response);
                         dismissProgressDialog();
 
-                        BaseResponse rp = new BaseResponse(response);
+                        HttpResponse2 rp = new HttpResponse2(response);
                         if (rp.isSuccess()) {
 						ToastHelper.showToast("操作已成功");
 						// The local config is updated only after the server confirms, so a failed
@@ -809,7 +809,7 @@ public class AdjBaseActivity extends Activity {
 						config.setReceiveOrder(receiveOrder);
 						AdjApplication.getInstance().setConfig(config);
                         } else {
-						ToastHelper.showToast(c.c(rp
+						ToastHelper.showToast(StringUtils.isEmpty(rp
 								.getErrorMsg()) ? "操作失败" : rp.getErrorMsg());
 					}
 				}

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.k;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.HotAreaActivityAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -64,11 +64,11 @@ public class AdjBusinessCircleDetailActivity extends AdjBaseActivity implements 
      */
     final boolean checkCanJoinActivity() {
         // Assumes latLng is set, which initDate does only when the circle has a HotAreaEntity.
-        if (com.ixbemex.application.AdjApplication.currentLongitude > 0 && com.ixbemex.application.AdjApplication.currentLatitude > 0 &&
+        if (com.ixbemex.application.AdjApplication.longitude > 0 && com.ixbemex.application.AdjApplication.latitude > 0 &&
                 latLng.getLatitude() > 0 && latLng.getLongitude() > 0) {
             double distance = LocationUtils.calculateSphericalDistance(
-                    AdjApplication.currentLongitude,
-                    AdjApplication.currentLatitude, latLng.getLatitude(),
+                    AdjApplication.longitude,
+                    AdjApplication.latitude, latLng.getLatitude(),
                     latLng.getLongitude());
             // A NaN from the distance calculation counts as "not near", not as a match.
             if (!Double.isNaN(distance) && distance < 20) {
@@ -205,14 +205,14 @@ public class AdjBusinessCircleDetailActivity extends AdjBaseActivity implements 
                     }
 
                     @Override
-                    public void onFailure(b_2 error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         dismissProgressDialog();
                         processError(TAG, error, msg);
                     }
 
                     @Override
-                    public void onSuccess(e<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         super.onSuccess(response);
                         dismissProgressDialog();
                         BusinessCircleResponse hotAreaResponse = new BusinessCircleResponse(
@@ -260,14 +260,14 @@ public class AdjBusinessCircleDetailActivity extends AdjBaseActivity implements 
                     }
 
                     @Override
-                    public void onFailure(b_2 error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         dismissProgressDialog();
                         processError(TAG, error, msg);
                     }
 
                     @Override
-                    public void onSuccess(e<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         super.onSuccess(response);
                         dismissProgressDialog();
                         com.ixbemex.http.HttpResponse2 response2 = new com.ixbemex.http.HttpResponse2(
@@ -283,9 +283,9 @@ public class AdjBusinessCircleDetailActivity extends AdjBaseActivity implements 
                             isNeedRefresh = true;
                             ToastHelper.showToast("参加活动成功");
 
-                            k serializer = new k();
+                            Gson serializer = new Gson();
                             HotLeaveInfoEntity entity = serializer
-                                    .a(response2.getResult(),
+                                    .fromJson(response2.getResult(),
                                             HotLeaveInfoEntity.class);
                             // The parsed leave info is tied to the area and handed to
                             // HotAreaManager.saveActivityLeaveInfo.

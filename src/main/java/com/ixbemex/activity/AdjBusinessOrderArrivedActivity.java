@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
@@ -34,7 +34,7 @@ import com.ixbemex.util.Logging;
 import com.ixbemex.util.Utils;
 import com.ixbemex.util.ValidateUtil;
 import com.ixbemex.view.NavigationView;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 
 import java.util.HashMap;
 
@@ -112,7 +112,7 @@ public class AdjBusinessOrderArrivedActivity extends AdjOrderBaseActivity implem
     private void searchLatLng(final String address) {
         // No query is sent without both an address and a city, because the geocode query needs the
         // city.
-        if (c.c(address) || c.c(AdjApplication.cityName)) {
+        if (StringUtils.isEmpty(address) || StringUtils.isEmpty(AdjApplication.cityName)) {
             return;
         }
         GeocodeQuery query = new GeocodeQuery(address, AdjApplication.cityName);
@@ -137,10 +137,10 @@ public class AdjBusinessOrderArrivedActivity extends AdjOrderBaseActivity implem
                     // The first geocode match is kept. It fills the begin point when the searched
                     // text equals the order's address, and the end point when it equals the end
                     // address. Any other text changes nothing.
-                    if (c.b(address, orderInfo.getAddress())) {
+                    if (StringUtils.equalsIgnoreCase(address, orderInfo.getAddress())) {
                         orderInfo.setBeginLat(latLonPoint.getLatitude());
                         orderInfo.setBeginLng(latLonPoint.getLongitude());
-                    } else if (c.b(address, orderInfo.getEndAddress())) {
+                    } else if (StringUtils.equalsIgnoreCase(address, orderInfo.getEndAddress())) {
                         orderInfo.setEndLat(latLonPoint.getLatitude());
                         orderInfo.setEndLng(latLonPoint.getLongitude());
                     }
@@ -230,7 +230,7 @@ public class AdjBusinessOrderArrivedActivity extends AdjOrderBaseActivity implem
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						f_2.a(
+						EventTracker.onEvent(
 								AdjBusinessOrderArrivedActivity.this,
 								"order_shangwuGaipai");
 						postCancelAppointmentOrder(orderInfo.getOrderId());
@@ -246,7 +246,7 @@ public class AdjBusinessOrderArrivedActivity extends AdjOrderBaseActivity implem
 		if (mLastLocation != null) {
 			orderInfo.setBeginLng(mLastLocation.getLongitude());
 			orderInfo.setBeginLat(mLastLocation.getLatitude());
-			orderInfo.setBeginAddress(AdjApplication.currentAddress);
+			orderInfo.setBeginAddress(AdjApplication.address);
 		}
 		orderInfo.setBeginTime(DateUtil.format(System.currentTimeMillis(),
 				"yyyy-MM-dd HH:mm"));
@@ -256,9 +256,9 @@ public class AdjBusinessOrderArrivedActivity extends AdjOrderBaseActivity implem
 		params.put("OrderId", orderInfo.getOrderId());
 		params.put(
 				"BeginLat",
-				String.valueOf(AdjApplication.currentLatForSetting));
+				String.valueOf(AdjApplication.latitude));
 		params.put("BeginLng",
-				String.valueOf(AdjApplication.currentLngForSetting));
+				String.valueOf(AdjApplication.longitude));
 		params.put("Status", "10");
 		params.put("action", "startBussinessDrive");
 		postOrderData(params);
@@ -295,7 +295,7 @@ public class AdjBusinessOrderArrivedActivity extends AdjOrderBaseActivity implem
             carNumberZhen.setLayoutParams(parmar);
             carNumberZhen.addTextChangedListener(new TwoDecimalTextWatcher(8));
             String carNumber = orderInfo.getCarNumber();
-            if (c.d(carNumber)) {
+            if (StringUtils.isNotEmpty(carNumber)) {
                 carNumberZhen.setText(carNumber);
                 // The cursor position is capped at 8, the same length passed to the text watcher.
                 carNumberZhen.setSelection(Math.min(carNumber.length(), 8));
@@ -308,7 +308,7 @@ public class AdjBusinessOrderArrivedActivity extends AdjOrderBaseActivity implem
             parmar.gravity = Gravity.CENTER_HORIZONTAL;
             carTypeEdit.setLayoutParams(parmar);
             String carType = orderInfo.getCarType();
-            if (c.d(carType)) {
+            if (StringUtils.isNotEmpty(carType)) {
                 carTypeEdit.setText(carType);
             }
 
@@ -325,7 +325,7 @@ public class AdjBusinessOrderArrivedActivity extends AdjOrderBaseActivity implem
 
                     // Each failed check returns before dialog.cancel(), so the entered car number
                     // and type are written to the order only after all three checks pass.
-                    if (c.c(number)) {
+                    if (StringUtils.isEmpty(number)) {
                         ToastHelper.showToast("请输入车牌号");
                         return;
                     }
@@ -334,7 +334,7 @@ public class AdjBusinessOrderArrivedActivity extends AdjOrderBaseActivity implem
                         ToastHelper.showToast("请输入正确的车牌号");
                         return;
                     }
-                    if (c.c(carType)) {
+                    if (StringUtils.isEmpty(carType)) {
                         ToastHelper.showToast("请输入车型号");
                         return;
                     }

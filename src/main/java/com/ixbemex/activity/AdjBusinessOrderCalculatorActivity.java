@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import common.lang.text.util.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 import com.google.gson.Gson;
 import com.ixbemex.R;
@@ -139,20 +139,20 @@ public class AdjBusinessOrderCalculatorActivity extends AdjOrderBaseActivity imp
 		map.put("Ucode", loginMember.getJobNumber());
 		map.put("OrderId", orderInfo.getOrderId());
 		map.put("EndAddress",
-				StringHelper.isEmpty(AdjApplication.endAddress) ? ""
-						: AdjApplication.endAddress);
+				StringUtils.isEmpty(AdjApplication.address) ? ""
+						: AdjApplication.address);
 		// End coordinates come from the application-wide fields, not from the order, so they
 		// reflect whatever was stored there last.
-		map.put("EndLat", String.valueOf(AdjApplication.endLat));
-		map.put("EndLng", String.valueOf(AdjApplication.endLng));
+		map.put("EndLat", String.valueOf(AdjApplication.latitude));
+		map.put("EndLng", String.valueOf(AdjApplication.longitude));
 		// OperMoney is the order's constant money, not the driver's fixed money shown on screen.
 		map.put("OperMoney", String.valueOf(orderInfo.getConstantMoney()));
 		map.put("Status", "12");
 		map.put("CarCode",
-				StringHelper.isEmpty(orderInfo.getCarNumber()) ? "" : orderInfo
+				StringUtils.isEmpty(orderInfo.getCarNumber()) ? "" : orderInfo
 						.getCarNumber());
 		map.put("CarType",
-				StringHelper.isEmpty(orderInfo.getCarType()) ? "" : orderInfo
+				StringUtils.isEmpty(orderInfo.getCarType()) ? "" : orderInfo
 						.getCarType());
 		map.put("action", "declarationBusinessOrder");
 
@@ -199,7 +199,7 @@ public class AdjBusinessOrderCalculatorActivity extends AdjOrderBaseActivity imp
 			if (order.getStatus() == 12) {// 报单状态
 				// A VIP balance failure keeps the screen open and updates the order's VIP money
 				// from the response so the amount can be retried.
-				if (StringHelper.containsMessage("VIP余额不够", order.getError())) {
+				if (StringUtils.equalsIgnoreCase("VIP余额不够", order.getError())) {
 					ToastHelper.showToast("VIP余额不足");
 					orderInfo.setVipMoney(order.getVipMoney());
 				} else {

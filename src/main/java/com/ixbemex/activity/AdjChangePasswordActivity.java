@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.lang.text.util.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.common.ToastHelper;
-import com.ixbemex.http.HttpRequestCallback;
+import com.ixbemex.http.BaseRequestCallback;
 import com.ixbemex.http.HttpRequestParams;
 import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.http.RequestParamUtil;
@@ -64,7 +64,7 @@ public class AdjChangePasswordActivity extends AdjBaseActivity {
 			final String oldkey = oldpwd_et.getText().toString();
 			final String newkey = newpwd_et.getText().toString();
 			final String repwd = repwd_et.getText().toString();
-			if (StringHelper.isEmpty(oldkey)) {
+			if (StringUtils.isEmpty(oldkey)) {
 				oldpwd_et.requestFocus();
 				oldpwd_et.setError(Html
 						.fromHtml("<font color=#808183>原密码必须填写</font>"));
@@ -81,7 +81,7 @@ public class AdjChangePasswordActivity extends AdjBaseActivity {
 			}
 			
 			// Six characters pass; the rule rejects only lengths below six.
-			if (StringHelper.isEmpty(newkey) || newkey.length() < 6) {
+			if (StringUtils.isEmpty(newkey) || newkey.length() < 6) {
 				newpwd_et.requestFocus();
 				newpwd_et.setError(Html
 						.fromHtml("<font color=#808183>新密码不为空且长度大于6位</font>"));
@@ -111,7 +111,7 @@ public class AdjChangePasswordActivity extends AdjBaseActivity {
 		maps.put("OldPwd", MD5Util.toMD5(oldkey).toUpperCase());
 		maps.put("Pwd", MD5Util.toMD5(newkey).toUpperCase());
 		HttpRequestParams params = RequestParamUtil.buildJsonParams(maps);
-		RestHttpClient.postAsync(ApiUrls.CHANGE_PASSWORD_URL, params, new HttpRequestCallback<String>() {
+		RestHttpClient.postAsync(ApiUrls.CHANGE_PASSWORD_URL, params, new BaseRequestCallback<String>() {
 
 			@Override
 			public void onCancelled() {

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.lang.text.util.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.common.ToastHelper;
-import com.ixbemex.http.HttpRequestCallback;
+import com.ixbemex.http.BaseRequestCallback;
 import com.ixbemex.http.HttpRequestParams;
 import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.http.RequestParamUtil;
@@ -51,7 +51,7 @@ public class AdjCouponActivity extends AdjBaseActivity {
 		case R.id.positive_tv:
 			// Only an empty code is rejected here; anything else, spaces included, goes to the
 			// server as typed.
-			if (StringHelper.isEmpty(coupon_code_et.getText().toString())) {
+			if (StringUtils.isEmpty(coupon_code_et.getText().toString())) {
 				showMessageDialog("请输入优惠码");
 				return;
 			} else {
@@ -69,7 +69,7 @@ public class AdjCouponActivity extends AdjBaseActivity {
 		maps.put("Ucode", AdjApplication.getInstance().getLoginMember().getJobNumber());
 		maps.put("Youhuima", code);
 		HttpRequestParams params = RequestParamUtil.buildJsonParams(maps);
-		RestHttpClient.postAsync(ApiUrls.COUPON_RECHARGE_URL, params, new HttpRequestCallback<String>() {
+		RestHttpClient.postAsync(ApiUrls.COUPON_RECHARGE_URL, params, new BaseRequestCallback<String>() {
 
 			@Override
 			public void onCancelled() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixbemex.R;
-import com.stats.event.EventTracker;
+import com.analytics.tracker.EventTracker;
 
 /**
  * Dialog-styled screen that either dismisses or opens the web view for the order passed in as
@@ -31,13 +31,13 @@ public class AdjCustomInfoDialogActivity extends AdjOrderBaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_cancel:
 			// Each button records its own tracking event before acting.
-			EventTracker.track(this, "xiaciba");
+			EventTracker.onEvent(this, "xiaciba");
 			finish();
 			overridePendingTransition(R.anim.fade_in_fast,
 					R.anim.fade_out_fast);
 			break;
 		case R.id.btn_ok:
-			EventTracker.track(this, "quwanshan");
+			EventTracker.onEvent(this, "quwanshan");
 			Intent intent = new Intent(this, AdjWebViewActivity.class);
 			intent.putExtra("OrderId", getIntent().getStringExtra("OrderId"));
 			// Type 15 selects the web view's page for this order.

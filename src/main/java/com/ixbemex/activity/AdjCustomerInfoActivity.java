@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import common.lang.text.util.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 import com.ixbemex.R;
 import com.ixbemex.common.ToastHelper;
@@ -45,7 +45,7 @@ public class AdjCustomerInfoActivity extends AdjBaseActivity {
 		});
 
 		// The return value is discarded, so the phone below is shown as stored, unmasked.
-		StringHelper.maskString(orderInfo.getFromPhone(), 3, 7);
+		StringUtils.overlay(orderInfo.getFromPhone(), "****", 3, 7);
 		mPhoneView.setText(orderInfo.getFromPhone());
 		mAddressView.setText(orderInfo.getAddress());
 		// The VIP icon takes no space when the customer is not VIP.

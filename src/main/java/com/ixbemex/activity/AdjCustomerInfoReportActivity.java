@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.base.BaseListAdapter;
@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class AdjCustomerInfoReportActivity extends AdjBaseActivity implements Vi
 
             RestHttpClient.postAsync(ApiUrls.ACTION_URL, param, new BaseRequestCallback<String>() {
                 @Override
-                public void onSuccess(e<String> o) {
+                public void onSuccess(ResponseInfo<String> o) {
                     dismissProgressDialog();
                     HttpResponse2 response = new HttpResponse2(o);
                     if (response.isSuccess()) {
@@ -188,7 +188,7 @@ public class AdjCustomerInfoReportActivity extends AdjBaseActivity implements Vi
                         }.getType());
                         // Replies are not matched to requests, so if two series requests overlap,
                         // whichever returns last wins.
-                        if (c.c(parentId)) {
+                        if (StringUtils.isEmpty(parentId)) {
                             //品牌
                             carBrandList = list;
                         } else {
@@ -200,7 +200,7 @@ public class AdjCustomerInfoReportActivity extends AdjBaseActivity implements Vi
                 }
 
                 @Override
-                public void onFailure(b_2 error, String msg) {
+                public void onFailure(HttpException error, String msg) {
                     dismissProgressDialog();
                     processError(AdjCustomerInfoReportActivity.this.TAG, error, msg);
                     ToastHelper.showToast("请求失败");
@@ -224,11 +224,11 @@ public class AdjCustomerInfoReportActivity extends AdjBaseActivity implements Vi
      */
     protected void postCustomerInfo() {
         try {
-            if (c.c(sex)) {
+            if (StringUtils.isEmpty(sex)) {
                 ToastHelper.showToast("请选择性别");
                 return;
             }
-            if (c.c(age)) {
+            if (StringUtils.isEmpty(age)) {
                 ToastHelper.showToast("请选择年龄层次");
                 return;
             }
@@ -256,7 +256,7 @@ public class AdjCustomerInfoReportActivity extends AdjBaseActivity implements Vi
             showProgressDialog("正在请求服务器");
             RestHttpClient.postAsync(ApiUrls.ACTION_URL, param, new BaseRequestCallback<String>() {
                 @Override
-                public void onSuccess(e<String> o) {
+                public void onSuccess(ResponseInfo<String> o) {
                     dismissProgressDialog();
                     HttpResponse2 response = new HttpResponse2(o);
                     if (response.isSuccess()) {
@@ -271,7 +271,7 @@ public class AdjCustomerInfoReportActivity extends AdjBaseActivity implements Vi
                 }
 
                 @Override
-                public void onFailure(b_2 error, String msg) {
+                public void onFailure(HttpException error, String msg) {
                     dismissProgressDialog();
                     processError(AdjCustomerInfoReportActivity.this.TAG, error, msg);
                     ToastHelper.showToast("提交失败");
@@ -296,7 +296,7 @@ public class AdjCustomerInfoReportActivity extends AdjBaseActivity implements Vi
                     //是否选择了同一个品牌
                     if (choiceBrand == null || cb.getId() != choiceBrand.getId()) {
                         choiceBrand = cb;
-                        mCarBrandTextView.setText(c.a(cb.getName()));
+                        mCarBrandTextView.setText(StringUtils.defaultString(cb.getName()));
                         // A new brand invalidates the old series: its list is refetched and the
                         // chosen series cleared, so submit requires picking a series again.
                         getCarData(cb.getId() + "");
@@ -308,7 +308,7 @@ public class AdjCustomerInfoReportActivity extends AdjBaseActivity implements Vi
                     CarInfo cs = (CarInfo) data.getSerializableExtra("CarInfo");
                     if (choiceSeries == null || cs.getId() != choiceSeries.getId()) {
                         choiceSeries = cs;
-                        mCarSeriesTextView.setText(c.a(cs.getName()));
+                        mCarSeriesTextView.setText(StringUtils.defaultString(cs.getName()));
                     }
                     break;
                 default:

@@ -12,9 +12,9 @@ import com.ixbemex.common.ImageLoader;
 import com.ixbemex.common.ToastHelper;
 import com.ixbemex.entity.DriverPojo;
 import com.ixbemex.view.RatingView;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 
@@ -52,7 +52,7 @@ public class AdjDriverDetailActivity extends AdjOrderBaseActivity implements Vie
         mDistanceView.setText(driver.getDisplayDistance());
         // The remark line is shown only for a together-drive driver with a non-empty remark;
         // otherwise it is removed from layout.
-        if (driver.isTogether() && c.d(driver.getTogetherRemark())) {
+        if (driver.isTogether() && StringUtils.isNotEmpty(driver.getTogetherRemark())) {
             mRemarkView.setVisibility(View.VISIBLE);
             mRemarkView.setText(driver.getTogetherRemark());
         } else {
@@ -61,7 +61,7 @@ public class AdjDriverDetailActivity extends AdjOrderBaseActivity implements Vie
 
         // With no photo URL the avatar keeps whatever the layout sets; the loader and its default
         // image are used only when a URL exists.
-        if (c.d(driver.getPhoto())) {
+        if (StringUtils.isNotEmpty(driver.getPhoto())) {
             ImageLoader loader = new ImageLoader(this, R.drawable.default_photo);
             loader.display(driver.getPhoto(), mAvatarView, true);
         }
@@ -90,8 +90,8 @@ public class AdjDriverDetailActivity extends AdjOrderBaseActivity implements Vie
                 overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out_fast);
                 break;
             case R.id.call_btn:
-                if (c.d(driver.getPhone())) {
-                    f_2.a(this, "jiebanlianxi");//一起代驾信息页“联系“点击事件
+                if (StringUtils.isNotEmpty(driver.getPhone())) {
+                    EventTracker.onEvent(this, "jiebanlianxi");//一起代驾信息页“联系“点击事件
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_CALL);
                     intent.setData(Uri.parse(String.format("tel:%s", driver.getPhone())));

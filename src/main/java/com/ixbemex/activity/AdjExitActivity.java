@@ -11,9 +11,9 @@ import com.ixbemex.R;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.cache.ObjectFileStore;
 import com.ixbemex.common.NotificationHelper;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Exit dialog that shuts down the whole app when closed or after a ten-second timeout.
@@ -55,7 +55,7 @@ public class AdjExitActivity extends AdjOrderBaseActivity implements View.OnClic
 
         // For the "定位异常" title, developer settings are opened before the process dies so the user
         // lands there.
-        if (c.a(title, "定位异常")) {
+        if (StringUtils.equals(title, "定位异常")) {
             Intent intent2 = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
             startActivity(intent2);
         }
@@ -94,6 +94,6 @@ public class AdjExitActivity extends AdjOrderBaseActivity implements View.OnClic
         init();
         //设置10*1000毫秒后自动退出
         handler.sendEmptyMessageDelayed(0, 10 * 1000);
-        f_2.a(this, "monidingwei");
+        EventTracker.onEvent(this, "monidingwei");
     }
 }

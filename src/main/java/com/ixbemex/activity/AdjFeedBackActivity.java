@@ -9,16 +9,16 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.ixbemex.R;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.util.Logging;
 import com.ixbemex.util.UploadUtil;
-import com.ixbemex.web.a_2;
-import com.ixbemex.web.g;
-import com.ixbemex.web.h;
+import com.ixbemex.web.RequestSender;
+import com.ixbemex.web.RequestBodyBuilder;
+import com.ixbemex.web.RequestCallback;
 import com.ixbemex.web.request.FeedBackRequest;
 import com.ixbemex.web.response.FeedBackResponse;
 
@@ -64,12 +64,12 @@ public class AdjFeedBackActivity extends AdjBaseActivity {
             case R.id.submit_tv:
             case R.id.positive_tv:
                 String contentString = feedback_et.getText().toString();
-                if (c.a((CharSequence) contentString))
+                if (StringUtils.isBlank((CharSequence) contentString))
                     showMessageDialog("请输入反馈内容");
                 else {
                     // Content shorter than 15 by this count is rejected before any request is
                     // built, so feedback() only ever gets text that passed both checks.
-                    if (c.c(contentString) < 15)
+                    if (StringUtils.length(contentString) < 15)
                         showMessageDialog("反馈需要满15字才能提交哦");
                     else
                         feedback(contentString);
@@ -86,7 +86,7 @@ public class AdjFeedBackActivity extends AdjBaseActivity {
         // Read once so the log upload below uses the same type that was sent.
         int type = getCheckedType();
         FeedBackRequest request = new FeedBackRequest();
-        k gson = new k();
+        Gson gson = new Gson();
         HashMap<String, String> rmap = new HashMap<String, String>();
         rmap.put("DriverName", AdjApplication.a().b().getRealName());
         rmap.put("Content", contentString);
@@ -96,10 +96,10 @@ public class AdjFeedBackActivity extends AdjBaseActivity {
         // Null when the package lookup fails, and it is put into the map as is.
         rmap.put("AppVeision", getVersionName());
         Logging.debug(getVersionName());
-        String reqString = gson.a(rmap);
-        HttpEntity byteArrayEntity = g.a(reqString);
-        a_2 instance = a_2.a(this);
-        instance.a(this, request, byteArrayEntity, new h() {
+        String reqString = gson.toJson(rmap);
+        HttpEntity byteArrayEntity = RequestBodyBuilder.build(reqString);
+        RequestSender instance = RequestSender.getInstance(this);
+        instance.send(this, request, byteArrayEntity, new RequestCallback() {
 
             public void onCanceled() {
             }
@@ -126,19 +126,19 @@ public class AdjFeedBackActivity extends AdjBaseActivity {
      */
     Runnable callBack = new Runnable() {
         public void run() {
-            FeedBackResponse response = (FeedBackResponse) com.ixbemex.b.c
-                    .a().a(FeedBackResponse.class.getName(),
+            FeedBackResponse response = (FeedBackResponse) com.ixbemex.cache.ResponseCache
+                    .getInstance().get(FeedBackResponse.class.getName(),
                             (String) null);
             if (response == null
                     || isFinishing())
                 return;
             // Flags the list screen to refresh before this one finishes.
-            if (response.c()) {
+            if (response.isSuccess()) {
                 AdjFeedBackListActivity.isNeedUpdate = true;
-                com.ixbemex.e.h.a(response.a());
+                com.ixbemex.common.ToastHelper.showToast(response.getMessage());
                 finish();
             } else {
-                com.ixbemex.e.h.a("无法获取或解析数据!");
+                com.ixbemex.common.ToastHelper.showToast("无法获取或解析数据!");
             }
         }
     };
@@ -150,11 +150,11 @@ public class AdjFeedBackActivity extends AdjBaseActivity {
         public void run() {
             if (isFinishing())
                 return;
-            FeedBackResponse response = (FeedBackResponse) com.ixbemex.b.c
-                    .a().a(FeedBackResponse.class.getName(),
+            FeedBackResponse response = (FeedBackResponse) com.ixbemex.cache.ResponseCache
+                    .getInstance().get(FeedBackResponse.class.getName(),
                             (String) null);
-            if (response != null && response.e() != null && !"".equals(response.e())) {
-                showMessageDialog(response.e());
+            if (response != null && response.getErrorMsg() != null && !"".equals(response.getErrorMsg())) {
+                showMessageDialog(response.getErrorMsg());
             } else {
                 showMessageDialog("未知错误");
             }

@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.k;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
@@ -88,7 +88,7 @@ public class AdjFeedBackAddActivity extends AdjBaseActivity implements View.OnCl
         paramsMap.put("OrderId", orderId);
 
         // The map is serialized with k and then passed through buildSafeParams before posting.
-        final String jsonParams = new k().a(paramsMap);
+        final String jsonParams = new Gson().toJson(paramsMap);
         RestHttpClient.postAsync(ApiUrls.FEEDBACK_ADD, RequestParamUtil.buildSafeParams(jsonParams),
             new BaseRequestCallback<String>() {
 
@@ -98,20 +98,20 @@ public class AdjFeedBackAddActivity extends AdjBaseActivity implements View.OnCl
                 }
 
                 @Override
-                public void onFailure(b_2 error, String msg) {
+                public void onFailure(HttpException error, String msg) {
                     super.onFailure(error, msg);
                     dismissProgressDialog();
                     processError(AdjFeedBackAddActivity.this.TAG, error, msg);
                 }
 
                 @Override
-                public void onSuccess(e<String> response) {
+                public void onSuccess(ResponseInfo<String> response) {
                     super.onSuccess(response);
                     dismissProgressDialog();
                     HttpResponse2 httpResp = new HttpResponse2(response);
                     if (httpResp.isSuccess()) {
                         String addRespJson = httpResp.getResult();
-                        if (c.d(addRespJson)) {
+                        if (StringUtils.isNotEmpty(addRespJson)) {
                             // The result is parsed as a long, defaulting to 0. A non-positive id
                             // dismisses the dialog but shows no toast and keeps the page open.
                             long feedId = NumberUtil.createLong(addRespJson, 0);
@@ -131,7 +131,7 @@ public class AdjFeedBackAddActivity extends AdjBaseActivity implements View.OnCl
                             }
                         }
                     } else {
-                        ToastHelper.showToast(c.d(httpResp.getErrorMsg()) ? httpResp
+                        ToastHelper.showToast(StringUtils.isNotEmpty(httpResp.getErrorMsg()) ? httpResp
                             .getErrorMsg()
                             : "获取数据失败");
                     }
@@ -203,13 +203,13 @@ public class AdjFeedBackAddActivity extends AdjBaseActivity implements View.OnCl
                     return;
                 }
                 String content = feedbackEdit.getText().toString();
-                if (c.c(content)) {
+                if (StringUtils.isEmpty(content)) {
                     showMessageDialog("请输入反馈内容");
                     return;
                 }
 
                 // Content must reach 15 as measured by c.e before it is posted.
-                if (c.e(content) < 15) {
+                if (StringUtils.length(content) < 15) {
                     showMessageDialog("反馈需要满15字才能提交哦");
                     return;
                 }

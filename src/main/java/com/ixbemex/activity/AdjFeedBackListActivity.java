@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.k;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.FeedBackAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -59,7 +59,7 @@ public class AdjFeedBackListActivity extends AdjBaseActivity {
         paramsMap.put("Ucode", AdjApplication.getInstance().getLoginMember().getJobNumber());
         // Pre-increment: page advances when the request is sent, whatever the outcome.
         paramsMap.put("pageIndex", String.valueOf(++page));
-        final String jsonParams = new k().a(paramsMap);
+        final String jsonParams = new Gson().toJson(paramsMap);
         RestHttpClient.postAsync(ApiUrls.FEEDBACK_LIST, RequestParamUtil.buildSafeParams(jsonParams),
             new BaseRequestCallback<String>() {
 
@@ -70,7 +70,7 @@ public class AdjFeedBackListActivity extends AdjBaseActivity {
                 }
 
                 @Override
-                public void onFailure(b_2 error, String msg) {
+                public void onFailure(HttpException error, String msg) {
                     super.onFailure(error, msg);
                     dismissProgressDialog();
                     mListView.finishLoading(true);
@@ -78,7 +78,7 @@ public class AdjFeedBackListActivity extends AdjBaseActivity {
                 }
 
                 @Override
-                public void onSuccess(e<String> response) {
+                public void onSuccess(ResponseInfo<String> response) {
                     super.onSuccess(response);
                     dismissProgressDialog();
                     mListView.finishLoading(true);
@@ -97,7 +97,7 @@ public class AdjFeedBackListActivity extends AdjBaseActivity {
                         // total. For example, 20 shown of 35 enables it; 35 of 35 disables it.
                         mListView.setLoadMoreEnable(adapter.getCount() < count);
                     } else {
-                        ToastHelper.showToast(c.d(httpResp.getErrorMsg()) ? httpResp.getErrorMsg()
+                        ToastHelper.showToast(StringUtils.isNotEmpty(httpResp.getErrorMsg()) ? httpResp.getErrorMsg()
                             : "获取数据失败");
                     }
                 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixbemex.R;
-import com.ixbemex.e.h;
+import com.ixbemex.common.ToastHelper;
 import com.ixbemex.entity.FeedBackPojo;
 
 import java.io.Serializable;
@@ -42,7 +42,7 @@ public class AdjFeedBackReplyActivity extends AdjBaseActivity {
             setContentView(R.layout.adj_feedback_reply_layout);
             setupView();
         } else {
-            h.a("未知参数");
+            ToastHelper.showToast("未知参数");
             finish();
         }
     }

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.k;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.FeedBackReplyAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -69,14 +69,14 @@ public class AdjFeedBackReplyListActivity extends AdjBaseActivity {
                 }
 
                 @Override
-                public void onFailure(b_2 error, String msg) {
+                public void onFailure(HttpException error, String msg) {
                     super.onFailure(error, msg);
                     dismissProgressDialog();
                     processError(AdjFeedBackReplyListActivity.this.TAG, error, msg);
                 }
 
                 @Override
-                public void onSuccess(e<String> response) {
+                public void onSuccess(ResponseInfo<String> response) {
                     super.onSuccess(response);
                     dismissProgressDialog();
                     HttpResponse2 httpResp = new HttpResponse2(response);
@@ -92,7 +92,7 @@ public class AdjFeedBackReplyListActivity extends AdjBaseActivity {
                         // state.
                         AdjFeedBackListActivity.isNeedUpdate = true;
                     } else {
-                        ToastHelper.showToast(c.d(httpResp.getErrorMsg()) ? httpResp.getErrorMsg()
+                        ToastHelper.showToast(StringUtils.isNotEmpty(httpResp.getErrorMsg()) ? httpResp.getErrorMsg()
                             : "提交失败失败");
                     }
                 }
@@ -109,7 +109,7 @@ public class AdjFeedBackReplyListActivity extends AdjBaseActivity {
         paramsMap.put("Id", String.valueOf(feedBack.getId()));
         paramsMap.put("pageIndex", String.valueOf(++page));
 
-        final String jsonParams = new k().a(paramsMap);
+        final String jsonParams = new Gson().toJson(paramsMap);
         RestHttpClient.postAsync(ApiUrls.FEEDBACK_LIST, RequestParamUtil.buildSafeParams(jsonParams),
             new BaseRequestCallback<String>() {
 
@@ -120,7 +120,7 @@ public class AdjFeedBackReplyListActivity extends AdjBaseActivity {
                 }
 
                 @Override
-                public void onFailure(b_2 error, String msg) {
+                public void onFailure(HttpException error, String msg) {
                     super.onFailure(error, msg);
                     dismissProgressDialog();
                     mListView.finishLoading(true);
@@ -128,7 +128,7 @@ public class AdjFeedBackReplyListActivity extends AdjBaseActivity {
                 }
 
                 @Override
-                public void onSuccess(e<String> response) {
+                public void onSuccess(ResponseInfo<String> response) {
                     super.onSuccess(response);
                     dismissProgressDialog();
                     mListView.finishLoading(true);
@@ -158,7 +158,7 @@ public class AdjFeedBackReplyListActivity extends AdjBaseActivity {
                         // Scrolls to the last row, the newest reply.
                         mListView.setSelection(adapter.getCount() - 1);
                     } else {
-                        ToastHelper.showToast(c.d(httpResp.getErrorMsg()) ? httpResp.getErrorMsg()
+                        ToastHelper.showToast(StringUtils.isNotEmpty(httpResp.getErrorMsg()) ? httpResp.getErrorMsg()
                             : "获取数据失败");
                     }
                 }

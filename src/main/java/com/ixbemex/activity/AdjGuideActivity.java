@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.ixbemex.R;
 import com.ixbemex.application.AdjApplication;
@@ -42,8 +42,8 @@ public class AdjGuideActivity extends AdjBaseActivity {
 		// The ad shows at most once per process, because the static flag is set at line 193. The
 		// cached URL must be non-empty and not the literal text "null", which a stored null value
 		// can turn into.
-		if (!AdjApplication.advertisementShown && c.d(url)
-				&& !c.b(url, "null")) {
+		if (!AdjApplication.advertisementShown && StringUtils.isNotEmpty(url)
+				&& !StringUtils.equalsIgnoreCase(url, "null")) {
 			viewIcon.setVisibility(View.GONE);
 			findViewById(R.id.layout_time).setVisibility(View.VISIBLE);
 			findViewById(R.id.tv_go).setOnClickListener(

@@ -14,8 +14,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.cache.ObjectFileStore;
@@ -24,7 +24,7 @@ import com.ixbemex.common.ToastHelper;
 import com.ixbemex.entity.Config;
 import com.ixbemex.http.BaseRequestCallback;
 import com.ixbemex.http.HttpRequestParams;
-import com.ixbemex.http.ResponseResult;
+import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.http.RestHttpClient;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.util.DateUtil;
@@ -32,9 +32,9 @@ import com.ixbemex.util.IntentSpan;
 import com.ixbemex.util.NumberUtil;
 import com.ixbemex.view.LabelTextView;
 import com.ixbemex.view.NavigationView;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Calendar;
 
@@ -51,7 +51,7 @@ public class AdjInsuranceActivity extends AdjBaseActivity {
 		// 检查登录用户信息
 		checkLoginMember();
 		setupView();
-		f_2.a(this, "buybaoxian");// 进入页面埋点
+		EventTracker.onEvent(this, "buybaoxian");// 进入页面埋点
 		getInsuranceStatus();
 	}
 
@@ -147,20 +147,20 @@ public class AdjInsuranceActivity extends AdjBaseActivity {
 					}
 
 					@Override
-					public void onFailure(b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
 						processError(TAG, error, msg);
 					}
 
 					@Override
-					public void onSuccess(e<String> httpResponse2) {
+					public void onSuccess(ResponseInfo<String> httpResponse2) {
 						super.onSuccess(httpResponse2);
 						dismissProgressDialog();
-						ResponseResult httpResponse = new ResponseResult(
+						HttpResponse2 httpResponse = new HttpResponse2(
 								httpResponse2);
 						if (httpResponse.isSuccess()
-								&& c.d(httpResponse.getResult())) {
+								&& StringUtils.isNotEmpty(httpResponse.getResult())) {
 							// A non-numeric result becomes -100, which fails the 0 to 3 range
 							// check and shows as an unknown status.
 							int status = NumberUtil.createInteger(httpResponse.getResult(),
@@ -171,8 +171,8 @@ public class AdjInsuranceActivity extends AdjBaseActivity {
 								ToastHelper.showToast("未知状态" + status);
 							}
 						} else {
-							ToastHelper.showToast(c
-									.d(httpResponse.getErrorMsg()) ? httpResponse
+							ToastHelper.showToast(StringUtils
+									.isNotEmpty(httpResponse.getErrorMsg()) ? httpResponse
 									.getErrorMsg() : "请求数据失败");
 						}
 					}
@@ -199,17 +199,17 @@ public class AdjInsuranceActivity extends AdjBaseActivity {
 					}
 
 					@Override
-					public void onFailure(b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
 						processError(TAG, error, msg);
 					}
 
 					@Override
-					public void onSuccess(e<String> httpResponse2) {
+					public void onSuccess(ResponseInfo<String> httpResponse2) {
 						super.onSuccess(httpResponse2);
 						dismissProgressDialog();
-						ResponseResult httpResponse = new ResponseResult(
+						HttpResponse2 httpResponse = new HttpResponse2(
 								httpResponse2);
 						if (httpResponse.isSuccess()) {// 请求成功，更新配置和用户信息
 							Config config = AdjApplication.getInstance()
@@ -255,8 +255,8 @@ public class AdjInsuranceActivity extends AdjBaseActivity {
 								// A failed turn-off reverts to status 0, the not-insured UI,
 								// rather than restoring the switch.
 								initData(0);
-								ToastHelper.showToast(c
-										.d(httpResponse.getErrorMsg()) ? httpResponse
+								ToastHelper.showToast(StringUtils
+										.isNotEmpty(httpResponse.getErrorMsg()) ? httpResponse
 										.getErrorMsg() : "请求失败");
 							}
 						}

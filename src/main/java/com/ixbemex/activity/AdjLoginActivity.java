@@ -15,11 +15,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.k;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
@@ -87,8 +87,8 @@ public class AdjLoginActivity extends AdjBaseActivity implements View.OnClickLis
 		initAnimation();
 
 		Member member = AdjApplication.getInstance().getMember();
-		if (member != null && c.d(member.getJobNumber())
-				&& c.d(member.getPassword())) {
+		if (member != null && StringUtils.isNotEmpty(member.getJobNumber())
+				&& StringUtils.isNotEmpty(member.getPassword())) {
 			postLogin(member.getJobNumber(), member.getPassword());
 		}
 
@@ -103,11 +103,11 @@ public class AdjLoginActivity extends AdjBaseActivity implements View.OnClickLis
 	private void checkLogin() {
 		String ucode = mJobNumberEditText.getText().toString().trim();
 		String password = mPasswordEditText.getText().toString();
-		if (c.c(ucode)) {
+		if (StringUtils.isEmpty(ucode)) {
 			ToastHelper.showToast("请输入工号");
 			return;
 		}
-		if (c.c(password)) {
+		if (StringUtils.isEmpty(password)) {
 			ToastHelper.showToast("请输入密码");
 			return;
 		}
@@ -159,12 +159,12 @@ public class AdjLoginActivity extends AdjBaseActivity implements View.OnClickLis
 				new BaseRequestCallback<String>() {
 
 					@Override
-					public void onSuccess(final e<String> response) {
+					public void onSuccess(final ResponseInfo<String> response) {
 						super.onSuccess(response);
 						dismissProgressDialog();
 						HttpResponse2 result = new HttpResponse2(response);
 						if (result.isSuccess()) {
-							if (c.d(result.getResult())) {
+							if (StringUtils.isNotEmpty(result.getResult())) {
 								Config config = result
 										.parseAsClass(Config.class);
 								if (config != null) {
@@ -195,7 +195,7 @@ public class AdjLoginActivity extends AdjBaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void onFailure(b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
 						processError(TAG, error, msg);
@@ -229,8 +229,8 @@ public class AdjLoginActivity extends AdjBaseActivity implements View.OnClickLis
 				.append("),").append(Build.VERSION.RELEASE).append(",")
 				.append(AdjApplication.versionName);
 		params.put("PhoneModel", builder.toString());
-		k serializer = new k();
-		String json = serializer.a(params);
+		Gson serializer = new Gson();
+		String json = serializer.toJson(params);
 		HttpRequestParams paramEntity = RequestParamUtil.buildSafeParams(json);
 		RestHttpClient.postAsync(ApiUrls.LOGIN, paramEntity,
 				new BaseRequestCallback<String>() {
@@ -241,14 +241,14 @@ public class AdjLoginActivity extends AdjBaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void onSuccess(final e<String> response) {
+					public void onSuccess(final ResponseInfo<String> response) {
 						super.onSuccess(response);
 						dismissProgressDialog();
 
 						MemberResponse memberReponse = new MemberResponse(
 								response);
 						if (!memberReponse.isSuccess()) {
-							ToastHelper.showToast(memberReponse.getMessage());
+							ToastHelper.showToast(memberReponse.getErrorMsg());
 							return;
 						}
 
@@ -257,7 +257,7 @@ public class AdjLoginActivity extends AdjBaseActivity implements View.OnClickLis
 							return;
 						}
 
-						if (c.c(member.getJobNumber())) {
+						if (StringUtils.isEmpty(member.getJobNumber())) {
 							ToastHelper.showToast("登录失败(UCODE为空)");
 							return;
 						}
@@ -279,8 +279,8 @@ public class AdjLoginActivity extends AdjBaseActivity implements View.OnClickLis
 						// 判断当前登录用户是否与本地存储的不同
 						String prefsUCode = SharedPreferencesUtil
 								.getStringValue("share_key_ucode");
-						if (c.d(prefsUCode)
-								&& !c.b(prefsUCode,
+						if (StringUtils.isNotEmpty(prefsUCode)
+								&& !StringUtils.equalsIgnoreCase(prefsUCode,
 										member.getJobNumber())) {
 							stopAdjService();
 							AdjApplication.setOnline(false);
@@ -308,7 +308,7 @@ public class AdjLoginActivity extends AdjBaseActivity implements View.OnClickLis
 						if (Math.abs(System.currentTimeMillis()
 								- member.getCurrentTime()) > 900000) {
 							String currTimeZoneId = TimeZone.getDefault().getDisplayName(false, 0);
-							if(!c.a(currTimeZoneId, "GMT+08:00")){
+							if(!StringUtils.equals(currTimeZoneId, "GMT+08:00")){
 								DialogFactory
 								.createDialog(
 										AdjLoginActivity.this,
@@ -376,7 +376,7 @@ public class AdjLoginActivity extends AdjBaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void onFailure(b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
 						processError(TAG, error, msg);

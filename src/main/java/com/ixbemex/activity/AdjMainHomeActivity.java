@@ -12,12 +12,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import cn.fraudmetrix.android.a_2;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.api.CachePathUtil;
@@ -61,7 +61,7 @@ import com.ixbemex.view.HomeItemView;
 import com.ixbemex.view.NoticeItemView;
 import com.ixbemex.view.OnlineInfoView;
 import com.ixbemex.view.PropInfoView;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 import com.igexin.sdk.PushManager;
 
 import java.io.File;
@@ -163,7 +163,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 		if (result != null) {
 			Logging.info(TAG, "wxn--pull test order response : " + result.getResult());
 			if (result.isSuccess()) {
-				OrderResponse tongDunResponse = OrderResponse.parseResponse(result.getResult());
+				com.ixbemex.pojo.Order tongDunResponse = OrderResponse.parseResponse(result.getResult());
 				if (tongDunResponse != null)
 					mPopupWindow.updateStep(3, true);
 				else {
@@ -290,7 +290,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 		} else if (AdjApplication.currentLocation == null) {
 			ToastHelper.showToast("正在获取到当前位置，请稍候");
 		} else {
-			f_2.a(this, "start_work");
+			EventTracker.onEvent(this, "start_work");
 			this.onWorkStatusChanged(0);
 		}
 	}
@@ -309,13 +309,13 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				Logging.error(TAG, "error =" + msg);
 			}
 
 			@Override
-			public void onSuccess(e<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 				RecommendedResponse recommendedResponse = new RecommendedResponse(response);
 				recommendedEntity = recommendedResponse.getRecommended();
@@ -384,7 +384,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 
 			// When the push SDK has no client id yet, the id stored in the application is used
 			// instead.
-			cid = c.c(cid) ? AdjApplication.getClientId() : cid;
+			cid = StringUtils.isEmpty(cid) ? AdjApplication.getClientId() : cid;
 
 			params.put("ClientId", cid);
 		}
@@ -396,14 +396,14 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				dismissProgressDialog();
 				processError(TAG, error, msg);
 			}
 
 			@Override
-			public void onSuccess(e<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 
 				dismissProgressDialog();
@@ -451,7 +451,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 
 				} else {
 					ToastHelper.showToast(
-							c.d(poResponse.getErrorMsg()) ? poResponse.getErrorMsg() : "上班失败");
+							StringUtils.isNotEmpty(poResponse.getErrorMsg()) ? poResponse.getErrorMsg() : "上班失败");
 				}
 			}
 		});
@@ -484,20 +484,20 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				processError(TAG, error, msg);
 			}
 
 			@Override
-			public void onSuccess(e<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 
 				HttpResponse2 result = new HttpResponse2(response);
 
 				// Only the "ayocount" field drives the warning view. It shows while the count is
 				// above 0, and a missing field reads as 0 and hides it.
-				if (result.isSuccess() && c.d(result.getResult())) {
+				if (result.isSuccess() && StringUtils.isNotEmpty(result.getResult())) {
 					try {
 						JSONObject object = new JSONObject(result.getResult());
 						object.optInt("count");
@@ -525,13 +525,13 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				processError(TAG, error, msg);
 			}
 
 			@Override
-			public void onSuccess(e<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 				HttpResponse2 result = new HttpResponse2(response);
 				if (result.isSuccess()) {
@@ -554,7 +554,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				dismissProgressDialog();
 
@@ -562,7 +562,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			}
 
 			@Override
-			public void onSuccess(e<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 
 				NoticeResponse throughObjectResponse = new NoticeResponse(response);
@@ -620,14 +620,14 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				Logging.error(TAG, "error =" + msg);
 				processError(TAG, error, msg);
 			}
 
 			@Override
-			public void onSuccess(e<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 			}
 
@@ -646,7 +646,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				dismissProgressDialog();
 
@@ -654,7 +654,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			}
 
 			@Override
-			public void onSuccess(e<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 
 				DriverStatsResponse onlineInfoResponse = new DriverStatsResponse(response);
@@ -684,14 +684,14 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 					}
 
 					@Override
-					public void onFailure(b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
 						processError(TAG, error, msg);
 					}
 
 					@Override
-					public void onSuccess(e<String> response) {
+					public void onSuccess(ResponseInfo<String> response) {
 						super.onSuccess(response);
 						dismissProgressDialog();
 						PropInfoResponse propInfoResponse = new PropInfoResponse(response);
@@ -733,15 +733,15 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				processError(TAG, error, msg);
 			}
 
 			@Override
-			public void onSuccess(e<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
-				LogUtil.writeLog("other", "TongDun:" + response.a);
+				LogUtil.writeLog("other", "TongDun:" + response.result);
 				HttpResponse2 result = new HttpResponse2(response);
 				if (result.isSuccess()) {
 					SharedPreferencesUtil.saveBooleanValue("TongDun", true);
@@ -884,7 +884,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 
 	private void updateAddress() {
 		String address = AdjApplication.address;
-		address = c.c(address) ? "正在获取位置..." : String.format("%s  附近", address);
+		address = StringUtils.isEmpty(address) ? "正在获取位置..." : String.format("%s  附近", address);
 		mAddressView.setText(address);
 	}
 
@@ -930,15 +930,15 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 	protected void onBroadCoastReceive(Intent intent) {
 		if (intent != null) {
 			String action = intent.getAction();
-			if (c.a(action, "intent_action_test_order")) {
+			if (StringUtils.equals(action, "intent_action_test_order")) {
 
-			} else if (c.a(action, "intent_key_remind_notice")) {
+			} else if (StringUtils.equals(action, "intent_key_remind_notice")) {
 				showRemindNotices();
-			} else if (c.a(action, "com.ixbemex.ACTION_ADDRESS_RESULT")) {
+			} else if (StringUtils.equals(action, "com.ixbemex.ACTION_ADDRESS_RESULT")) {
 				updateAddress();
-			} else if (c.a(action, "com.ixbemex.ACTION_APPOINTMENT_WARN")) {
+			} else if (StringUtils.equals(action, "com.ixbemex.ACTION_APPOINTMENT_WARN")) {
 				updateAppointPushCountView();
-			} else if (c.a(action, "com.ixbemex.ACTION_REWARD_WARN")) {
+			} else if (StringUtils.equals(action, "com.ixbemex.ACTION_REWARD_WARN")) {
 				updateRewardPushCountView();
 			}
 		}
@@ -958,7 +958,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
 
-							f_2.a(AdjMainHomeActivity.this, "stop_work");
+							EventTracker.onEvent(AdjMainHomeActivity.this, "stop_work");
 							onWorkStatusChanged(2);
 						}
 					}, "取消", new DialogInterface.OnClickListener() {
@@ -1026,7 +1026,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			break;
 		}
 		case R.id.order_test_layout:
-			f_2.a(this, "jiedanzice");
+			EventTracker.onEvent(this, "jiedanzice");
 			// Before the test order, the service state is reset and the cached order is deleted,
 			// so the test order does not clash with a real one.
 			AdjApplication.setServiceState(0);
@@ -1035,7 +1035,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			this.startTest();
 			break;
 		case R.id.order_appointment_layout:
-			f_2.a(this, "order_click");
+			EventTracker.onEvent(this, "order_click");
 			this.startActivityForResult(new Intent(this, AdjAppointmentOrderActivity.class).putExtra("ShowInfo",
 					AdjApplication.appointPushCount > 0), REQUEST_COED_APPOINT_ORDER);
 			break;
@@ -1043,7 +1043,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			startActivity(new Intent(this, AdjAlipayActivity.class));
 			break;
 		case R.id.layout_grab_order:
-			f_2.a(this, "qiangdandating");
+			EventTracker.onEvent(this, "qiangdandating");
 			startActivityForResult(new Intent(this, AdjOrderPoolActivity.class), REQUEST_COED_REWARD_ORDER);
 			break;
 		}
@@ -1054,16 +1054,16 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 		// Connection events are handled only while no order is in service, so the status layout is
 		// not switched during an order.
 		if (AdjApplication.getServiceState() == 0) {
-			if (c.a(action, "com.ixbemex.ACTION_CONNECT_ERROR")) {
+			if (StringUtils.equals(action, "com.ixbemex.ACTION_CONNECT_ERROR")) {
 				this.changeStatus(102);
 				isStartCheckNetWork = true;
 
 				mOnlineInfoView.stopTimer();
 
-			} else if (c.a(action, "com.ixbemex.ACTION_CONNECT_SUCCESS")) {
+			} else if (StringUtils.equals(action, "com.ixbemex.ACTION_CONNECT_SUCCESS")) {
 				this.changeStatus(100);
 				mOnlineInfoView.startTimer();
-			} else if (c.a(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
+			} else if (StringUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
 				// A network change triggers going online again only after a connection error set
 				// this flag, and only once the network is actually available.
 				if (isStartCheckNetWork) {
@@ -1154,7 +1154,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 		updateAppointPushCountView();
 		updateAddress();
 		showRemindNotices();
-		f_2.a(this, "home");
+		EventTracker.onEvent(this, "home");
 
 		if(config.isOpenGrabOrderMode()){
 			findViewById(R.id.layout_grab_order).setVisibility(View.VISIBLE);
@@ -1272,17 +1272,17 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				dismissProgressDialog();
 				mPopupWindow.updateStep(1, false);
 			}
 
 			@Override
-			public void onSuccess(e<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 
-				Logging.info(TAG, "wxn---result=" + response.a);
+				Logging.info(TAG, "wxn---result=" + response.result);
 				HttpResponse2 result = new HttpResponse2(response);
 				if (result.isSuccess()) {
 					mPopupWindow.updateStep(1, true);
@@ -1308,7 +1308,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 		// The job number is encoded with c.b before it goes into the query string, and the
 		// timestamp makes each URL unique.
 		final String url = String.format("%s/d/testOrder?ucode=%s&t=%s", ApiUrls.API_HOST,
-				c.b(member.getJobNumber()), System.currentTimeMillis());
+				StringUtils.trimToEmpty(member.getJobNumber()), System.currentTimeMillis());
 
 		executor.execute(new Runnable() {
 
@@ -1341,9 +1341,9 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 				int index = source.indexOf("|");
 				// An index of 0 means an empty order id, and the upload is skipped.
 				if (index > 0) {
-					String orderId = c.a(source, 0, index);
-					String filePath = c.a(source, index + 1, source.length());
-					if (!c.c(filePath)) {
+					String orderId = StringUtils.substring(source, 0, index);
+					String filePath = StringUtils.substring(source, index + 1, source.length());
+					if (!StringUtils.isEmpty(filePath)) {
 						File file = new File(filePath);
 						if (file.exists()) {
 							HttpRequestParams params = new HttpRequestParams();
@@ -1354,13 +1354,13 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 
 							RestHttpClient.postAsync(ApiUrls.UPLOAD_URL, params, new BaseRequestCallback<String>() {
 								@Override
-								public void onFailure(b_2 error, String msg) {
+								public void onFailure(HttpException error, String msg) {
 									super.onFailure(error, msg);
 									Logging.info(TAG, "upload photo error : " + msg);
 								}
 
 								@Override
-								public void onSuccess(e<String> response) {
+								public void onSuccess(ResponseInfo<String> response) {
 									super.onSuccess(response);
 									HttpResponse2 result = new HttpResponse2(
 											response);
@@ -1381,7 +1381,7 @@ public class AdjMainHomeActivity extends AdjOrderBaseActivity implements View.On
 				// With no pending upload, the photo picker opens if a photo-order path is still
 				// stored in the cache.
 				String scrPath = (String) CacheStore.getInstance().get(CacheStore.PHOTO_ORDER_KEY, String.class);
-				if (c.d(scrPath)) {
+				if (StringUtils.isNotEmpty(scrPath)) {
 					startActivity(new Intent(AdjMainHomeActivity.this, AdjPhotoPickerActivity.class));
 				}
 			}

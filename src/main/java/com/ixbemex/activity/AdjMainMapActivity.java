@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
@@ -33,8 +33,8 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.DriverAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -50,7 +50,7 @@ import com.ixbemex.entity.Member;
 import com.ixbemex.entity.ParamEntity;
 import com.ixbemex.hotarea.HotAreaManager;
 import com.ixbemex.http.BaseRequestCallback;
-import com.ixbemex.http.CommonResponse;
+import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.http.HttpRequestParams;
 import com.ixbemex.http.RequestParamUtil;
 import com.ixbemex.http.RestHttpClient;
@@ -59,7 +59,7 @@ import com.ixbemex.response.HotAreaCacheResponse;
 import com.ixbemex.location.LocationUtils;
 import com.ixbemex.util.Logging;
 import com.ixbemex.view.RatingView;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 import com.igexin.sdk.PushManager;
 
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
                 DriverPojo driver = drivers.get(i);
 
                 // the current driver is drawn last so that its marker stays on top
-                if (c.a(driver.getUcode(), jobNumber)) {
+                if (StringUtils.equals(driver.getUcode(), jobNumber)) {
                     lastDriver = driver;
                     continue;
                 }
@@ -278,7 +278,7 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
             case R.id.list_map_check_tv:
                 boolean isMapChecked = mMapLayoutView.getVisibility() == View.VISIBLE;
                 if (isMapChecked) {
-                    f_2.a(this, "sijiliebiao");
+                    EventTracker.onEvent(this, "sijiliebiao");
                     mMapOrListCheckView.setText("地图");
                     mMapLayoutView.setVisibility(View.GONE);
                     mListLayoutView.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
         isMapLoaded = false;
         initMapUi(savedInstanceState);
         postHotAreas();
-        f_2.a(this, "map");
+        EventTracker.onEvent(this, "map");
     }
 
     @Override
@@ -567,7 +567,7 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
                         .getLongitude());
                 mMyMarker.setPosition(fromLatLng);
             }
-            AMapLocation aLocation = AdjApplication.aMapLocation;
+            AMapLocation aLocation = AdjApplication.currentLocation;
             if (mListener != null && aLocation != null) {
                 if (mMyLocationMarker != null) {
                     mMyLocationMarker.setToTop();
@@ -595,7 +595,7 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
             if (mOverlayItems != null && mOverlayItems.size() > 0 && drivers != null && drivers.size() > 0) {
                 int size = drivers.size();
                 for (int index = 0; index < size; index++) {
-                    if (c.a(String.valueOf(drivers.get(index).getId()),
+                    if (StringUtils.equals(String.valueOf(drivers.get(index).getId()),
                             marker.getObject() + "")) {
                         showDriverInfo(index);
                         break;
@@ -641,7 +641,7 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
         boolean isRepeat = false;
         String locationInfo = String.format("%s,%s", location.getLatitude(), location.getLongitude());
         for (String loc : cacheRepeatLocations) {
-            if (c.a(locationInfo, loc)) {
+            if (StringUtils.equals(locationInfo, loc)) {
                 isRepeat = true;
                 break;
             }
@@ -668,12 +668,12 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
         }
         // The request is sent only when neither city code nor region code passes c.c. Otherwise
         // the cached areas are drawn right away.
-        if (!c.c(AdjApplication.gdCityCode)
-                && !c.c(AdjApplication.gdRegionCode)) {
+        if (!StringUtils.isEmpty(AdjApplication.cityCode)
+                && !StringUtils.isEmpty(AdjApplication.districtCode)) {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("cityId", member.getCityId() + "");
-            map.put("gdCityCode", AdjApplication.gdCityCode);
-            map.put("gdRegionCode", AdjApplication.gdRegionCode);
+            map.put("gdCityCode", AdjApplication.cityCode);
+            map.put("gdRegionCode", AdjApplication.districtCode);
 
             map.put("lastUpdateTime", localCacheEntity == null ? 0L : localCacheEntity.getLastUpdateTime());
 
@@ -688,7 +688,7 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
                         }
 
                         @Override
-                        public void onFailure(b_2 error, String msg) {
+                        public void onFailure(HttpException error, String msg) {
                             super.onFailure(error, msg);
                             dismissProgressDialog();
                             processError(AdjMainMapActivity.this.TAG, error, msg);
@@ -696,7 +696,7 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
                         }
 
                         @Override
-                        public void onSuccess(e<String> response) {
+                        public void onSuccess(ResponseInfo<String> response) {
                             super.onSuccess(response);
                             dismissProgressDialog();
                             HotAreaCacheResponse hotAreaResponse = new HotAreaCacheResponse(response);
@@ -741,14 +741,14 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
                         }
 
                         @Override
-                        public void onFailure(b_2 error, String msg) {
+                        public void onFailure(HttpException error, String msg) {
                             super.onFailure(error, msg);
                             dismissProgressDialog();
                             processError(AdjMainMapActivity.this.TAG, error, msg);
                         }
 
                         @Override
-                        public void onSuccess(e<String> response) {
+                        public void onSuccess(ResponseInfo<String> response) {
                             super.onSuccess(response);
                             dismissProgressDialog();
                             DriverListResponse driverResponse = new DriverListResponse(response);
@@ -780,10 +780,10 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
     private void postTogetherBack(final boolean isTogether, final String Remark) {
         showProgressDialog();
         if (isTogether) {
-            f_2.a(this, "jieban");
+            EventTracker.onEvent(this, "jieban");
         }
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("Remark", c.a(Remark));
+        map.put("Remark", StringUtils.defaultString(Remark));
         map.put("State", isTogether ? "1" : "0");
         map.put("Ucode", AdjApplication.getInstance().getMember().getJobNumber());
         HttpRequestParams params = RequestParamUtil.buildJsonParams(map);
@@ -795,17 +795,17 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
                     }
 
                     @Override
-                    public void onFailure(b_2 error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         dismissProgressDialog();
                         processError(AdjMainMapActivity.this.TAG, error, msg);
                     }
 
                     @Override
-                    public void onSuccess(e<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         super.onSuccess(response);
                         dismissProgressDialog();
-                        CommonResponse result = new CommonResponse(response);
+                        HttpResponse2 result = new HttpResponse2(response);
                         if (result.isSuccess()) {
                             member.setBackTogether(isTogether ? 1 : 0);
                             ObjectFileStore.writeObject(AdjApplication.memberCachePath, member);

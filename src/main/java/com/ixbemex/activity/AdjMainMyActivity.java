@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.lang.text.util.DateComparator;
+import org.apache.commons.lang3.StringUtils;
 
-import com.net.http.error.HttpError;
-import com.net.http.response.HttpResponse2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
@@ -78,7 +78,7 @@ public class AdjMainMyActivity extends AdjBaseActivity implements View.OnClickLi
 	private boolean isNeedWebLogin() {
 		long times = SharedPreferencesUtil.getLongValue("cookie_expiry_time");
 		String currentCookieUid = SharedPreferencesUtil.getStringValue("cookie_uid_content");
-		boolean isNeedLogin = System.currentTimeMillis() > times || DateComparator.isEmpty(currentCookieUid);
+		boolean isNeedLogin = System.currentTimeMillis() > times || StringUtils.isEmpty(currentCookieUid);
 		return isNeedLogin;
 	}
 
@@ -98,21 +98,21 @@ public class AdjMainMyActivity extends AdjBaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onFailure(HttpError error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				dismissProgressDialog();
 				processError(TAG, error, msg);
 			}
 
 			@Override
-			public void onSuccess(HttpResponse2<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 				dismissProgressDialog();
 				LogUtil.writeLog("other", "web login : " + response.result);
 				boolean isSuccess = false;
 				// The cookie is saved whenever the body is non-empty, even when the result is not
 				// 1; only a result of exactly 1 clears isNeedWebLogin.
-				if (DateComparator.isNotEmpty(response.result)) {
+				if (StringUtils.isNotEmpty(response.result)) {
 					// Non-numeric bodies parse to 0 and count as failure.
 					int result = NumberUtil.createInteger(response.result, 0);
 					if (result == 1) {
@@ -165,7 +165,7 @@ public class AdjMainMyActivity extends AdjBaseActivity implements View.OnClickLi
 
 		// The QR code view stays hidden unless a user info URL is configured; the same URL is
 		// encoded when the code is tapped.
-		if (DateComparator.isNotEmpty(config.getUserInfoUrl())) {
+		if (StringUtils.isNotEmpty(config.getUserInfoUrl())) {
 			ImageView qrCodeView = (ImageView) findViewById(R.id.two_dimension_code_iv);
 			qrCodeView.setVisibility(View.VISIBLE);
 			qrCodeView.setOnClickListener(this);
@@ -375,7 +375,7 @@ public class AdjMainMyActivity extends AdjBaseActivity implements View.OnClickLi
 			mNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_gold, 0);
 		}
 
-		if (DateComparator.isNotEmpty(loginMember.getAvatarUrl())) {
+		if (StringUtils.isNotEmpty(loginMember.getAvatarUrl())) {
 			ImageLoader imageLoader = new ImageLoader(this, R.drawable.default_photo);
 			imageLoader.display(loginMember.getAvatarUrl(), mAvatarView, true);
 		}

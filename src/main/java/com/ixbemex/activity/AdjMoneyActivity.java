@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.netkit.http.exception.HttpError;
-import com.netkit.http.response.HttpResponse2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.BalanceAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -24,7 +24,7 @@ import com.ixbemex.response.BalanceListResponse;
 import com.ixbemex.util.BalanceListUtil;
 import com.ixbemex.util.BalanceUtil;
 import com.ixbemex.view.CustomListView;
-import com.tracking.analytics.EventTracker;
+import com.analytics.tracker.EventTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,14 +63,14 @@ public class AdjMoneyActivity extends AdjBaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpError error, String errorMsg) {
+			public void onFailure(HttpException error, String errorMsg) {
 				super.onFailure(error, errorMsg);
 				dismissProgressDialog();
 				processError(TAG, error, errorMsg);
 			}
 
 			@Override
-			public void onSuccess(HttpResponse2<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 				dismissProgressDialog();
 				// Loading is ended before the result is checked, so the list stops its spinner on
@@ -235,7 +235,7 @@ public class AdjMoneyActivity extends AdjBaseActivity {
 	public void click(View v) {
 		switch (v.getId()) {
 			case R.id.btn_withdrawals://提现按钮
-				EventTracker.trackEvent(AdjMoneyActivity.this, "querentixian");
+				EventTracker.onEvent(AdjMoneyActivity.this, "querentixian");
 				Member member = AdjApplication.getInstance().getMember();
 
 				if (member != null) {
@@ -255,7 +255,7 @@ public class AdjMoneyActivity extends AdjBaseActivity {
 				finish();
 				break;
 			case R.id.top_right_tv://进度中心
-				EventTracker.trackEvent(AdjMoneyActivity.this, "jinducenter");
+				EventTracker.onEvent(AdjMoneyActivity.this, "jinducenter");
 				startActivity(new Intent(this, AdjWithdrawHistoryActivity.class));
 				break;
 			default:

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.netkit.http.exception.HttpError;
-import com.netkit.http.response.HttpResponse2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.MonthStatisticAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -58,14 +58,14 @@ public class AdjMonthStatisticActivity extends AdjBaseActivity {
             }
 
             @Override
-            public void onFailure(HttpError error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
                 processError(TAG, error, msg);
             }
 
             @Override
-            public void onSuccess(HttpResponse2<String> response) {
+            public void onSuccess(ResponseInfo<String> response) {
                 super.onSuccess(response);
                 dismissProgressDialog();
 

@@ -5,8 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.netkit.http.exception.HttpError;
-import com.netkit.http.response.HttpResponse2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.OrderMonthListAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -53,7 +53,7 @@ public class AdjMonthStatisticDetailActivity extends AdjBaseActivity implements 
             }
 
             @Override
-            public void onFailure(HttpError error, String errorMsg) {
+            public void onFailure(HttpException error, String errorMsg) {
                 super.onFailure(error, errorMsg);
                 dismissProgressDialog();
 
@@ -61,7 +61,7 @@ public class AdjMonthStatisticDetailActivity extends AdjBaseActivity implements 
             }
 
             @Override
-            public void onSuccess(HttpResponse2<String> response) {
+            public void onSuccess(ResponseInfo<String> response) {
                 super.onSuccess(response);
                 dismissProgressDialog();
 

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jsonkit.core.JsonSerializer;
-import com.httpkit.core.error.HttpError;
-import com.httpkit.core.response.HttpResponse2;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.CommentAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -27,7 +27,7 @@ import com.ixbemex.util.TextUtil;
 import com.ixbemex.view.CommentView;
 import com.ixbemex.view.CustomListView;
 import com.analytics.tracker.EventTracker;
-import lib.common.lang.text.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,10 +149,10 @@ public class AdjMyCommentActivity extends AdjBaseActivity {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("ParamValue", loginMember.getJobNumber());
         param.put("pageIndex", String.valueOf(++page));
-        String body = new JsonSerializer().toJson(param);
+        String body = new Gson().toJson(param);
         RestHttpClient.postAsync(ApiUrls.MY_COMMENT_LIST_URL, RequestParamUtil.buildSafeParams(body), new BaseRequestCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse2<String> result) {
+            public void onSuccess(ResponseInfo<String> result) {
                 super.onSuccess(result);
                 dismissProgressDialog();
                 // The list's loading state is cleared on success, failure and cancel alike, so the
@@ -174,12 +174,12 @@ public class AdjMyCommentActivity extends AdjBaseActivity {
                     mListView.setLoadMoreEnable(adapter.getCount() < count);
                     initData(res.getRepealRate(), res.getRepealCompareRate(), res.getRejectRate(), res.getRejectCompareRate());
                 } else {
-                    ToastHelper.showToast(StringHelper.hasText(res.getErrorMsg()) ? res.getErrorMsg() : "获取数据失败");
+                    ToastHelper.showToast(StringUtils.isNotBlank(res.getErrorMsg()) ? res.getErrorMsg() : "获取数据失败");
                 }
             }
 
             @Override
-            public void onFailure(HttpError error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
                 mListView.finishLoading(true);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.httpkit.core.error.HttpError;
-import com.httpkit.core.response.HttpResponse2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.LostOrderAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -48,7 +48,7 @@ public  class AdjMyLostOrderListActivity  extends AdjBaseActivity {
         HttpRequestParams params = RequestParamUtil.buildSafeParams(String.format("{\"ParamValue\":\"%s\", \"pageIndex\":\"%s\"}", loginMember.getJobNumber(), ++page + ""));
         RestHttpClient.postAsync(ApiUrls.LOST_ORDER_LIST_URL, params, new BaseRequestCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse2<String> result) {
+            public void onSuccess(ResponseInfo<String> result) {
                 super.onSuccess(result);
                 dismissProgressDialog();
                 list.finishLoading(true);
@@ -71,7 +71,7 @@ public  class AdjMyLostOrderListActivity  extends AdjBaseActivity {
             }
 
             @Override
-            public void onFailure(HttpError error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
                 processError(TAG, error, msg);

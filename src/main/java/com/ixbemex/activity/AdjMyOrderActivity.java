@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RadioGroup;
 
-import com.a.a.k;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.OrderListAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -26,8 +26,8 @@ import com.ixbemex.util.OrderListUtil;
 import com.ixbemex.util.OrderUtil;
 import com.ixbemex.view.CustomListView;
 import com.ixbemex.view.SimpleTextView;
-import com.f.b.f_2;
-import b.a.a.a.c;
+import com.analytics.tracker.EventTracker;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,8 +108,8 @@ public class AdjMyOrderActivity extends AdjOrderBaseActivity implements
 				.getJobNumber(), String.valueOf(page),
 				String.valueOf(getCurrentTabIndex() + 1));
 
-		k json = new k();
-		String nJobject = json.a(params);
+		Gson json = new Gson();
+		String nJobject = json.toJson(params);
 
 		HttpRequestParams entity = RequestParamUtil.buildSafeParams(nJobject);
 		RestHttpClient.postAsync(ApiUrls.ORDER_LIST_URL, entity,
@@ -122,7 +122,7 @@ public class AdjMyOrderActivity extends AdjOrderBaseActivity implements
 					}
 
 					@Override
-					public void onFailure(b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
 						list.finishLoading(true);
@@ -131,7 +131,7 @@ public class AdjMyOrderActivity extends AdjOrderBaseActivity implements
 
 					@Override
 					public void onSuccess(
-							e<String> response) {
+							ResponseInfo<String> response) {
 						super.onSuccess(response);
 						dismissProgressDialog();
 						list.finishLoading(true);
@@ -180,7 +180,7 @@ public class AdjMyOrderActivity extends AdjOrderBaseActivity implements
 							}
 						} else {
 							ToastHelper
-									.showToast(c.d(orderListResponse
+									.showToast(StringUtils.isNotEmpty(orderListResponse
 											.getErrorMsg()) ? orderListResponse
 											.getErrorMsg() : "获取数据失败");
 						}
@@ -305,7 +305,7 @@ public class AdjMyOrderActivity extends AdjOrderBaseActivity implements
 						list.finishLoading(true);
 						if (checkedId == R.id.rbtn_order_today) {
 
-							f_2.a(AdjMyOrderActivity.this,
+							EventTracker.onEvent(AdjMyOrderActivity.this,
 									"jinridingdan");
 							adapter.setDatas(listToday);
 							adapter.notifyDataSetChanged();
@@ -313,7 +313,7 @@ public class AdjMyOrderActivity extends AdjOrderBaseActivity implements
 							list.getScrollY();
 						} else {
 
-							f_2.a(AdjMyOrderActivity.this,
+							EventTracker.onEvent(AdjMyOrderActivity.this,
 									"lishidingdan");
 
 							// History is fetched on first view only; later switches reuse the
@@ -342,7 +342,7 @@ public class AdjMyOrderActivity extends AdjOrderBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.nav_right_tv:
-			f_2.a(AdjMyOrderActivity.this,
+			EventTracker.onEvent(AdjMyOrderActivity.this,
 					"duizhangdan");
 
 			startActivity(new Intent(this, AdjMonthStatisticActivity.class)
@@ -367,7 +367,7 @@ public class AdjMyOrderActivity extends AdjOrderBaseActivity implements
 			// from loading the list a second time.
 			AdjApplication.needRefreshOrderList = false;
 
-			f_2.a(AdjMyOrderActivity.this,
+			EventTracker.onEvent(AdjMyOrderActivity.this,
 					"wodedingdan");
 
 		}

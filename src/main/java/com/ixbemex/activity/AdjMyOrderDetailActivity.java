@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
@@ -21,9 +21,9 @@ import com.ixbemex.pojo.Order;
 import com.ixbemex.util.OrderDetailUtil;
 import com.ixbemex.util.Utils;
 import com.ixbemex.view.LabelTextView;
-import com.ixbemex.view.MTextView;
-import com.f.b.f_2;
-import b.a.a.a.c;
+import com.ixbemex.view.MyTextView;
+import com.analytics.tracker.EventTracker;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 
@@ -36,8 +36,8 @@ public class AdjMyOrderDetailActivity extends AdjBaseActivity {
 	private String orderId;
 	private int businessType;
 	private int status;
-	private MTextView startTextView;
-	private MTextView endTextView;
+	private MyTextView startTextView;
+	private MyTextView endTextView;
 	private final static int REQUEST_CODE_CUSTOM_INFO = 101;
 
 	/**
@@ -58,7 +58,7 @@ public class AdjMyOrderDetailActivity extends AdjBaseActivity {
 					}
 
 					@Override
-					public void onFailure(b_2 error,
+					public void onFailure(HttpException error,
                                           String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
@@ -67,7 +67,7 @@ public class AdjMyOrderDetailActivity extends AdjBaseActivity {
 
 					@Override
 					public void onSuccess(
-							e<String> response) {
+							ResponseInfo<String> response) {
 						super.onSuccess(response);
 						dismissProgressDialog();
 						LoggedOrderResponse orderResponse = new LoggedOrderResponse(
@@ -100,7 +100,7 @@ public class AdjMyOrderDetailActivity extends AdjBaseActivity {
 					}
 
 					@Override
-					public void onFailure(b_2 error,
+					public void onFailure(HttpException error,
                                           String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
@@ -109,7 +109,7 @@ public class AdjMyOrderDetailActivity extends AdjBaseActivity {
 
 					@Override
 					public void onSuccess(
-							e<String> response) {
+							ResponseInfo<String> response) {
 						super.onSuccess(response);
 						dismissProgressDialog();
 						OrderDetailResponse orderResponse = new OrderDetailResponse(
@@ -135,9 +135,9 @@ public class AdjMyOrderDetailActivity extends AdjBaseActivity {
 		setLabelTextValue(R.id.item_order_type, detail.getOrderTypeName());
 		setLabelTextValue(R.id.item_order_custom, detail.getFromCellphone());
 
-		startTextView.setMyText(detail.getBeginAddress());
+		startTextView.setText(detail.getBeginAddress());
 
-		endTextView.setMyText(detail.getEndAddress());
+		endTextView.setText(detail.getEndAddress());
 
 		setLabelTextValue(R.id.item_order_create_time,
 				detail.getCreate_time_string());
@@ -181,11 +181,11 @@ public class AdjMyOrderDetailActivity extends AdjBaseActivity {
 		String phoneNumber = orderDetail.getFromPhone();
 		// Shows the first three and last four digits of an eleven-digit number with four asterisks
 		// between them, e.g. 13812345678 becomes 138****5678.
-		String fromTel = c.a(phoneNumber, 0, 3)+"****"+c.a(phoneNumber, 7, 11);
+		String fromTel = StringUtils.substring(phoneNumber, 0, 3)+"****"+StringUtils.substring(phoneNumber, 7, 11);
 		setLabelTextValue(R.id.item_order_custom, fromTel);
 
-		startTextView.setMyText(orderDetail.getBeginAddress());
-		endTextView.setMyText(orderDetail.getEndAddress());
+		startTextView.setText(orderDetail.getBeginAddress());
+		endTextView.setText(orderDetail.getEndAddress());
 		setLabelTextValue(R.id.item_order_create_time,
 				orderDetail.getBeginTime());
 	}
@@ -206,8 +206,8 @@ public class AdjMyOrderDetailActivity extends AdjBaseActivity {
 	}
 
 	private void setupView() {
-		startTextView = (MTextView) findViewById(R.id.tv_start_address);
-		endTextView = (MTextView) findViewById(R.id.tv_end_address);
+		startTextView = (MyTextView) findViewById(R.id.tv_start_address);
+		endTextView = (MyTextView) findViewById(R.id.tv_end_address);
 		final int screenWidth = AdjApplication.screenWidth;
 		// The computed width is not used anywhere.
 		int width = screenWidth - Utils.dip2px(120.0F);
@@ -225,7 +225,7 @@ public class AdjMyOrderDetailActivity extends AdjBaseActivity {
 			break;
 		// 填写客户信息
 		case R.id.txt_custom_info:
-			f_2.a(AdjMyOrderDetailActivity.this,
+			EventTracker.onEvent(AdjMyOrderDetailActivity.this,
 					"tianxiexinxi");
 
 			// The broadcast goes out before the web page opens, and each tap sends it again.

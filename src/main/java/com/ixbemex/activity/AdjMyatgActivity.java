@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.k;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
@@ -33,8 +33,8 @@ public class AdjMyatgActivity extends AdjBaseActivity {
 	private void getdata() {
 		showProgressDialog();
 		AtgOrderCountUtil atdOrderCountInfo = new AtgOrderCountUtil(AdjApplication.getInstance().getLoginMember().getJobNumber(), "0", "0");
-		k json = new k();
-		String Jobject = json.a(atdOrderCountInfo);
+		Gson json = new Gson();
+		String Jobject = json.toJson(atdOrderCountInfo);
 
 		HttpRequestParams entity = RequestParamUtil.buildSafeParams(Jobject);
 		RestHttpClient.postAsync(ApiUrls.ATG_ORDER_COUNT_URL, entity,
@@ -46,7 +46,7 @@ public class AdjMyatgActivity extends AdjBaseActivity {
 					}
 
 					@Override
-					public void onFailure(b_2 error,
+					public void onFailure(HttpException error,
                                           String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
@@ -55,7 +55,7 @@ public class AdjMyatgActivity extends AdjBaseActivity {
 
 					@Override
 					public void onSuccess(
-							e<String> response) {
+							ResponseInfo<String> response) {
 						super.onSuccess(response);
 						dismissProgressDialog();
 						AtgOrderCountResponse atgOrderCountResponse = new AtgOrderCountResponse(

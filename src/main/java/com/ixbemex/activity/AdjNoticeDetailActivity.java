@@ -8,9 +8,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.a.a.k;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
@@ -23,7 +23,7 @@ import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.http.RequestParamUtil;
 import com.ixbemex.http.RestHttpClient;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows one notice's title and HTML body, fetched by id. It reports back to the list only when the
@@ -67,7 +67,7 @@ public class AdjNoticeDetailActivity extends AdjBaseActivity {
                                 nid, loginMember.getJobNumber()));
         RestHttpClient.postAsync(ApiUrls.NOTICE_DETAIL_URL, params, new BaseRequestCallback<String>() {
 
-                    public void onFailure(b_2 error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         dismissProgressDialog();
                         processError(AdjNoticeDetailActivity.this.TAG, error, msg);
@@ -79,15 +79,15 @@ public class AdjNoticeDetailActivity extends AdjBaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(e<String> result) {
+                    public void onSuccess(ResponseInfo<String> result) {
                         super.onSuccess(result);
                         dismissProgressDialog();
                         HttpResponse2 response = new HttpResponse2(result);
                         // Parses the body only when the call succeeded and the result passes c.d;
                         // otherwise the server's message, or a default, is shown.
-                        if (response.isSuccess() && c.d(response.getResult())) {
-                            k jsonSerializer = new k();
-                            NoticePojo result2 = jsonSerializer.a(response.getResult(),
+                        if (response.isSuccess() && StringUtils.isNotEmpty(response.getResult())) {
+                            Gson jsonSerializer = new Gson();
+                            NoticePojo result2 = jsonSerializer.fromJson(response.getResult(),
                                     NoticePojo.class);
                             // A missing or empty notice closes the screen instead of showing blank
                             // fields.

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.NoticeAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -66,7 +66,7 @@ public class AdjNoticeListActivity extends AdjBaseActivity {
         HttpRequestParams requestParams = RequestParamUtil.buildJsonParams(params);
         RestHttpClient.postAsync(ApiUrls.NOTICE_LIST_URL, requestParams, new BaseRequestCallback<String>() {
 
-                    public void onFailure(b_2 error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         dismissProgressDialog();
                         processError(AdjNoticeListActivity.this.TAG, error, msg);
@@ -81,7 +81,7 @@ public class AdjNoticeListActivity extends AdjBaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(e<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         super.onSuccess(response);
                         dismissProgressDialog();
                         mListView.finishLoading(true);

@@ -13,8 +13,8 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.NoticeAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -94,7 +94,7 @@ public class AdjNoticeViewPagerActivity extends AdjBaseActivity implements View.
 			}
 
 			@Override
-			public void onFailure(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				dismissProgressDialog();
 				processError(AdjNoticeViewPagerActivity.this.TAG, error, msg);
@@ -104,7 +104,7 @@ public class AdjNoticeViewPagerActivity extends AdjBaseActivity implements View.
 			}
 
 			@Override
-			public void onSuccess(e<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 				dismissProgressDialog();
 				// The return value is ignored, so this line has no effect on the result.

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.ad;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.google.gson.JsonSyntaxException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.AlertPlayer;
 import com.ixbemex.api.ApiUrls;
@@ -47,9 +47,9 @@ import com.ixbemex.util.LogUtil;
 import com.ixbemex.util.Logging;
 import com.ixbemex.util.NumberUtil;
 import com.ixbemex.view.TimedTextView;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import org.json.JSONObject;
 
@@ -129,9 +129,9 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
                             // Both positions must have positive coordinates, so an unknown
                             // location (0 or negative) skips the distance check rather than
                             // measuring from the origin.
-                            if (AdjApplication.currentLat > 0 && AdjApplication.currentLng > 0) {
+                            if (AdjApplication.latitude > 0 && AdjApplication.longitude > 0) {
                                 if (orderInfo.getLat() > 0 && orderInfo.getLng() > 0) {
-                                    double d = LocationUtils.calculateSphericalDistance(AdjApplication.currentLat, AdjApplication.currentLng, orderInfo.getLat(),
+                                    double d = LocationUtils.calculateSphericalDistance(AdjApplication.latitude, AdjApplication.longitude, orderInfo.getLat(),
                                             orderInfo.getLng());
                                     LogUtil.writeLog("order_arrive", "d=" + d);
                                     // A NaN distance from bad coordinates never unlocks the
@@ -151,7 +151,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
     final void driverArrived() {
         String currentTime = DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:");
         orderInfo.setArrivedTime(currentTime);
-        orderInfo.setArrivedAddress(AdjApplication.currentAddress);
+        orderInfo.setArrivedAddress(AdjApplication.address);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("OrderId", orderInfo.getOrderId());
         map.put("Status", "9");
@@ -237,7 +237,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
      */
     private boolean isCanWait() {
         String appointTime = orderInfo.getAppointTime();
-        if (!c.d(appointTime)) {
+        if (!StringUtils.isNotEmpty(appointTime)) {
             return true;
         }
 
@@ -255,7 +255,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
      * order moves to status 15, gets cached, and has its pending call reminder removed.
      */
     final void onTipMoneyPayStatusChanged(String orderId) {
-        if (c.a(orderId, orderInfo.getOrderId()) && orderInfo.isTipOrder()) {
+        if (StringUtils.equals(orderId, orderInfo.getOrderId()) && orderInfo.isTipOrder()) {
             orderInfo.setStatus(15);
             mWaitPayView.setVisibility(View.GONE);
             mArrivedView.setVisibility(View.VISIBLE);
@@ -282,14 +282,14 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
                     }
 
                     @Override
-                    public void onFailure(b_2 error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         dismissProgressDialog();
                         processError(AdjOrderArrivedActivity.this.TAG, error, msg);
                     }
 
                     @Override
-                    public void onSuccess(e<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         super.onSuccess(response);
                         dismissProgressDialog();
                         HttpResponse2 httpResponse2 = new HttpResponse2(response);
@@ -297,7 +297,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
                             try {
                                 // The result is parsed only when it passes the check. Parse errors
                                 // are printed and the status is left unchanged.
-                                if (c.d(httpResponse2.getResult())) {
+                                if (StringUtils.isNotEmpty(httpResponse2.getResult())) {
                                     try {
                                         JSONObject json = new JSONObject(httpResponse2.getResult());
                                         String orderId = json.optString("orderId");
@@ -310,7 +310,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
                                         e.printStackTrace();
                                     }
                                 }
-                            } catch (ad adException) {
+                            } catch (JsonSyntaxException adException) {
                                 adException.printStackTrace();
                             }
                         }
@@ -342,26 +342,26 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
         mPhoneView.setOnClickListener(this);
         mAddressView.setText(orderInfo.getAddress());
 
-        if (c.d(orderInfo.getCustomerName())) {
+        if (StringUtils.isNotEmpty(orderInfo.getCustomerName())) {
             TextView customNameTextView = (TextView) findViewById(R.id.custom_name_tv);
             customNameTextView.setVisibility(View.VISIBLE);
             customNameTextView.setText(orderInfo.getCustomerName());
         }
 
         String appointTime = orderInfo.getAppointTime();
-        if (orderInfo.is400AddOrder() && c.d(appointTime)) {
+        if (orderInfo.is400AddOrder() && StringUtils.isNotEmpty(appointTime)) {
             findViewById(R.id.appoint_time_layout).setVisibility(View.VISIBLE);
             TextView appointTimeText = (TextView) findViewById(R.id.appoint_time_tv);
             appointTimeText.setText(DateUtil.format(DateUtil.parseFullDate(appointTime).getTime(), "MM月dd日 HH:mm"));
         }
 
         String carNumberStr = orderInfo.getCarNumber();
-        if (c.d(carNumberStr)) {
+        if (StringUtils.isNotEmpty(carNumberStr)) {
             findViewById(R.id.car_number_layout).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.car_number_tv)).setText(carNumberStr);
         }
 
-        if (c.d(orderInfo.getRemark())) {
+        if (StringUtils.isNotEmpty(orderInfo.getRemark())) {
             findViewById(R.id.remark_layout).setVisibility(View.VISIBLE);
             setTextValue(R.id.order_remark_tv, orderInfo.getRemark());
         }
@@ -421,7 +421,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
             String activityName = orderInfo.getActivityName();
             // The comma separator is appended only when an activity name exists, so that the text
             // reads "name，本单免…" or just "本单免…".
-            if (c.d(activityName)) {
+            if (StringUtils.isNotEmpty(activityName)) {
                 activityName += "，";
             }
             if (fType == 1) {
@@ -467,7 +467,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                f_2.a(AdjOrderArrivedActivity.this, "order_duanzuGaipai");
+                EventTracker.onEvent(AdjOrderArrivedActivity.this, "order_duanzuGaipai");
                 postCancelAppointmentOrder(orderInfo.getOrderId());
             }
         }, "取消");
@@ -494,23 +494,23 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
 
     final void startDrive() {
         if (LocationUtil.isGpsEnabled()) {
-            f_2.a(AdjOrderArrivedActivity.this, " start_Drive");
+            EventTracker.onEvent(AdjOrderArrivedActivity.this, " start_Drive");
             // The begin position prefers the last location received by this screen and falls back
             // to the application-wide coordinates.
             if(mLastLocation != null){
                 orderInfo.setBeginLng(mLastLocation.getLongitude());
                 orderInfo.setBeginLat(mLastLocation.getLatitude());
-                orderInfo.setBeginAddress(AdjApplication.currentAddress);
+                orderInfo.setBeginAddress(AdjApplication.address);
             }else {
-                orderInfo.setBeginLng(AdjApplication.currentLng);
-                orderInfo.setBeginLat(AdjApplication.currentLat);
-                orderInfo.setBeginAddress(AdjApplication.currentAddress);
+                orderInfo.setBeginLng(AdjApplication.longitude);
+                orderInfo.setBeginLat(AdjApplication.latitude);
+                orderInfo.setBeginAddress(AdjApplication.address);
             }
             orderInfo.setBeginTime(DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm"));
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("OrderId", orderInfo.getOrderId());
-            map.put("BeginLat", String.valueOf(AdjApplication.currentLat));
-            map.put("BeginLng", String.valueOf(AdjApplication.currentLng));
+            map.put("BeginLat", String.valueOf(AdjApplication.latitude));
+            map.put("BeginLng", String.valueOf(AdjApplication.longitude));
             map.put("Status", "10");
             map.put("action", "startDrive");
             map.put("HasCallCustom", String.valueOf(orderInfo.isHasCallCustom()));
@@ -522,7 +522,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
             if (timer != null) {
                 timer.cancel();
             }
-            LogUtil.writeResponse(String.format("开始代驾：%s, %s", AdjApplication.currentLat, AdjApplication.currentLng));
+            LogUtil.writeResponse(String.format("开始代驾：%s, %s", AdjApplication.latitude, AdjApplication.longitude));
         } else {
             setGpsDialog();
         }
@@ -558,7 +558,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
     private void waitCustom() {
         mWaitTextView.startTimer();
         mWaitTextView.setOnClickListener(null);
-        f_2.a(AdjOrderArrivedActivity.this, "newOrder_time");
+        EventTracker.onEvent(AdjOrderArrivedActivity.this, "newOrder_time");
     }
 
     @Deprecated
@@ -611,7 +611,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
         String action = intent.getAction();
         // Each wait tick broadcast for this order updates the display. The order is written to
         // disk only on whole minutes; for example, 180 s writes 3 minutes.
-        if (c.a(actionWait, action)) {
+        if (StringUtils.equals(actionWait, action)) {
             long seconds = CounterCache.getInstance().getCounter(orderInfo.getOrderId());
             mWaitTextView.setText(DateUtil.formHourMinuteSecond(seconds));
             orderInfo.setOldWaitTime((int) (seconds / 60));
@@ -619,7 +619,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
                 ObjectFileStore.writeObject(AdjApplication.orderCacheKey, orderInfo);
                 LogUtil.writeLog("wait_time", String.format("已等待%s分钟", (int) (seconds / 60)));
             }
-        } else if (c.a("com.ixbemex.ACTION_REWARD_PAY_WARN", action)) {
+        } else if (StringUtils.equals("com.ixbemex.ACTION_REWARD_PAY_WARN", action)) {
             String orderId = intent.getStringExtra("OrderId");
             onTipMoneyPayStatusChanged(orderId);
         }
@@ -638,7 +638,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
                 ObjectFileStore.writeObject(AdjApplication.orderCacheKey, orderInfo);
                 String sendPhone = orderInfo.getSendCarPhone();
                 Logging.info(TAG, "adj--custom--send car phone : " + sendPhone);
-                if (!c.d(sendPhone)) {
+                if (!StringUtils.isNotEmpty(sendPhone)) {
                     break;
                 }
                 Intent intent = new Intent();
@@ -793,7 +793,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
 
         String address = orderInfo.getPlanEndAddress();
         // A plan end address equal to the literal text "null" is treated as absent.
-        if (c.d(address) && !c.b(address, "null")) {
+        if (StringUtils.isNotEmpty(address) && !StringUtils.equalsIgnoreCase(address, "null")) {
             findViewById(R.id.layout_end_address).setVisibility(View.VISIBLE);
             setTextValue(R.id.custom_end_address_tv, orderInfo.getPlanEndAddress());
         }
@@ -839,7 +839,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
     }
 
     protected void onOrderCanceled(String orderId) {
-        if (c.a(orderId, orderInfo.getOrderId())) {
+        if (StringUtils.equals(orderId, orderInfo.getOrderId())) {
             NotificationHelper.showOrderCancelledNotification("订单已取消", "客户已取消了订单");
             AdjApplication.setOrderStatus(0);
             ObjectFileStore.deleteObject(AdjApplication.orderCacheKey);
@@ -853,7 +853,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
         super.onOrderResponse(response);
         // Only a successful response for this screen's order changes state. Anything else only
         // reports failure for its status.
-        if (response.isSuccess() && c.a(orderInfo.getOrderId(), response.getOrderId())) {
+        if (response.isSuccess() && StringUtils.equals(orderInfo.getOrderId(), response.getOrderId())) {
             switch (response.getStatus()) {
                 case 6:
                 case 7:
@@ -958,7 +958,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
         if (!isAppointmentOrder) {
             // Leaves the screen when another order is current or the cached order is gone, for
             // example after it was cancelled elsewhere.
-            if (c.b(AdjApplication.currentOrderId, orderInfo.getOrderId()) || ObjectFileStore.readObject(AdjApplication.orderCacheKey) == null) {
+            if (StringUtils.equalsIgnoreCase(AdjApplication.currentOrderId, orderInfo.getOrderId()) || ObjectFileStore.readObject(AdjApplication.orderCacheKey) == null) {
                 AdjApplication.setOrderStatus(0);
                 AdjApplication.orderInProgress = false;
                 finish();

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
-import lib.common.text.util.DateComparator;
+import org.apache.commons.lang3.StringUtils;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -15,8 +15,8 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
-import com.netlib.core.error.HttpError;
-import com.netlib.core.http.HttpResult;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.activity.bi.BiOrderArrivedActivity;
 import com.ixbemex.activity.bi.BiOrderCalculatorActivity;
@@ -106,25 +106,25 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			try {
 				String action = intent.getAction();
-				if(DateComparator.isEqual("com.ixbemex.ACTION_LOCATION_SERVICE", action)) {  //位置变化的通知action
+				if(StringUtils.equals("com.ixbemex.ACTION_LOCATION_SERVICE", action)) {  //位置变化的通知action
 					Serializable extra = (Serializable) intent.getSerializableExtra("location");
 					if(extra != null && extra instanceof AdjLocation) {
 						AdjLocation location = (AdjLocation) extra;
 						onLocationChanged(location);
 					}
-				} else if(DateComparator.isEqual(action, Intent.ACTION_SHUTDOWN) || DateComparator.isEqual(action, Intent.ACTION_REBOOT)) {  //关机
+				} else if(StringUtils.equals(action, Intent.ACTION_SHUTDOWN) || StringUtils.equals(action, Intent.ACTION_REBOOT)) {  //关机
 					onMobileShutdown();
-				} else if(DateComparator.isEqual(action, "com.ixbemex.ACTION_CONNECT_ERROR")
-						|| DateComparator.isEqual(action, "com.ixbemex.ACTION_CONNECT_SUCCESS")
-						|| DateComparator.isEqual(action, ConnectivityManager.CONNECTIVITY_ACTION)){  //网络变化的action
-					if(DateComparator.isEqual(action, "com.ixbemex.ACTION_CONNECT_SUCCESS")) {
+				} else if(StringUtils.equals(action, "com.ixbemex.ACTION_CONNECT_ERROR")
+						|| StringUtils.equals(action, "com.ixbemex.ACTION_CONNECT_SUCCESS")
+						|| StringUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)){  //网络变化的action
+					if(StringUtils.equals(action, "com.ixbemex.ACTION_CONNECT_SUCCESS")) {
 						int status = AdjApplication.f() == 0 ? 0 : 1;
 						NotificationHelper.showStatusNotification(status);
-					} else if(DateComparator.isEqual(action, "com.ixbemex.ACTION_CONNECT_ERROR")) {
+					} else if(StringUtils.equals(action, "com.ixbemex.ACTION_CONNECT_ERROR")) {
 						NotificationHelper.showStatusNotification(100);
 					}
 					onConnectServerStateChanged(action);
-				} else if(DateComparator.isEqual(action, "com.ixbemex.ACTION_ORDER_CANCEL")) {  //取消订单的通知
+				} else if(StringUtils.equals(action, "com.ixbemex.ACTION_ORDER_CANCEL")) {  //取消订单的通知
 					onOrderCanceled();
 				}
 				onBroadCoastReceive(intent);
@@ -146,10 +146,10 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 		aMap = mMapView.getMap();
 		aMap.setMyLocationEnabled(true);
 				
-		if(mLastLocation == null && AdjApplication.r > 0.0 && AdjApplication.s > 0.0) {
+		if(mLastLocation == null && AdjApplication.longitude > 0.0 && AdjApplication.latitude > 0.0) {
 			mLastLocation = new AdjLocation();
-			mLastLocation.setLongitude(AdjApplication.r);
-			mLastLocation.setLatitude(AdjApplication.s);
+			mLastLocation.setLongitude(AdjApplication.longitude);
+			mLastLocation.setLatitude(AdjApplication.latitude);
 		}
 		if(mLastLocation != null) {
 			LatLng center = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
@@ -242,7 +242,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 	
 	
 	protected void checkUnFinishBiOrderFromServer(String orderId) {
-		if(DateComparator.isNotEmpty(orderId)) {
+		if(StringUtils.isNotEmpty(orderId)) {
 			showProgressDialog();
 		}
 		TreeMap<String, Object> paramMap = new TreeMap<String, Object>();
@@ -258,22 +258,22 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpError error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				processError(TAG, error, msg);
 				dismissProgressDialog();
 			}
 
 			@Override
-			public void onSuccess(HttpResult<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 				dismissProgressDialog();
 				
-				LogUtil.writeLog("unfinished_order", response.body);
+				LogUtil.writeLog("unfinished_order", response.result);
 				com.ixbemex.http.HttpResponse2 respWrapper = new com.ixbemex.http.HttpResponse2(response);
 				if(respWrapper.isSuccess()) {
 					final BiOrder order = (BiOrder) respWrapper.parseAsClass(BiOrder.class);
-					if(order != null && DateComparator.isNotEmpty(order.getOrderId())) {
+					if(order != null && StringUtils.isNotEmpty(order.getOrderId())) {
 						
         				order.getDriveInfo().getDriverComputePrice();
         				order.getDriveInfo().getClientComputePrice();
@@ -350,7 +350,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 		params.put("Status", "1");
 		params.put("action", "driverUnfinished");
 		
-		if(DateComparator.isNotEmpty(orderId)) {
+		if(StringUtils.isNotEmpty(orderId)) {
 			params.put("OrderId", orderId);
 			showProgressDialog();
 		}
@@ -364,7 +364,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpError error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				onLoadCompleted(false, null);
 				dismissProgressDialog();
@@ -372,11 +372,11 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 			}
 
 			@Override
-			public void onSuccess(HttpResult<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 				dismissProgressDialog();
 				
-				LogUtil.writeLog("unfinished_order", response.body);
+				LogUtil.writeLog("unfinished_order", response.result);
 				OrderResponse2 orderResponse = new OrderResponse2(response);
 				if(orderResponse.isSuccess()) {
 					
@@ -385,11 +385,11 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 					onLoadCompleted(true, order);
 					//界面数据填充到缓存以后，再检查订单是否完毕
 					if(order != null) {
-						if(DateComparator.isEmpty(order.getUcode())) {
+						if(StringUtils.isEmpty(order.getUcode())) {
 							order.setUcode(AdjApplication.a().l());
 						}
 						
-						if(DateComparator.isEmpty(order.getOrderId())) {
+						if(StringUtils.isEmpty(order.getOrderId())) {
 							ObjectFileStore.deleteObject(AdjApplication.m);
 							return;
 						}
@@ -456,8 +456,8 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 					}
 				} else {
 					onLoadCompleted(false, null);
-					if(DateComparator.isNotEmpty(orderId)) {
-						if(DateComparator.isNotEmpty(orderResponse.getErrorMsg())) {
+					if(StringUtils.isNotEmpty(orderId)) {
+						if(StringUtils.isNotEmpty(orderResponse.getErrorMsg())) {
 							ToastHelper.showToast(orderResponse.getErrorMsg());
 						} else {
 							ToastHelper.showToast("获取订单失败");
@@ -600,7 +600,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 			
 			String orderId = (String) CacheStore.getInstance().get(CacheStore.CUSTOMER_CAR_INFO_KEY, String.class);
 			
-			if(DateComparator.isNotEmpty(orderId)) {
+			if(StringUtils.isNotEmpty(orderId)) {
 				startActivity(new Intent(this, AdjCustomerInfoReportActivity.class).putExtra("OrderId", orderId));
 			}
 			//没有未完成的订单
@@ -615,7 +615,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 	 */
 	protected void endOrder() {
 		AdjApplication.a(0);
-		AdjApplication.A = false;
+		AdjApplication.orderInProgress = false;
 		ObjectFileStore.deleteObject(AdjApplication.m);
 		finish();
 	}
@@ -637,7 +637,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 	protected boolean checkOrderIsCanceled(final Order order) {
 		
 		boolean orderCanceled = false;
-		if (DateComparator.isEqualString("-1", order.getError())) {
+		if (StringUtils.equals("-1", order.getError())) {
 			orderCanceled = true;
 			ToastHelper.showToast("订单已取消");
 			AdjApplication.a(0);					
@@ -656,7 +656,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 			ObjectFileStore.deleteObject(AdjApplication.m);
 			AdjApplication.a(0);
 			NotificationHelper.showStatusNotification(0);
-			AdjApplication.A = false;
+			AdjApplication.orderInProgress = false;
 			finish();
 		}
 	}
@@ -682,7 +682,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpError error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
 						processError(TAG, error, msg);
@@ -690,7 +690,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 					}
 
 					@Override
-					public void onSuccess(HttpResult<String> response) {
+					public void onSuccess(ResponseInfo<String> response) {
 						super.onSuccess(response);
 						dismissProgressDialog();
 						
@@ -744,7 +744,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpError error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				dismissProgressDialog();
 				
@@ -752,7 +752,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 			}
 
 			@Override
-			public void onSuccess(HttpResult<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 				dismissProgressDialog();
 				

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.ixbemex.R;
@@ -46,7 +46,7 @@ import com.ixbemex.util.TextUtil;
 import com.ixbemex.util.UploadUtil;
 import com.ixbemex.util.Utils;
 import com.ixbemex.view.TimedTextView;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -167,11 +167,11 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
             // 900 m to the application's end point gives 0.9 km.
             if (lineDistance <= 500) {
                 LogUtil.writeResponse(String.format("current location is : (%s, %s)",
-                        AdjApplication.endLat, AdjApplication.endLng));
+                        AdjApplication.latitude, AdjApplication.longitude));
                 lineDistance = Math.max(
                         lineDistance,
                         LocationUtils.calculateSphericalDistance(orderInfo.getStartLat(), orderInfo.getStartLng(),
-                                AdjApplication.endLat, AdjApplication.endLng));
+                                AdjApplication.latitude, AdjApplication.longitude));
             }
             double lDistance = lineDistance / 1000;
             LogUtil.writeResponse(String.format("直线距离=%s, 路径规划里程=%s,计价器里程=%s", lDistance, distance, totalDistance));
@@ -251,15 +251,15 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
      * moves on to the detail screen.
      */
     final void finishDrive() {
-        f_2.a(this, "finish_order");
+        EventTracker.onEvent(this, "finish_order");
         orderInfo.setEndTime(DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm"));
         orderInfo.setOldMileageCost(mDriveCost);
         orderInfo.setOldWaitCost(mWaiteCost);
         orderInfo.setOldDistance((float) totalDistance);
 
-        orderInfo.setEndAddress(AdjApplication.endAddress);
-        orderInfo.setEndLat(AdjApplication.endLat);
-        orderInfo.setEndLng(AdjApplication.endLng);
+        orderInfo.setEndAddress(AdjApplication.address);
+        orderInfo.setEndLat(AdjApplication.latitude);
+        orderInfo.setEndLng(AdjApplication.longitude);
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("OrderId", orderInfo.getOrderId());
@@ -315,7 +315,7 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
                 TextUtil.addColorAndSize(mOrderTypeView, content, type.length(), content.length(), -100000, 12);
             } else {
                 mOrderTypeView.setText(String.format("%s\n%s", type,
-                        c.c(orderInfo.getCustomerName()) ? "未知" : orderInfo.getCustomerName()));
+                        StringUtils.isEmpty(orderInfo.getCustomerName()) ? "未知" : orderInfo.getCustomerName()));
             }
         } else {
             mOrderTypeView.setText(type);
@@ -551,7 +551,7 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
     protected void onBroadCoastReceive(Intent intent) {
         super.onBroadCoastReceive(intent);
         String action = intent.getAction();
-        if (c.a(actionWait, action)) {
+        if (StringUtils.equals(actionWait, action)) {
             if (isWaiting) {
                 long time = CounterCache.getInstance().getCounter(orderInfo.getOrderId());
                 waitTime = (int) time;
@@ -577,7 +577,7 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
         Intent intent;
         switch (view.getId()) {
             case R.id.wait_tv:
-                f_2.a(this, "taximeter_time");
+                EventTracker.onEvent(this, "taximeter_time");
                 orderInfo.setIsWaiting(true);
                 // The wait restarts from whole stored minutes, so 2 min 40 s resumes at 120 s.
                 waitTime = orderInfo.getOldWaitTime() * 60;
@@ -625,7 +625,7 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
                 break;
             case R.id.icon_iv:
             case R.id.style_tv:
-                f_2.a(this, "taximeter_logo");
+                EventTracker.onEvent(this, "taximeter_logo");
                 isNight = !isNight;
                 setStyle();
                 break;
@@ -746,7 +746,7 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
         super.onOrderResponse(order);
         // A reply is only handled when it succeeds and is for this order; a failed end-drive reply
         // just shows a toast.
-        if (order.isSuccess() && c.a(orderInfo.getOrderId(), order.getOrderId())) {
+        if (order.isSuccess() && StringUtils.equals(orderInfo.getOrderId(), order.getOrderId())) {
             if (order.getStatus() == 11) {
                 ToastHelper.showToast("结束代驾成功");
                 orderInfo.setVipMoney(order.getVipMoney());

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.ixbemex.R;
 import com.ixbemex.common.ToastHelper;
@@ -24,7 +24,7 @@ public class AdjOrderChangeActivity extends AdjBaseActivity  implements View.OnC
 
 	private void changeModify(){
 		String distanceText = mDistanceView.getText().toString();
-		if(c.c(distanceText)) {
+		if(StringUtils.isEmpty(distanceText)) {
 			ToastHelper.showToast("距离不可为空");
 			return;
 		}
@@ -33,7 +33,7 @@ public class AdjOrderChangeActivity extends AdjBaseActivity  implements View.OnC
 		float distance=NumberUtil.createFloat(distanceText, 0);
 
 		String waitTimeText = mWaitTimeView.getText().toString();
-		if(c.c(waitTimeText)){
+		if(StringUtils.isEmpty(waitTimeText)){
 			ToastHelper.showToast("等待时间不可为空");
 			return;
 		}

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.ixbemex.R;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.application.AppCrashHandler;
@@ -25,7 +25,7 @@ import com.ixbemex.pojo.OrderWaitTime;
 import com.ixbemex.util.LogUtil;
 import com.ixbemex.util.Utils;
 import com.ixbemex.view.LabelTextView;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -306,13 +306,13 @@ public class AdjOrderDetailActivity extends AdjOrderBaseActivity implements View
             return;
         }
         time = System.currentTimeMillis();
-        f_2.a(this, "tripCost_affirm");
+        EventTracker.onEvent(this, "tripCost_affirm");
 
         // The local status moves to 25 before the server answers. onOrderResponse sets it again on
         // success.
         orderInfo.setStatus(25);
 
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("Ucode", loginMember.getJobNumber());
         params.put("OrderId", orderInfo.getOrderId());
         params.put("EndAddress", orderInfo.getEndAddress());
@@ -358,7 +358,7 @@ public class AdjOrderDetailActivity extends AdjOrderBaseActivity implements View
         // 折扣金额和司机等级金额
         params.put("DiscountMoney", String.format("%.02f", orderInfo.getDiscountMoney()));
         params.put("DriverLevelMoney", String.format("%.02f", orderInfo.getDriverLevelMoney()));
-        LogUtil.writeResponse("确认订单金额请求数据：" + new k().a(params));
+        LogUtil.writeResponse("确认订单金额请求数据：" + new Gson().toJson(params));
         postOrderData(params);
     }
 
@@ -476,7 +476,7 @@ public class AdjOrderDetailActivity extends AdjOrderBaseActivity implements View
     protected void onOrderResponse(Order order) {
         super.onOrderResponse(order);
         // Only a successful reply for this same order id moves on.
-        if (order.isSuccess() && b.a.a.a.c.a(orderInfo.getOrderId(), order.getOrderId())) {
+        if (order.isSuccess() && org.apache.commons.lang3.StringUtils.equals(orderInfo.getOrderId(), order.getOrderId())) {
             if (order.getStatus() == 25) {
                 ToastHelper.showToast("操作成功");
                 orderInfo.setVipMoney(order.getVipMoney());
@@ -500,7 +500,7 @@ public class AdjOrderDetailActivity extends AdjOrderBaseActivity implements View
             }
         } else if (order.getStatus() == 25) {
             // A status-25 reply with this error updates the VIP balance and redraws the amounts.
-            if (b.a.a.a.c.b("VIP余额不够", order.getError())) {
+            if (org.apache.commons.lang3.StringUtils.equalsIgnoreCase("VIP余额不够", order.getError())) {
                 ToastHelper.showToast("VIP余额不足");
                 orderInfo.setVipMoney(order.getVipMoney());
                 initData();
@@ -511,7 +511,7 @@ public class AdjOrderDetailActivity extends AdjOrderBaseActivity implements View
                 ToastHelper.showToast("报单失败");
             }
         } else {
-            LogUtil.writeResponse("报单失败:" + new k().a(order));
+            LogUtil.writeResponse("报单失败:" + new Gson().toJson(order));
         }
     }
 

@@ -19,9 +19,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
+import com.ixbemex.activity.bi.BiOrderArrivedActivity;
 import com.ixbemex.api.AlertPlayer;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
@@ -31,7 +32,7 @@ import com.ixbemex.common.NotificationHelper;
 import com.ixbemex.common.ToastHelper;
 import com.ixbemex.entity.BiOrder;
 import com.ixbemex.entity.Member;
-import com.ixbemex.helper.AppointmentChecker;
+import com.ixbemex.hotarea.AppointmentChecker;
 import com.ixbemex.http.BaseRequestCallback;
 import com.ixbemex.http.HttpRequestParams;
 import com.ixbemex.http.RequestParamUtil;
@@ -44,7 +45,7 @@ import com.ixbemex.util.LogUtil;
 import com.ixbemex.util.Logging;
 import com.ixbemex.util.SharedPreferencesUtil;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -198,8 +199,8 @@ public class AdjOrderDialogActivity extends AdjOrderBaseActivity {
 
 		if (orderInfo.getOtherMoney() > 0) {
 			TextView tvDistance = (TextView) findViewById(R.id.distance_tv);
-			double myLat = AdjApplication.currentLat;
-			double myLng = AdjApplication.currentLng;
+			double myLat = AdjApplication.latitude;
+			double myLng = AdjApplication.longitude;
 			double orderLat = orderInfo.getLat();
 			double orderLng = orderInfo.getLng();
 
@@ -308,7 +309,7 @@ public class AdjOrderDialogActivity extends AdjOrderBaseActivity {
 		// Set before the request so the countdown handler stops acting, even if the request later
 		// fails.
 		isReceiving = true;
-		com.f.b.f_2.a(this, "receiv_order");
+		com.analytics.tracker.EventTracker.onEvent(this, "receiv_order");
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("orderId", orderInfo.getOrderId());
@@ -379,7 +380,7 @@ public class AdjOrderDialogActivity extends AdjOrderBaseActivity {
 				}
 
 				@Override
-				public void onFailure(b_2 error, String msg) {
+				public void onFailure(HttpException error, String msg) {
 					super.onFailure(error, msg);
 					dismissProgressDialog();
 					processError(AdjOrderDialogActivity.this.TAG, error, msg);
@@ -387,18 +388,18 @@ public class AdjOrderDialogActivity extends AdjOrderBaseActivity {
 				}
 
 				@Override
-				public void onSuccess(e<String> result) {
+				public void onSuccess(ResponseInfo<String> result) {
 					super.onSuccess(result);
 					dismissProgressDialog();
 
-					LogUtil.writeLog("order_receive", String.format("Receive Order Result: \n%s", result.a));
+					LogUtil.writeLog("order_receive", String.format("Receive Order Result: \n%s", result.result));
 					LoggedOrderResponse orderResponse = new LoggedOrderResponse(result);
 					if (orderResponse.isSuccess()) {
 						Order newOrder = orderResponse.getOrder();
 						if (newOrder != null) {
 							// The response must be for this dialog's order, so a reply about
 							// another order is not handled as this one.
-							if (c.a(orderInfo.getOrderId(),
+							if (StringUtils.equals(orderInfo.getOrderId(),
 									newOrder.getOrderId())) {// 判断订单号是否相同（防止错误处理其它订单）
 								// Status 3 means this driver won the order. Any other status is
 								// only logged, and the dialog stays open with the accept button
@@ -533,11 +534,11 @@ public class AdjOrderDialogActivity extends AdjOrderBaseActivity {
 	@Override
 	protected void onBroadCoastReceive(Intent intent) {
 		if (intent != null
-				&& c.a(intent.getAction(),
+				&& StringUtils.equals(intent.getAction(),
 				"intent_key_order_cancel_before_receive")) {
 			String orderId = intent.getStringExtra("OrderId");
 			// The cancel broadcast is acted on only when it names this dialog's order.
-			if (c.a(orderInfo.getOrderId(),
+			if (StringUtils.equals(orderInfo.getOrderId(),
 					orderId)) {
 				ToastHelper.showToast("客户已取消订单");
 				endOrder();
@@ -560,7 +561,7 @@ public class AdjOrderDialogActivity extends AdjOrderBaseActivity {
 				LayoutParams.FLAG_KEEP_SCREEN_ON // 保持设备常开，并保持亮度不变。
 				);
 		setContentView(R.layout.adj_order_receive_layout);
-		com.f.b.f_2.a(this, "new_order");
+		com.analytics.tracker.EventTracker.onEvent(this, "new_order");
 
 		acquireWakeScreen();
 

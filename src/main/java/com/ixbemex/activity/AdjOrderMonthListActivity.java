@@ -6,17 +6,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.ixbemex.R;
 import com.ixbemex.adapter.OrderMonthListAdapter;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.cache.ResponseCache;
-import com.ixbemex.tools.ToastUtil;
+import com.ixbemex.common.ToastHelper;
 import com.ixbemex.util.OrderMonthUtil;
 import com.ixbemex.view.CustomListView;
-import com.ixbemex.web.EntityUtil;
-import com.ixbemex.web.RequestListener;
-import com.ixbemex.web.WebClient;
+import com.ixbemex.web.RequestBodyBuilder;
+import com.ixbemex.web.RequestCallback;
+import com.ixbemex.web.RequestSender;
 import com.ixbemex.web.request.OrderMonthListRequest;
 import com.ixbemex.web.response.OrderListResponse;
 import com.ixbemex.web.response.OrderMonthListResponse;
@@ -59,7 +59,7 @@ public class AdjOrderMonthListActivity extends AdjBaseActivity {
             // A null response lands in the else branch and shows the parse-failure toast even when
             // the activity is finishing.
             if (ordreponse != null && !isFinishing()) {
-                list.stopLoading(true);
+                list.finishLoading(true);
                 if (ordreponse.isSuccess()) {
                     if(ordreponse.getOrderMonthList()!=null){
                         for (OrderMonthUtil order : ordreponse.getOrderMonthList().getOrderList()) {
@@ -81,10 +81,10 @@ public class AdjOrderMonthListActivity extends AdjBaseActivity {
                         }
                     }
                 } else {
-                    ToastUtil.show(ordreponse.getMessage());
+                    ToastHelper.showToast(ordreponse.getMessage());
                 }
             } else {
-                ToastUtil.show("无法获取或解析数据!");
+                ToastHelper.showToast("无法获取或解析数据!");
 
             }
         }
@@ -96,7 +96,7 @@ public class AdjOrderMonthListActivity extends AdjBaseActivity {
         @Override
         public void run() {
             if (!isFinishing()) {
-                list.stopLoading(true);
+                list.finishLoading(true);
                 list.setLoadMoreEnable(false);
 
                 // The failure message is looked up under OrderListResponse, not
@@ -124,7 +124,7 @@ public class AdjOrderMonthListActivity extends AdjBaseActivity {
 
         showProgressDialog("正在获取数据");
         OrderMonthListRequest request = new OrderMonthListRequest();
-        k gson = new k();
+        Gson gson = new Gson();
         Map<String, String> parmas = new HashMap<String, String>();
         parmas.put("Ucode", AdjApplication.getInstance().getLoginMember().getJobNumber());
         parmas.put("PageIndex", "" + ++page);
@@ -132,9 +132,9 @@ public class AdjOrderMonthListActivity extends AdjBaseActivity {
         parmas.put("SmallDate", TollDate);
         // The parameter map is serialized to JSON by the k instance and wrapped as the request
         // body.
-        HttpEntity entity = EntityUtil.create(gson.a(parmas));
+        HttpEntity entity = RequestBodyBuilder.build(gson.toJson(parmas));
 
-        WebClient.getInstance(this).request(this, request, entity, new RequestListener() {
+        RequestSender.getInstance(this).send(this, request, entity, new RequestCallback() {
 
             @Override
             public void onSuccess() {
@@ -166,7 +166,7 @@ public class AdjOrderMonthListActivity extends AdjBaseActivity {
     }
 
     private void setlistener() {
-        list.setListLoadListener(new CustomListView.OnListLoadListener() {
+        list.setListLoadListener(new CustomListView.ListLoadListener() {
 
             @Override
             public void loadMoreData() {

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
@@ -119,7 +119,7 @@ public class AdjOrderNavigationActivity extends AdjOrderBaseActivity implements
 
 			@Override
 			public boolean onMarkerClick(Marker marker) {
-				if (c.a("Tab_Address",
+				if (StringUtils.equals("Tab_Address",
 						String.valueOf(marker.getObject())))
 					navigate();
 				return true;
@@ -323,7 +323,7 @@ public class AdjOrderNavigationActivity extends AdjOrderBaseActivity implements
 		double customLng = getIntent().getDoubleExtra("custom_lng", 0D);
 		address = getIntent().getStringExtra("custom_address");
 		String title = getIntent().getStringExtra("Navigation_Title");
-		if (c.d(title)) {
+		if (StringUtils.isNotEmpty(title)) {
 			((TextView) findViewById(R.id.title_tv)).setText(title);
 		}
 		// Start point is a snapshot taken at creation; later location updates redraw the dot but

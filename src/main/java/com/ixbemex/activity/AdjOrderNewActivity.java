@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
@@ -21,7 +21,7 @@ import com.ixbemex.http.RestHttpClient;
 import com.ixbemex.response.LoggedOrderResponse;
 import com.ixbemex.pojo.Order;
 import com.ixbemex.util.ValidateUtil;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 
 /**
  * Screen for a driver to create a supplementary order for a customer's mobile number, then go to
@@ -49,7 +49,7 @@ public class AdjOrderNewActivity extends AdjOrderBaseActivity implements View.On
             return;
         }
 
-        f_2.a(this, "budan");
+        EventTracker.onEvent(this, "budan");
 
         showProgressDialog();
         HttpRequestParams p = new HttpRequestParams();
@@ -57,13 +57,13 @@ public class AdjOrderNewActivity extends AdjOrderBaseActivity implements View.On
         p.put("cellPhone", cellPhone);
         // Assumes a logged-in driver; getDriver() must not return null here.
         p.put("ucode", AdjApplication.getInstance().getDriver().getJobNumber());
-        p.put("address", AdjApplication.currentAddress);
+        p.put("address", AdjApplication.address);
         // The driver's position goes as text, taken from the last values cached in AdjApplication.
         p.put("driverLat", String.valueOf(AdjApplication.latitude));
         p.put("driverLng", String.valueOf(AdjApplication.longitude));
         RestHttpClient.postAsync(ApiUrls.ORDER_URL, p, new BaseRequestCallback<String>() {
             @Override
-            public void onSuccess(e<String> response2) {
+            public void onSuccess(ResponseInfo<String> response2) {
                 super.onSuccess(response2);
                 dismissProgressDialog();
                 LoggedOrderResponse r = new LoggedOrderResponse(response2);
@@ -90,7 +90,7 @@ public class AdjOrderNewActivity extends AdjOrderBaseActivity implements View.On
             }
 
             @Override
-            public void onFailure(b_2 error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
                 processError(AdjOrderNewActivity.this.TAG, error, msg);

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.RewardOrderAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -85,11 +85,11 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 		HashMap<String,Object> datas = new HashMap<String, Object>();
 		datas.put("ucode", loginMember.getJobNumber());
 		datas.put("pageIndex", 1);
-		datas.put("districtId", AdjApplication.districtId);
-		datas.put("cityId", AdjApplication.cityId);
-		datas.put("lat", AdjApplication.lat);
-		datas.put("lng", AdjApplication.lng);
-		RestHttpClient.getAsyncWithParams(ApiUrls.ORDER_POOL_URL, new ParamEntity("getBooksOrder",datas).buildParamEntity(),
+		datas.put("districtId", loginMember.getDistrictId());
+		datas.put("cityId", loginMember.getCityId());
+		datas.put("lat", AdjApplication.latitude);
+		datas.put("lng", AdjApplication.longitude);
+		RestHttpClient.postEntityAsync(ApiUrls.ORDER_POOL_URL, new ParamEntity("getBooksOrder",datas).buildParamEntity(),
 				new BaseRequestCallback<String>() {
 					@Override
 					public void onCancelled() {
@@ -97,14 +97,14 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 						mListView.finishLoading(true);
 					}
 					@Override
-					public void onFailure(b_2 error, String msgs) {
+					public void onFailure(HttpException error, String msgs) {
 						super.onFailure(error, msgs);
 						dismissProgressDialog();
 						mListView.finishLoading(true);
 						processError(TAG, error, msgs);
 					}
 					@Override
-					public void onSuccess(e<String> response) {
+					public void onSuccess(ResponseInfo<String> response) {
 						super.onSuccess(response);
 						dismissProgressDialog();
 						mListView.finishLoading(true);
@@ -350,7 +350,7 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 		HashMap<String,Object> datas = new HashMap<String, Object>();
 		datas.put("ucode", loginMember.getJobNumber());
 		datas.put("orderId", orderId);
-		RestHttpClient.getAsyncWithParams(ApiUrls.ORDER_POOL_URL, new ParamEntity("grabBooksOrder", datas).buildParamEntity(),
+		RestHttpClient.postEntityAsync(ApiUrls.ORDER_POOL_URL, new ParamEntity("grabBooksOrder", datas).buildParamEntity(),
 				new BaseRequestCallback<String>() {
 					@Override
 					public void onCancelled() {
@@ -359,7 +359,7 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 					}
 
 					@Override
-					public void onFailure(b_2 error, String msgs) {
+					public void onFailure(HttpException error, String msgs) {
 						super.onFailure(error, msgs);
 						dismissProgressDialog();
 						mListView.finishLoading(true);
@@ -367,7 +367,7 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 					}
 
 					@Override
-					public void onSuccess(e<String> response) {
+					public void onSuccess(ResponseInfo<String> response) {
 						super.onSuccess(response);
 						dismissProgressDialog();
 						HttpResponse2 httpResponse = new HttpResponse2(response);
@@ -398,7 +398,7 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 	@Override
 	protected void onBroadCoastReceive(Intent intent) {
 		super.onBroadCoastReceive(intent);
-		if (c.a("com.ixbemex.ACTION_REWARD_WARN", intent.getAction())) {
+		if (StringUtils.equals("com.ixbemex.ACTION_REWARD_WARN", intent.getAction())) {
 			// 有新的抢单提醒
 			lastLoadTime = 0;
 			refresh();

@@ -5,10 +5,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.k;
-import com.a.a.c.a_2;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.RankListAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -64,7 +64,7 @@ public class AdjOrderRankActivity extends AdjBaseActivity {
 					}
 
 					@Override
-					public void onFailure(b_2 error, String msgs) {
+					public void onFailure(HttpException error, String msgs) {
 						super.onFailure(error, msgs);
 						dismissProgressDialog();
 						processError(TAG, error, msgs);
@@ -73,7 +73,7 @@ public class AdjOrderRankActivity extends AdjBaseActivity {
 					}
 
 					@Override
-					public void onSuccess(e<String> response) {
+					public void onSuccess(ResponseInfo<String> response) {
 						super.onSuccess(response);
 						dismissProgressDialog();
 						mListView.finishLoading(true);
@@ -90,8 +90,8 @@ public class AdjOrderRankActivity extends AdjBaseActivity {
 									count = jObject.optInt("DriverCount");
 									if(count>0){
 										String orderRanks = jObject.optString("Drivers");
-										k serializer = new k();
-										list = serializer.a(orderRanks, new a_2<ArrayList<OrderRank>>() {}.getType());
+										Gson serializer = new Gson();
+										list = serializer.fromJson(orderRanks, new TypeToken<ArrayList<OrderRank>>() {}.getType());
 									}
 								} catch (JSONException e1) {
 									e1.printStackTrace();

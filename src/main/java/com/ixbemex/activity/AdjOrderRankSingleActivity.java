@@ -83,7 +83,7 @@ public class AdjOrderRankSingleActivity extends AdjBaseActivity {
 						super.onSuccess(response);
 						dismissProgressDialog();
 						InductionStatsResponse rankRsp = new InductionStatsResponse(response);
-						if (rankRsp.isValid()) {
+						if (rankRsp.isSuccess()) {
 							mJobDayItemView.setValue(String.valueOf(rankRsp.getInductionDay()));
 							mAllCountItemView.setValue(String.valueOf(rankRsp.getOrderNumber()));
 							mCompleteCountItemView.setValue(String.valueOf(rankRsp.getGenerationDrivingNumber()));

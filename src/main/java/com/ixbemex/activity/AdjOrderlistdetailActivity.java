@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.ixbemex.R;
 import com.ixbemex.cache.ResponseCache;
-import com.ixbemex.tools.ToastUtil;
+import com.ixbemex.common.ToastHelper;
 import com.ixbemex.util.OrderDetailUtil;
-import com.ixbemex.web.EntityUtil;
-import com.ixbemex.web.RequestListener;
-import com.ixbemex.web.WebClient;
+import com.ixbemex.web.RequestBodyBuilder;
+import com.ixbemex.web.RequestCallback;
+import com.ixbemex.web.RequestSender;
 import com.ixbemex.web.request.OrderDetailRequest;
 import com.ixbemex.web.response.OrderDetailResponse;
 
@@ -103,7 +103,7 @@ public class AdjOrderlistdetailActivity extends AdjBaseActivity {
                 } else {
                     // A response that is not successful always shows the generic parse-failure
                     // text, not the server's own message.
-                    ToastUtil.show("无法获取或解析数据!");
+                    ToastHelper.showToast("无法获取或解析数据!");
                 }
 
             }
@@ -135,12 +135,12 @@ public class AdjOrderlistdetailActivity extends AdjBaseActivity {
         showProgressDialog("正在获取数据");
         OrderDetailRequest request = new OrderDetailRequest();
 
-        k gson = new k();
+        Gson gson = new Gson();
         Map<String, String> parmas = new HashMap<String, String>();
         parmas.put("ParamValue", orderid);
-        HttpEntity entity = EntityUtil.create(gson.a(parmas));
+        HttpEntity entity = RequestBodyBuilder.build(gson.toJson(parmas));
 
-        WebClient.getInstance(this).request(this, request, entity, new RequestListener() {
+        RequestSender.getInstance(this).send(this, request, entity, new RequestCallback() {
 
             @Override
             public void onSuccess() {
@@ -172,7 +172,7 @@ public class AdjOrderlistdetailActivity extends AdjBaseActivity {
         customStartAddressTextView.setText(orderDetails.getBeginAddress());
         // The end address and reward rows start hidden in the layout and are only made visible
         // when there is data; a second call does not hide them again.
-        if (c.d(orderDetails.getEndAddress())) {
+        if (StringUtils.isNotEmpty(orderDetails.getEndAddress())) {
             customEndAddressTextView.setVisibility(View.VISIBLE);
             customEndAddressTextView.setText(orderDetails.getEndAddress());
         }

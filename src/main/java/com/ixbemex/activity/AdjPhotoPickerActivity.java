@@ -121,7 +121,7 @@ public class AdjPhotoPickerActivity extends AdjBaseActivity implements View.OnCl
 
             // 写缓存
             String data = orderId + "|" + mCameraImagePath;
-            File cachePath = CachePathUtil.buildCachePath("data", "photo_upload");
+            String cachePath = CachePathUtil.buildCachePath("data", "photo_upload");
             ObjectFileStore.writeObject(cachePath, data);
             finish();
         }

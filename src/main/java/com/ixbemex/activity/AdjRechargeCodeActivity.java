@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.common.ToastHelper;
@@ -18,7 +18,7 @@ import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.http.RestHttpClient;
 import com.ixbemex.util.BitmapUtils;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class AdjRechargeCodeActivity extends AdjOrderBaseActivity implements
 					}
 
 					@Override
-					public void onFailure(b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
 						processError(TAG, error, msg);
@@ -69,7 +69,7 @@ public class AdjRechargeCodeActivity extends AdjOrderBaseActivity implements
 
 					@Override
 					public void onSuccess(
-							e<String> httpResponse) {
+							ResponseInfo<String> httpResponse) {
 						super.onSuccess(httpResponse);
 						dismissProgressDialog();
 						HttpResponse2 response = new HttpResponse2(
@@ -81,7 +81,7 @@ public class AdjRechargeCodeActivity extends AdjOrderBaseActivity implements
 								// getString throws if "url" is missing. That lands in the catch
 								// below and shows the same failure toast as an unusable value.
 								String content = object.getString("url");
-								if (c.d(content)) {
+								if (StringUtils.isNotEmpty(content)) {
 									// The bitmap is built on the callback thread and set straight
 									// onto the view. This only works if the callback runs on the
 									// UI thread.

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.k;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.common.ToastHelper;
@@ -83,7 +83,7 @@ public class AdjRechargePayChoiceActivity extends AdjOrderBaseActivity
 					}
 
 					@Override
-					public void onFailure(b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
 						processError(TAG, error, msg);
@@ -91,14 +91,14 @@ public class AdjRechargePayChoiceActivity extends AdjOrderBaseActivity
 
 					@Override
 					public void onSuccess(
-							e<String> httpResponse) {
+							ResponseInfo<String> httpResponse) {
 						super.onSuccess(httpResponse);
 						dismissProgressDialog();
 						HttpResponse2 response = new HttpResponse2(
 								httpResponse);
 						if (response.isSuccess()) {
 							String info = response.getResult();
-							if (c.d(info)) {
+							if (StringUtils.isNotEmpty(info)) {
 								try {
 									JSONObject object = new JSONObject(info);
 									// For Alipay, only the trade number is taken from the
@@ -107,7 +107,7 @@ public class AdjRechargePayChoiceActivity extends AdjOrderBaseActivity
 									if (payType == 1) {
 										String tradeNo = object
 												.optString("tradeno");
-										if (c.d(tradeNo)) {
+										if (StringUtils.isNotEmpty(tradeNo)) {
 											AliPayTask aliPayTask = new AliPayTask(
 													AdjRechargePayChoiceActivity.this);
 											aliPayTask.pay(String.format(
@@ -120,8 +120,8 @@ public class AdjRechargePayChoiceActivity extends AdjOrderBaseActivity
 									} else if (payType == 2) {
 										// For WeChat, the whole response is mapped to WeXinPojo.
 										// Constructing WxPayHelper is what starts the payment.
-										WeXinPojo wx = new k()
-												.a(info, WeXinPojo.class);
+										WeXinPojo wx = new Gson()
+												.fromJson(info, WeXinPojo.class);
 										if (wx != null) {
 											new WxPayHelper(
 													AdjRechargePayChoiceActivity.this, wx);
@@ -186,7 +186,7 @@ public class AdjRechargePayChoiceActivity extends AdjOrderBaseActivity
 	@Override
 	protected void onBroadCoastReceive(Intent intent) {
 		if (intent != null) {
-			if (c.a(intent.getAction(), "com.ixbemex.ACTION_WXPAY_RESULT")) {
+			if (StringUtils.equals(intent.getAction(), "com.ixbemex.ACTION_WXPAY_RESULT")) {
 				startActivity(buildResultIntent());
 				finish();
 			}
@@ -206,7 +206,7 @@ public class AdjRechargePayChoiceActivity extends AdjOrderBaseActivity
 		money = getIntent().getFloatExtra("recharge_money", 0);
 		// A missing phone or a negative amount closes the screen before anything is shown. An
 		// amount of 0 is still allowed through.
-		if (c.c(phone) || money < 0) {
+		if (StringUtils.isEmpty(phone) || money < 0) {
 			ToastHelper.showToast("参数异常");
 			finish();
 			return;

@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.common.ToastHelper;
@@ -49,7 +49,7 @@ public class AdjRechargeValidationActivity extends AdjBaseActivity {
 	 */
 	private void sendValidationCode() {
 		String phone = mEditPhone.getText().toString().trim();
-		if (c.c(phone)) {
+		if (StringUtils.isEmpty(phone)) {
 			ToastHelper.showToast("请输入客人电话号码");
 			return;
 		}
@@ -71,7 +71,7 @@ public class AdjRechargeValidationActivity extends AdjBaseActivity {
 					}
 
 					@Override
-					public void onFailure(b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
 						processError(TAG, error, msg);
@@ -79,14 +79,14 @@ public class AdjRechargeValidationActivity extends AdjBaseActivity {
 
 					@Override
 					public void onSuccess(
-							e<String> httpResponse) {
+							ResponseInfo<String> httpResponse) {
 						super.onSuccess(httpResponse);
 						dismissProgressDialog();
 						HttpResponse2 response = new HttpResponse2(
 								httpResponse);
 						if (response.isSuccess()) {
 							String info = response.getResult();
-							if (c.d(info)) {
+							if (StringUtils.isNotEmpty(info)) {
 								try {
 									JSONObject object = new JSONObject(info);
 
@@ -154,7 +154,7 @@ public class AdjRechargeValidationActivity extends AdjBaseActivity {
 					}
 
 					@Override
-					public void onFailure(b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
 						processError(TAG, error, msg);
@@ -162,7 +162,7 @@ public class AdjRechargeValidationActivity extends AdjBaseActivity {
 
 					@Override
 					public void onSuccess(
-							e<String> httpResponse) {
+							ResponseInfo<String> httpResponse) {
 						super.onSuccess(httpResponse);
 						dismissProgressDialog();
 						HttpResponse2 response = new HttpResponse2(
@@ -219,7 +219,7 @@ public class AdjRechargeValidationActivity extends AdjBaseActivity {
 			break;
 		case R.id.tv_next:
 			String phone = mEditPhone.getText().toString().trim();
-			if (c.c(phone)) {
+			if (StringUtils.isEmpty(phone)) {
 				ToastHelper.showToast("请输入客人电话号码");
 				return;
 			}
@@ -229,12 +229,12 @@ public class AdjRechargeValidationActivity extends AdjBaseActivity {
 				return;
 			}
 			String verifyCode = mEditCode.getText().toString().trim();
-			if (c.c(verifyCode)) {
+			if (StringUtils.isEmpty(verifyCode)) {
 				ToastHelper.showToast("请输入验证码");
 				return;
 			}
 			String money = mEditMoney.getText().toString().trim();
-			if (!c.d(money)) {
+			if (!StringUtils.isNotEmpty(money)) {
 				showMessageDialog("充值金额不能为空！");
 				return;
 			}

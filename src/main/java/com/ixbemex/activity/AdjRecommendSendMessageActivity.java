@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.ixbemex.R;
 import com.ixbemex.common.ToastHelper;
@@ -65,7 +65,7 @@ public class AdjRecommendSendMessageActivity extends AdjBaseActivity {
                 String phoneStr = mEdtPhone.getText().toString().trim();
                 // An empty entry gets its own message before the format check, so the two failures
                 // show different toasts.
-                if (c.c(phoneStr)) {
+                if (StringUtils.isEmpty(phoneStr)) {
                     ToastHelper.showToast("请输入手机号！");
                     return;
                 } else if (!ValidateUtil.isMobileNumber(phoneStr)) {

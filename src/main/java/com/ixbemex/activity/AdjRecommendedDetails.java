@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.ixbemex.R;
 
@@ -35,7 +35,7 @@ public class AdjRecommendedDetails extends AdjBaseActivity {
         }
         // The rule body and the title are set only when the rule is present; otherwise both keep
         // their layout defaults.
-        if (!c.c(recommendedRule)) {
+        if (!StringUtils.isEmpty(recommendedRule)) {
             ((TextView) findViewById(R.id.recommended_rule_txt))
                     .setText(Html.fromHtml(recommendedRule));
             ((TextView) findViewById(R.id.title_text)).setText("奖励规则");

@@ -15,10 +15,10 @@ import com.ixbemex.http.RestHttpClient;
 import com.ixbemex.response.RecommendedHistoryResponse;
 import com.ixbemex.util.Logging;
 import com.ixbemex.view.CustomListView;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class AdjRecommendenHistoryActivity extends AdjBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(b_2 error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         dismissProgressDialog();
                         Logging.error(AdjRecommendenHistoryActivity.this.TAG, "error =" + msg);
@@ -67,7 +67,7 @@ public class AdjRecommendenHistoryActivity extends AdjBaseActivity {
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onSuccess(e<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         super.onSuccess(response);
                         dismissProgressDialog();
                         RecommendedHistoryResponse historyResponse = new RecommendedHistoryResponse(
@@ -87,7 +87,7 @@ public class AdjRecommendenHistoryActivity extends AdjBaseActivity {
                             // Uses the server's own error message when it is present, otherwise a
                             // generic failure text.
                             ToastHelper
-                                    .showToast(c.d(historyResponse
+                                    .showToast(StringUtils.isNotEmpty(historyResponse
                                             .getErrorMsg()) ? historyResponse
                                             .getErrorMsg() : "获取数据失败");
                         }

@@ -8,21 +8,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
-import com.ixbemex.adapter.RepealListAdapter;
+import com.ixbemex.adapter.OrderRecordAdapter;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.entity.Member;
 import com.ixbemex.entity.RepealPojo;
-import com.ixbemex.http.HttpCallback;
-import com.ixbemex.http.HttpParams;
-import com.ixbemex.http.HttpUrls;
-import com.ixbemex.http.HttpUtil;
-import com.ixbemex.http.parser.RepealListParser;
-import com.ixbemex.tools.ToastUtil;
+import com.ixbemex.http.BaseRequestCallback;
+import com.ixbemex.http.HttpRequestParams;
+import com.ixbemex.api.ApiUrls;
+import com.ixbemex.http.RestHttpClient;
+import com.ixbemex.response.CommentRepealResponse;
+import com.ixbemex.common.ToastHelper;
 import com.ixbemex.util.Logging;
 import com.ixbemex.view.CustomListView;
 import com.ixbemex.view.LoadingDialog;
@@ -37,7 +37,7 @@ public class AdjRepealFragment extends Fragment {
     private static final String TAG = "AdjRepealFragment";
     protected LoadingDialog mProgressDialog;
     CustomListView mListView;
-    RepealListAdapter adapter;
+    OrderRecordAdapter adapter;
 
     ArrayList<RepealPojo> notices;
     private Member loginMember;
@@ -92,7 +92,7 @@ public class AdjRepealFragment extends Fragment {
     }
 
     private void initDate() {
-        adapter = new RepealListAdapter(getActivity(), position);
+        adapter = new OrderRecordAdapter(getActivity(), 0, position);
 
         mListView.setRefreshEnable(true);
         mListView.setLoadMoreEnable(false);
@@ -105,7 +105,7 @@ public class AdjRepealFragment extends Fragment {
     final void postList() {
         showProgressDialog();
 
-        HttpParams params = new HttpParams();
+        HttpRequestParams params = new HttpRequestParams();
         params.put("ucode", loginMember.getJobNumber());
         // Unlike the month list, no page size is sent, so the server decides how many rows a page
         // holds.
@@ -113,7 +113,7 @@ public class AdjRepealFragment extends Fragment {
         params.put("Type", position + "");
         params.put("action", "getOrderCancelOrRefuse");
 
-        HttpUtil.post(HttpUrls.REPEAL_URL, params, new HttpCallback<String>() {
+        RestHttpClient.postAsync(ApiUrls.SERVICE_URL, params, new BaseRequestCallback<String>() {
 
             @Override
             public void onCancelled() {
@@ -122,36 +122,36 @@ public class AdjRepealFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(b_2 exception, String errorMsg) {
+            public void onFailure(HttpException exception, String errorMsg) {
                 dismissProgressDialog();
                 mListView.stopLoading(true);
                 Logging.error(TAG, "error =" + errorMsg);
-                ToastUtil.show("请求失败");
+                ToastHelper.showToast("请求失败");
             }
 
             @Override
-            public void onSuccess(e<String> responseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
                 mListView.stopLoading(true);
-                RepealListParser response = new RepealListParser(responseInfo);
+                CommentRepealResponse response = new CommentRepealResponse(responseInfo, position);
 
                 if (response.isSuccess()) {
                     mListView.stopLoading(true);
-                    int totalCount = response.getTotalCount();
+                    int totalCount = response.getCount();
                     // The tip is forwarded to the host only when it is non-empty and passes c.b;
                     // both branches pass the same values, so position alone tells the host which
                     // tab it came from.
-                    if (c.d(response.getTip()) &&
-                        c.b((CharSequence) response.getTip())) {
+                    if (StringUtils.isNotEmpty(response.getDisplayTitle()) &&
+                        StringUtils.isNotBlank((CharSequence) response.getDisplayTitle())) {
                         if (position == 1) {
-                            mListener.onArticleSelected(response.getTip(), position);
+                            mListener.onArticleSelected(response.getDisplayTitle(), position);
                         } else {
-                            mListener.onArticleSelected(response.getTip(), position);
+                            mListener.onArticleSelected(response.getDisplayTitle(), position);
                         }
 
                     }
 
-                    ArrayList<RepealPojo> notices = response.getList();
+                    ArrayList<RepealPojo> notices = response.getRepeals();
 
 
                     if (notices != null && notices.size() > 0) {
@@ -166,7 +166,7 @@ public class AdjRepealFragment extends Fragment {
 
                 } else {
                     Logging.error(TAG, "no unread notice");
-                    ToastUtil.show("请求失败");
+                    ToastHelper.showToast("请求失败");
                 }
             }
 
@@ -175,7 +175,7 @@ public class AdjRepealFragment extends Fragment {
 
 
     private void setListener() {
-        mListView.setListLoadListener(new CustomListView.OnListLoadListener() {
+        mListView.setListLoadListener(new CustomListView.ListLoadListener() {
 
             @Override
             public void loadMoreData() {

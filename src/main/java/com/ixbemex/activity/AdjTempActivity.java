@@ -2,7 +2,7 @@ package com.ixbemex.activity;
 
 import android.os.Bundle;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.ixbemex.R;
 import com.ixbemex.common.NetworkHelper;
@@ -36,7 +36,7 @@ public class AdjTempActivity extends AdjOrderBaseActivity {
     public void onLoadCompleted(boolean isSuccess, Order order) {
         // A successful load with no order, or an order without an id, means the order was
         // cancelled, so the appointment list is flagged for refresh.
-        if (isSuccess && (order == null || c.c(order.getOrderId()))) {
+        if (isSuccess && (order == null || StringUtils.isEmpty(order.getOrderId()))) {
             ToastHelper.showToast("订单已被取消");
             AdjAppointmentOrderFragment.needRefresh = true;
         }

@@ -16,11 +16,11 @@ import com.ixbemex.http.RestHttpClient;
 import com.ixbemex.response.UnWithdrawResponse;
 import com.ixbemex.util.Logging;
 import com.ixbemex.view.CustomListView;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
-import com.f.b.f_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.analytics.tracker.EventTracker;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(b_2 error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         dismissProgressDialog();
                         mList.finishLoading(true);
@@ -82,14 +82,14 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onSuccess(e response) {
+                    public void onSuccess(ResponseInfo response) {
                         dismissProgressDialog();
                         mList.finishLoading(true);
                         UnWithdrawResponse result = new UnWithdrawResponse(
                                 response);
                         if (result.isSuccess()) {
                             int count = result.getCount();
-                            if (!c.c(
+                            if (!StringUtils.isEmpty(
                                     result.getHeadTitle())) {
                                 mTxtNotification.setVisibility(View.VISIBLE);
                                 mTxtNotification.setText(result
@@ -111,7 +111,7 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
                             Logging.error(AdjUnWithDrawActivity.this.TAG, "no unread ");
                             // Uses the server's error message when it is present, otherwise a
                             // generic failure text.
-                            ToastHelper.showToast(c.d(result
+                            ToastHelper.showToast(StringUtils.isNotEmpty(result
                                     .getErrorMsg()) ? result.getErrorMsg()
                                     : "获取数据失败");
                         }
@@ -169,7 +169,7 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
             setupView();
             setListener();
             initDate();
-            f_2.a(this, "notixian");
+            EventTracker.onEvent(this, "notixian");
         }
     }
 

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.b.a.c.b.c_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.http.b.HttpRequest;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.common.ToastHelper;
@@ -94,8 +94,8 @@ public class AdjVerifyPhoneActivity extends AdjBaseActivity implements View.OnCl
                     mHandler.removeMessages(WHAT_POLL);
                     mBtnVerify.setText("重新验证");
                     mBtnVerify.setEnabled(true);
-                    if (c.a(mainPhoneNumber, currentPhoneNumber)
-                            || c.a(mainPhoneNumber, bakPhoneNumber)) {
+                    if (StringUtils.equals(mainPhoneNumber, currentPhoneNumber)
+                            || StringUtils.equals(mainPhoneNumber, bakPhoneNumber)) {
                         Intent in = new Intent();
                         in.setClass(AdjVerifyPhoneActivity.this, AdjMainHomeActivity.class);
                         Bundle bundle = new Bundle();
@@ -130,7 +130,7 @@ public class AdjVerifyPhoneActivity extends AdjBaseActivity implements View.OnCl
         HttpRequestParams params = new HttpRequestParams();
         params.put("Ucode", ucode);
         params.put("action", "getDriverInfoValidatePhoneByUcode");
-        HttpResult result = RestHttpClient.requestSync(c_2.a_2.POST, ApiUrls.DRIVER_INFO_URL, params);
+        HttpResult result = RestHttpClient.requestSync(HttpRequest.HttpMethod.POST, ApiUrls.DRIVER_INFO_URL, params);
         if (result != null && result.isSuccess()) {
             response = new PhoneValidateResponse(result.getResult());
         }
@@ -141,8 +141,8 @@ public class AdjVerifyPhoneActivity extends AdjBaseActivity implements View.OnCl
     final void postModifyPhoneNumber() {
         showProgressDialog();
         HashMap<String, String> map = new HashMap<String, String>();
-        boolean phoneEqual = c.b(currentPhoneNumber, mainPhoneNumber)
-                || c.b(currentPhoneNumber, bakPhoneNumber);
+        boolean phoneEqual = StringUtils.equalsIgnoreCase(currentPhoneNumber, mainPhoneNumber)
+                || StringUtils.equalsIgnoreCase(currentPhoneNumber, bakPhoneNumber);
         map.put("cellPhone", phoneEqual ? currentPhoneNumber : mainPhoneNumber);
         map.put("valPhone", currentPhoneNumber);
         map.put("ucode", ucode);
@@ -158,14 +158,14 @@ public class AdjVerifyPhoneActivity extends AdjBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(com.b.a.b.b_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
                 processError(TAG, error, msg);
             }
 
             @Override
-            public void onSuccess(e<String> response) {
+            public void onSuccess(ResponseInfo<String> response) {
                 super.onSuccess(response);
                 dismissProgressDialog();
                 HttpResponse2 backResponse = new HttpResponse2(response);
@@ -217,7 +217,7 @@ public class AdjVerifyPhoneActivity extends AdjBaseActivity implements View.OnCl
 
                 if (validateResponse != null && validateResponse.isSuccess()) {
 
-                    if (c.a(randomNumber,
+                    if (StringUtils.equals(randomNumber,
                             validateResponse.getValidateFlag())) {
 
                         // 验证成功
@@ -258,8 +258,8 @@ public class AdjVerifyPhoneActivity extends AdjBaseActivity implements View.OnCl
         mainPhoneNumber = loginMember.getPhoneNumber();
 
         // 隐藏手机号中间四位
-        String maskedNumber = c.a(mainPhoneNumber, 0, 3)
-                + "****" + c.a(mainPhoneNumber, 7, 11);
+        String maskedNumber = StringUtils.substring(mainPhoneNumber, 0, 3)
+                + "****" + StringUtils.substring(mainPhoneNumber, 7, 11);
 
         mTextPhoneNumber.setText(String.format("入职代驾号：%s", maskedNumber));
 

@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.ixbemex.R;
 import com.ixbemex.api.AlertChromeClient;
@@ -234,16 +234,16 @@ public class AdjWebViewActivity extends AdjBaseActivity {
                 Logging.info(TAG, "url2=" + url);
                 if (TYPE_ALIPAY == type_current) {
                     // 支付宝支付
-                    if (c.f(url, "alipays://")) {
+                    if (StringUtils.startsWith(url, "alipays://")) {
 
                         return true;
                     }
                 }
 
                 // 处理打电话调用原生的方式
-                if (c.g(url, "tel")) {
-                    String phoneNumber = c.a(url, c.c(url, ":") + 1);
-                    if (!c.c(phoneNumber) && !c.a(phoneNumber, "null")) {
+                if (StringUtils.startsWithIgnoreCase(url, "tel")) {
+                    String phoneNumber = StringUtils.substring(url, StringUtils.indexOf(url, ":") + 1);
+                    if (!StringUtils.isEmpty(phoneNumber) && !StringUtils.equals(phoneNumber, "null")) {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
                                 + phoneNumber));
                         startActivity(intent);
@@ -313,9 +313,9 @@ public class AdjWebViewActivity extends AdjBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (c.a(CUSTOM_ACTION, intent.getAction())) {
+                if (StringUtils.equals(CUSTOM_ACTION, intent.getAction())) {
 
-                    if (!c.a(orderId, intent.getStringExtra("OrderId"))) {
+                    if (!StringUtils.equals(orderId, intent.getStringExtra("OrderId"))) {
                         finish();
                     }
                 }

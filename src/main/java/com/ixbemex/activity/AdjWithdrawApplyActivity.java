@@ -12,10 +12,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
@@ -33,7 +33,7 @@ import com.ixbemex.textwatcher.ThreeDecimalTextWatcher;
 import com.ixbemex.util.Logging;
 import com.ixbemex.util.NumberUtil;
 import com.ixbemex.view.LabelEditView;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,7 +74,7 @@ public class AdjWithdrawApplyActivity extends AdjBaseActivity {
 			// checks pass, so it can never submit below 100 or above maxMoney.
 			float number = NumberUtil.createFloat(mInputMoney.getInputText(), 0);
 			String bandCard = mInputBankCard.getInputText();
-			if(!checkBankCard(bandCard) || mChoiceBank == null || c.c(mInputBankBranch.getInputText())
+			if(!checkBankCard(bandCard) || mChoiceBank == null || StringUtils.isEmpty(mInputBankBranch.getInputText())
 					|| !isAmount(mInputMoney.getInputText())
 					|| (number < 100)
 					|| (number > maxMoney)) {
@@ -107,7 +107,7 @@ public class AdjWithdrawApplyActivity extends AdjBaseActivity {
 	private CashAmountPojo buildWithdrawInfo() {
 
 		String bandCard = mInputBankCard.getInputText();
-		if(c.c(bandCard)) {
+		if(StringUtils.isEmpty(bandCard)) {
 			showToast("银行卡号不能为空！");
 			return null;
 		}
@@ -124,19 +124,19 @@ public class AdjWithdrawApplyActivity extends AdjBaseActivity {
 		}
 
 		String realName = mInputUserName.getInputText();
-		if(c.c(realName)) {
+		if(StringUtils.isEmpty(realName)) {
 			return null;
 		}
 
 		String branchName = mInputBankBranch.getInputText();
-		if(c.c(branchName)) {
+		if(StringUtils.isEmpty(branchName)) {
 			showToast("开户支行不能为空！");
 			return null;
 		}
 
 		// Prefixes the chosen bank name to the branch and writes it back to the field, so the
 		// request and screen hold the same text.
-		if(!c.f(branchName, mChoiceBank.getBankName())) {
+		if(!StringUtils.startsWith(branchName, mChoiceBank.getBankName())) {
 			StringBuilder builder = new StringBuilder();
 			builder.append(mChoiceBank.getBankName());
 			builder.append(branchName);
@@ -148,7 +148,7 @@ public class AdjWithdrawApplyActivity extends AdjBaseActivity {
 		float number = NumberUtil.createFloat(mInputMoney.getInputText(), 0);
 		// An empty or malformed amount parses to 0 here, so the format check must come before the
 		// range checks.
-		if(c.c(mInputMoney.getInputText()) || !isAmount(mInputMoney.getInputText())){
+		if(StringUtils.isEmpty(mInputMoney.getInputText()) || !isAmount(mInputMoney.getInputText())){
 			showToast("金额为空或输入有误！请输入正确的格式保留二位小数");
 			return null;
 		}
@@ -215,7 +215,7 @@ public class AdjWithdrawApplyActivity extends AdjBaseActivity {
 			}
 
 			@Override
-			public void onFailure(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				dismissProgressDialog();
 				Logging.error(TAG, "error =" + msg);
@@ -223,7 +223,7 @@ public class AdjWithdrawApplyActivity extends AdjBaseActivity {
 			}
 
 			@Override
-			public void onSuccess(e<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 				dismissProgressDialog();
 
@@ -237,7 +237,7 @@ public class AdjWithdrawApplyActivity extends AdjBaseActivity {
 						mInputBankCard.setText(mCashPojo.getBankCardId());
 						mInputBankBranch.setText(mCashPojo.getBankAddress());
 						mBankNameView.setText(mCashPojo.getBankName());
-						mTxtBankPhone.setText(c.c(mCashPojo.getBankPhone()) ? "" : mCashPojo.getBankPhone());
+						mTxtBankPhone.setText(StringUtils.isEmpty(mCashPojo.getBankPhone()) ? "" : mCashPojo.getBankPhone());
 						updateMaxMoney(mCashPojo.getAvailableAmount(), mCashPojo.getPoundage());
 						mChoiceBank = new BankPojo();
 						mChoiceBank.setBankName(mCashPojo.getBankName());
@@ -293,7 +293,7 @@ public class AdjWithdrawApplyActivity extends AdjBaseActivity {
 			String phoneNumber = mTxtBankPhone.getText().toString().replace(" ","");
 			// The server may send the text "null" for a missing phone, so that string is skipped
 			// like an empty one.
-			if(c.c(phoneNumber) || c.a(phoneNumber, "null")) {
+			if(StringUtils.isEmpty(phoneNumber) || StringUtils.equals(phoneNumber, "null")) {
 				return;
 			}
 			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));
@@ -358,7 +358,7 @@ public class AdjWithdrawApplyActivity extends AdjBaseActivity {
 			return;
 		}
 
-		f_2.a(this, "moneyzhuanchu");
+		EventTracker.onEvent(this, "moneyzhuanchu");
 		setupView();
 		loadWithdrawHistoryInfo();
 		// Created after loadWithdrawHistoryInfo, but only used when a bank is selected later.

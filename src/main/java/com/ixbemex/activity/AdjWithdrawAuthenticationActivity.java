@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
@@ -22,7 +22,7 @@ import com.ixbemex.common.ToastHelper;
 import com.ixbemex.dialog.CustomDialog;
 import com.ixbemex.entity.CashAmountPojo;
 import com.ixbemex.entity.Member;
-import com.ixbemex.http.ApiResponse;
+import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.http.BaseRequestCallback;
 import com.ixbemex.http.HttpRequestParams;
 import com.ixbemex.http.RestHttpClient;
@@ -30,7 +30,7 @@ import com.ixbemex.util.Logging;
 import com.ixbemex.util.MD5Util;
 import com.ixbemex.util.ValidateUtil;
 import com.ixbemex.view.LabelEditView;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 
 public class AdjWithdrawAuthenticationActivity extends AdjBaseActivity {
 
@@ -50,10 +50,10 @@ public class AdjWithdrawAuthenticationActivity extends AdjBaseActivity {
             String name = mInputUserName.getInputText();
             String card = mInputUserCard.getInputText();
             String pwd = mInputUserPassword.getInputText();
-            if (c.c(name) ||
-                    c.c(card) ||
+            if (StringUtils.isEmpty(name) ||
+                    StringUtils.isEmpty(card) ||
                     !ValidateUtil.isPersonNumber(card) ||
-                    c.c(pwd)) {
+                    StringUtils.isEmpty(pwd)) {
                 mBtnVerify.setEnabled(false);
             } else {
                 mBtnVerify.setEnabled(true);
@@ -63,12 +63,12 @@ public class AdjWithdrawAuthenticationActivity extends AdjBaseActivity {
 
     final void postAuthenticationInfo() {
         String name = mInputUserName.getInputText();
-        if (c.c(name)) {
+        if (StringUtils.isEmpty(name)) {
             showToast("姓名不能为空！");
             return;
         }
         String card = mInputUserCard.getInputText();
-        if (c.c(card)) {
+        if (StringUtils.isEmpty(card)) {
             showToast("身份证号不能为空！");
             return;
         }
@@ -77,12 +77,12 @@ public class AdjWithdrawAuthenticationActivity extends AdjBaseActivity {
             return;
         }
         String pwd = mInputUserPassword.getInputText();
-        if (c.c(pwd)) {
+        if (StringUtils.isEmpty(pwd)) {
             showToast("密码不能为空！");
             return;
         }
 
-        f_2.a(this, "yanzheng");
+        EventTracker.onEvent(this, "yanzheng");
 
         showProgressDialog();
 
@@ -100,7 +100,7 @@ public class AdjWithdrawAuthenticationActivity extends AdjBaseActivity {
             }
 
             @Override
-            public void onFailure(b_2 error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
                 Logging.error(TAG, "error =" + msg);
@@ -108,10 +108,10 @@ public class AdjWithdrawAuthenticationActivity extends AdjBaseActivity {
             }
 
             @Override
-            public void onSuccess(e<String> response) {
+            public void onSuccess(ResponseInfo<String> response) {
                 super.onSuccess(response);
 
-                ApiResponse result = new ApiResponse(response);
+                HttpResponse2 result = new HttpResponse2(response);
 
                 if (result.isSuccess()) {
                     postWithdraw();
@@ -157,7 +157,7 @@ public class AdjWithdrawAuthenticationActivity extends AdjBaseActivity {
             }
 
             @Override
-            public void onFailure(b_2 error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
                 Logging.error(TAG, "error =" + msg);
@@ -165,12 +165,12 @@ public class AdjWithdrawAuthenticationActivity extends AdjBaseActivity {
             }
 
             @Override
-            public void onSuccess(final e<String> response) {
+            public void onSuccess(final ResponseInfo<String> response) {
                 super.onSuccess(response);
 
                 dismissProgressDialog();
 
-                final ApiResponse result = new ApiResponse(response);
+                final HttpResponse2 result = new HttpResponse2(response);
 
                 final CustomDialog.Builder builder = new CustomDialog.Builder(AdjWithdrawAuthenticationActivity.this);
 
@@ -180,13 +180,13 @@ public class AdjWithdrawAuthenticationActivity extends AdjBaseActivity {
                     AdjMoneyActivity.isNeedRefresh = true;
                     isSuccess = true;
                     mBtnVerify.setEnabled(false);
-                    f_2.a(AdjWithdrawAuthenticationActivity.this, "shenqingyes");
+                    EventTracker.onEvent(AdjWithdrawAuthenticationActivity.this, "shenqingyes");
                 } else {
                     builder.setTitle("申请失败");
 
                     TextView textView = new TextView(AdjWithdrawAuthenticationActivity.this);
                     builder.setMessage(result.errorMsgOrDefault("申请失败"));
-                    f_2.a(AdjWithdrawAuthenticationActivity.this, "shenqingno");
+                    EventTracker.onEvent(AdjWithdrawAuthenticationActivity.this, "shenqingno");
                 }
 
                 builder.setPositiveButton("确定",
@@ -236,7 +236,7 @@ public class AdjWithdrawAuthenticationActivity extends AdjBaseActivity {
 
         // serial number of this withdrawal request, derived from the current time
         long time = System.currentTimeMillis();
-        serialNo = c.a("" + time, 4, c.e("" + time));
+        serialNo = StringUtils.substring("" + time, 4, StringUtils.length("" + time));
 
         mBtnVerify = (Button) findViewById(R.id.btn_verify);
         mBtnVerify.setOnClickListener(new View.OnClickListener() {

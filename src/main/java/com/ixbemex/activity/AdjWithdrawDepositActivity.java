@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.cache.ObjectFileStore;
 import com.ixbemex.common.ToastHelper;
 import com.ixbemex.entity.Member;
-import com.ixbemex.http.ApiResponse;
+import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.http.BaseRequestCallback;
 import com.ixbemex.http.HttpRequestParams;
 import com.ixbemex.http.RequestParamUtil;
@@ -69,7 +69,7 @@ public class AdjWithdrawDepositActivity extends AdjBaseActivity {
             }
 
             @Override
-            public void onFailure(b_2 error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
 
                 dismissProgressDialog();
@@ -78,12 +78,12 @@ public class AdjWithdrawDepositActivity extends AdjBaseActivity {
             }
 
             @Override
-            public void onSuccess(e<String> response) {
+            public void onSuccess(ResponseInfo<String> response) {
                 super.onSuccess(response);
 
                 dismissProgressDialog();
 
-                ApiResponse result = new ApiResponse(response);
+                HttpResponse2 result = new HttpResponse2(response);
 
                 if (result.isSuccess()) {
                     showMessageDialog("提现成功！");

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.adapter.WithdrawAdapter;
 import com.ixbemex.api.ApiUrls;
@@ -46,7 +46,7 @@ public class AdjWithdrawHistoryActivity extends AdjBaseActivity implements View.
             }
 
             @Override
-            public void onFailure(b_2 error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
                 mListView.finishLoading(true);
@@ -54,7 +54,7 @@ public class AdjWithdrawHistoryActivity extends AdjBaseActivity implements View.
             }
 
             @Override
-            public void onSuccess(e<String> response) {
+            public void onSuccess(ResponseInfo<String> response) {
                 super.onSuccess(response);
                 dismissProgressDialog();
                 mListView.finishLoading(true);
@@ -77,7 +77,7 @@ public class AdjWithdrawHistoryActivity extends AdjBaseActivity implements View.
                     boolean isLoadMoreEnable = adapter.getCount() < count;
                     mListView.setLoadMoreEnable(isLoadMoreEnable);
                 } else {
-                    ToastHelper.showToast(c.d(result.getErrorMsg()) ? result.getErrorMsg() : "获取数据失败");
+                    ToastHelper.showToast(StringUtils.isNotEmpty(result.getErrorMsg()) ? result.getErrorMsg() : "获取数据失败");
                 }
             }
         });

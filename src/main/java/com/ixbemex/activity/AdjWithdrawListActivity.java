@@ -45,7 +45,7 @@ public class AdjWithdrawListActivity extends AdjBaseActivity implements View.OnC
 
 	private void setListener() {
 
-		mListView.setListLoadListener(new CustomListView.OnListLoadListener() {
+		mListView.setListLoadListener(new CustomListView.ListLoadListener() {
 
 			@Override
 			public void refresh() {
@@ -67,7 +67,7 @@ public class AdjWithdrawListActivity extends AdjBaseActivity implements View.OnC
 
 	private void setupView() {
 		NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
-		navigationView.setNavigationClickListener(1, this);
+		navigationView.setItemClickListener(1, this);
 		mListView = (CustomListView) findViewById(R.id.list);
 
 		adapter = new WithdrawAdapter(this);

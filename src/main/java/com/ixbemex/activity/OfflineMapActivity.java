@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.amap.api.maps.AMapException;
 import com.amap.api.maps.MapView;
@@ -17,7 +17,7 @@ import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
 import com.amap.api.maps.offlinemap.OfflineMapProvince;
 import com.ixbemex.R;
-import com.ixbemex.adapter.DownloadListAdapter;
+import com.ixbemex.adapter.OfflineMapAdapter2;
 import com.ixbemex.adapter.OfflineMapAdapter;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.cache.ObjectFileStore;
@@ -48,7 +48,7 @@ public class OfflineMapActivity extends Activity implements OfflineMapManager.Of
     private ArrayList<OfflineMapCity> localMapList = null;
 
     private OfflineMapAdapter mCityListAdapter;
-    private DownloadListAdapter mOfflineListAdapter = null;
+    private OfflineMapAdapter2 mOfflineListAdapter = null;
 
     ExpandableListView mCityListView;
     ListView mOfflineMapListView;
@@ -119,7 +119,7 @@ public class OfflineMapActivity extends Activity implements OfflineMapManager.Of
         mCityListView.setGroupIndicator(null);
 
         mOfflineMapListView = (ListView) findViewById(R.id.down_list_view);
-        mOfflineListAdapter = new DownloadListAdapter(this, localMapList);
+        mOfflineListAdapter = new OfflineMapAdapter2(this, localMapList);
         mOfflineMapListView.setAdapter(mOfflineListAdapter);
 
 
@@ -155,8 +155,8 @@ public class OfflineMapActivity extends Activity implements OfflineMapManager.Of
     private boolean isBigCity(String name) {
         // The list of municipalities and special regions is fixed here, and the check runs against
         // the province name.
-        return c.d(name, "北京") || c.d(name, "上海") || c.d(name, "天津")
-                || c.d(name, "重庆") || c.d(name, "香港") || c.d(name, "澳门");
+        return StringUtils.contains(name, "北京") || StringUtils.contains(name, "上海") || StringUtils.contains(name, "天津")
+                || StringUtils.contains(name, "重庆") || StringUtils.contains(name, "香港") || StringUtils.contains(name, "澳门");
     }
 
     private String path = String.format("%s%sdata/offline_city", AdjApplication.storageRootPath, "/acmeride/sj/cache/");
@@ -197,7 +197,7 @@ public class OfflineMapActivity extends Activity implements OfflineMapManager.Of
         for(int i = 0, len = waitMapList.size(); i < len; i++) {
             // The first entry whose city name matches is removed, and only that one; a name that
             // is not queued leaves the list unchanged.
-            if(c.a(waitMapList.get(i).getCity(), cityName)) {
+            if(StringUtils.equals(waitMapList.get(i).getCity(), cityName)) {
                 index = i;
                 break;
             }

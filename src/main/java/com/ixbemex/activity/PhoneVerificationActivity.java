@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.b.a.b.b_2;
+import com.lidroid.xutils.exception.HttpException;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
@@ -21,7 +21,7 @@ import com.ixbemex.base.SimpleTextWatcher;
 import com.ixbemex.common.ToastHelper;
 import com.ixbemex.entity.ParamEntity;
 import com.ixbemex.http.BaseRequestCallback;
-import com.ixbemex.http.ResponseResult;
+import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.http.RestHttpClient;
 import com.ixbemex.util.ValidateUtil;
 
@@ -88,9 +88,9 @@ public class PhoneVerificationActivity extends AdjBaseActivity implements View.O
             String code = mEditCode.getText().toString().trim();
             // The verify button is enabled only when the phone number is non-empty and valid and
             // the code is non-empty, and this is checked again on every change to either field.
-            if (c.c(phone)
+            if (StringUtils.isEmpty(phone)
                     || !ValidateUtil.isMobileNumber(phone)
-                    || c.c(code)) {
+                    || StringUtils.isEmpty(code)) {
                 mBtnChceck
                         .setEnabled(false);
             } else {
@@ -104,7 +104,7 @@ public class PhoneVerificationActivity extends AdjBaseActivity implements View.O
      */
     private void postValidationCode() {
         String phone = mEditPhone.getText().toString().trim();
-        if (c.c(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             ToastHelper.showToast("请输入手机号码");
         } else if (!ValidateUtil.isMobileNumber(phone)) {
             ToastHelper.showToast("手机号码不正确");
@@ -115,7 +115,7 @@ public class PhoneVerificationActivity extends AdjBaseActivity implements View.O
             HttpEntity paramEntity = new ParamEntity("sendSms",p).buildParamEntity();
             RestHttpClient.postEntityAsync(ApiUrls.serviceUrl, paramEntity,new BaseRequestCallback<String>(){
                 @Override
-                public void onFailure(b_2 error, String msg) {
+                public void onFailure(HttpException error, String msg) {
                     super.onFailure(error, msg);
                     dismissProgressDialog();
                     processError(PhoneVerificationActivity.this.TAG, error, msg);
@@ -123,15 +123,15 @@ public class PhoneVerificationActivity extends AdjBaseActivity implements View.O
                 }
 
                 @Override
-                public void onSuccess(com.b.a.c.e<String> entity) {
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> entity) {
                     super.onSuccess(entity);
                     dismissProgressDialog();
-                    ResponseResult rep = new ResponseResult(entity);
+                    HttpResponse2 rep = new HttpResponse2(entity);
                     if (rep.isSuccess()) {
                         String result = rep.getResult();
                         // A successful response with an empty result is still shown as a failed
                         // send.
-                        if (c.d(result)) {
+                        if (StringUtils.isNotEmpty(result)) {
                             try {
                                 JSONObject dataObj = new JSONObject(result);
                                 if (dataObj.optBoolean("success")) {
@@ -222,7 +222,7 @@ public class PhoneVerificationActivity extends AdjBaseActivity implements View.O
      */
     private void validate() {
         String phone = mEditPhone.getText().toString().trim();
-        if (c.c(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             ToastHelper.showToast("请输入手机号码");
             return;
         } else if (!ValidateUtil.isMobileNumber(phone)) {
@@ -231,7 +231,7 @@ public class PhoneVerificationActivity extends AdjBaseActivity implements View.O
         }
 
         String code = mEditCode.getText().toString().trim();
-        if (c.c(code)) {
+        if (StringUtils.isEmpty(code)) {
             ToastHelper.showToast("请输入验证码");
             return;
         }
@@ -246,17 +246,17 @@ public class PhoneVerificationActivity extends AdjBaseActivity implements View.O
         HttpEntity paramEntity = new ParamEntity("checkDriverValidate",p).buildParamEntity();
         RestHttpClient.postEntityAsync(ApiUrls.serviceUrl, paramEntity,new BaseRequestCallback<String>(){
             @Override
-            public void onFailure(b_2 error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
                 processError(PhoneVerificationActivity.this.TAG, error, msg);
             }
 
             @Override
-            public void onSuccess(com.b.a.c.e<String> entity) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> entity) {
                 super.onSuccess(entity);
                 dismissProgressDialog();
-                ResponseResult rep = new ResponseResult(entity);
+                HttpResponse2 rep = new HttpResponse2(entity);
                 if (rep.isSuccess()) {
                     ToastHelper.showToast("验证成功");
                     // The launching intent is returned with isChange set, so the caller can tell

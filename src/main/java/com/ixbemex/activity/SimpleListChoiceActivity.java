@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.ixbemex.R;
-import com.ixbemex.base.BaseArrayAdapter;
+import com.ixbemex.base.BaseListAdapter;
 
 /**
  * Shows a list of strings passed in the launching intent and returns the tapped one as the result;
@@ -69,7 +69,7 @@ public class SimpleListChoiceActivity extends AdjBaseActivity implements
 		});
 	}
 
-	private class SimpleArrayListAdapter extends BaseArrayAdapter {
+	private class SimpleArrayListAdapter extends BaseListAdapter {
 		public SimpleArrayListAdapter(Context context, String... list) {
 			super(context, list);
 		}
@@ -87,7 +87,7 @@ public class SimpleListChoiceActivity extends AdjBaseActivity implements
 			// show the marker only on the item passed in as the default
 			View lineImgView = convertView
 					.findViewById(R.id.listitem_dialog_icon);
-			if (c.a(ks,
+			if (StringUtils.equals(ks,
 					defaultItem)) {
 				lineImgView.setVisibility(View.VISIBLE);
 			} else {

@@ -1,12 +1,12 @@
 package com.ixbemex.activity;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
-import com.ixbemex.helper.ToastUtil;
-import com.ixbemex.http.StringResponseCallback;
-import com.ixbemex.http.response.WithdrawListResponse;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.ixbemex.common.ToastHelper;
+import com.ixbemex.http.BaseRequestCallback;
+import com.ixbemex.response.WithdrawListResponse;
 import com.ixbemex.pojo.Withdraw;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Fills the withdraw list screen from a server response; every outcome first hides the dialog and
  * ends the list's loading state.
  */
-class WithdrawListCallback extends StringResponseCallback<String> {
+class WithdrawListCallback extends BaseRequestCallback<String> {
 
 	final AdjWithdrawListActivity activity;
 
@@ -32,14 +32,14 @@ class WithdrawListCallback extends StringResponseCallback<String> {
 	}
 
 	@Override
-	public void onFailure(final b_2 error, final String msg) {
+	public void onFailure(final HttpException error, final String msg) {
 		activity.dismissProgressDialog();
 		activity.mListView.setLoadComplete(true);
 		processError(activity.TAG, error, msg);
 	}
 
 	@Override
-	public void onSuccess(final e<String> result) {
+	public void onSuccess(final ResponseInfo<String> result) {
 		activity.dismissProgressDialog();
 		activity.mListView.setLoadComplete(true);
 
@@ -48,7 +48,7 @@ class WithdrawListCallback extends StringResponseCallback<String> {
 			// count is stored even when the list is empty, so it can be compared against the
 			// number of rows shown.
 			activity.count = response.getCount();
-			ArrayList<Withdraw> list = response.getList();
+			ArrayList<Withdraw> list = response.getWithdraws();
 			// A null or empty list leaves the adapter untouched and skips the redraw.
 			if (list != null && list.size() > 0) {
 				for (Withdraw withdraw : list) {
@@ -58,7 +58,7 @@ class WithdrawListCallback extends StringResponseCallback<String> {
 			}
 		} else {
 			// Shows the server message when the check passes, and otherwise a fixed failure text.
-			ToastUtil.show(c.d(response.getMessage()) ? response.getMessage() : "获取数据失败");
+			ToastHelper.showToast(StringUtils.isNotEmpty(response.getErrorMsg()) ? response.getErrorMsg() : "获取数据失败");
 		}
 	}
 }

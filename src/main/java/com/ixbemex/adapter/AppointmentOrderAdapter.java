@@ -83,7 +83,7 @@ public class AppointmentOrderAdapter extends BaseListAdapter {
 			appointmentHolder.endAddressText
 					.setText(orderEntity.getEndAddress());
 			// The message view only toggles visibility; its text is never set here.
-			if (b.a.a.a.c.d(orderEntity.getRemark())) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(orderEntity.getRemark())) {
 				appointmentHolder.messageText.setVisibility(View.VISIBLE);
 			} else {
 				appointmentHolder.messageText.setVisibility(View.GONE);

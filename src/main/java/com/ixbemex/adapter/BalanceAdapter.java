@@ -61,8 +61,8 @@ public class BalanceAdapter extends ArrayAdapter<BalanceUtil> {
 		if (getCount() > 0) {
 			BalanceUtil balanceUtil = getItem(position);
 			holder.remarkText.setText(balanceUtil.getRemark());
-			holder.dateText.setText(b.a.a.a.c.a(balanceUtil.getDateH(), 5,
-							b.a.a.a.c.e(balanceUtil.getDateH())));
+			holder.dateText.setText(org.apache.commons.lang3.StringUtils.substring(balanceUtil.getDateH(), 5,
+							org.apache.commons.lang3.StringUtils.length(balanceUtil.getDateH())));
 			// Payment type 1 is income, shown with "+"; every other type is treated as an expense
 			// and shown with "-".
 			if (balanceUtil.getPaymentType() == 1) {
@@ -96,7 +96,7 @@ public class BalanceAdapter extends ArrayAdapter<BalanceUtil> {
 			// The divider shows above the first row and wherever the order id differs from the row
 			// before, so entries for the same order stay grouped.
 			if (position == 0
-					|| !b.a.a.a.c.b(
+					|| !org.apache.commons.lang3.StringUtils.equalsIgnoreCase(
 							balanceUtil.getOrderId(),
 							getItem(position - 1).getOrderId())) {
 				holder.divideView.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class BalanceAdapter extends ArrayAdapter<BalanceUtil> {
 
 			holder.nowMoneyText.setText("本次结余：" + balanceUtil.getNowMoney());
 			holder.orderIdText
-					.setText(b.a.a.a.c.c(balanceUtil.getOrderId()) ? ""
+					.setText(org.apache.commons.lang3.StringUtils.isEmpty(balanceUtil.getOrderId()) ? ""
 							: "订单号：" + balanceUtil.getOrderId());
 			// The view id is set to the position, so recycled rows get a new id on each bind.
 			convertView.setId(position);

@@ -65,7 +65,7 @@ public class BankListAdapter extends BaseAdapter {
 			BankPojo pojo = banks.get(position);
 			// The icon is loaded only when there is a URL; otherwise a recycled row keeps the
 			// previous bank's icon.
-			if (b.a.a.a.c.d(pojo.getBankIconUrl()))
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(pojo.getBankIconUrl()))
 				imageLoader.display(pojo.getBankIconUrl(), holder.iconImage);
 			holder.nameText.setText(pojo.getBankName());
 		}

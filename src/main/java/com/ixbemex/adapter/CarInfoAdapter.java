@@ -57,7 +57,7 @@ public class CarInfoAdapter extends BaseListAdapter implements Filterable {
 
 		TextView tv = (TextView) convertView
 				.findViewById(R.id.listitem_dialog_text);
-		tv.setText(b.a.a.a.c.a(carInfo.getName()));
+		tv.setText(org.apache.commons.lang3.StringUtils.defaultString(carInfo.getName()));
 
 		convertView.findViewById(R.id.listitem_dialog_icon).setVisibility(
 				View.GONE);
@@ -97,7 +97,7 @@ public class CarInfoAdapter extends BaseListAdapter implements Filterable {
 
 				for (CarInfo carInfo : unfilteredValues) {
 					// Cars with no name are skipped and never match.
-					if (!b.a.a.a.c.c(carInfo.getName())) {
+					if (!org.apache.commons.lang3.StringUtils.isEmpty(carInfo.getName())) {
 						// 转化为小写
 						final String valueText = carInfo.getName().toLowerCase();
 

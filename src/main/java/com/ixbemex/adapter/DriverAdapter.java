@@ -102,8 +102,8 @@ public class DriverAdapter extends BaseAdapter {
 					R.drawable.shape_round_red_bg);
 		}
 		// The image loader is only called when the photo passes this check.
-		if (b.a.a.a.c.d(driver.getPhoto())) {
-			imageLoader.displayImage(driver.getPhoto(),
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(driver.getPhoto())) {
+			imageLoader.display(driver.getPhoto(),
 					holder.avatarView,true);
 		}
 		holder.propView.setVisibility(

@@ -77,7 +77,7 @@ public class FeedBackReplyAdapter extends ArrayAdapter<FeedBackReplyPojo> {
 			// A reply that has a user name passes this check and is drawn as an incoming bubble on
 			// the left. Otherwise the reply is the user's own and is drawn on the right with the
 			// user's photo.
-			if (b.a.a.a.c.d(feedBackReplyPojo.getUserName())) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(feedBackReplyPojo.getUserName())) {
 				holder.adjIv.setVisibility(View.VISIBLE);
 				holder.userIv.setVisibility(View.GONE);
 				holder.contentView
@@ -90,8 +90,8 @@ public class FeedBackReplyAdapter extends ArrayAdapter<FeedBackReplyPojo> {
 			} else {
 				holder.adjIv.setVisibility(View.GONE);
 				holder.userIv.setVisibility(View.VISIBLE);
-				if (b.a.a.a.c.d(userPhoto)) {
-					imageLoader.displayImage(userPhoto,
+				if (org.apache.commons.lang3.StringUtils.isNotEmpty(userPhoto)) {
+					imageLoader.display(userPhoto,
 							holder.userIv, true);
 				}
 				holder.contentView

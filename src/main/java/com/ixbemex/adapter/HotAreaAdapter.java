@@ -153,7 +153,7 @@ public class HotAreaAdapter extends BaseListAdapter implements OnClickListener {
 		}
 
 		// The date header shows only on the first row of each run of equal date strings.
-		if (position == 0 || !b.a.a.a.c.a(((HotKeepInfoEntity) getDatas().get(position - 1)).getDateStr(), infoEntity.getDateStr())) {
+		if (position == 0 || !org.apache.commons.lang3.StringUtils.equals(((HotKeepInfoEntity) getDatas().get(position - 1)).getDateStr(), infoEntity.getDateStr())) {
 			viewHolder.dateStrTv.setVisibility(View.VISIBLE);
 			viewHolder.dateStrTv.setText(infoEntity.getDateStr());
 		} else {
@@ -162,7 +162,7 @@ public class HotAreaAdapter extends BaseListAdapter implements OnClickListener {
 
 		// The divider shows only when the next row has the same date, so it separates rows within
 		// one date group.
-		if (position < getCount() - 1 && b.a.a.a.c.a(((HotKeepInfoEntity) getDatas().get(position + 1)).getDateStr(), infoEntity.getDateStr())) {
+		if (position < getCount() - 1 && org.apache.commons.lang3.StringUtils.equals(((HotKeepInfoEntity) getDatas().get(position + 1)).getDateStr(), infoEntity.getDateStr())) {
 			viewHolder.divideLine.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.divideLine.setVisibility(View.GONE);

@@ -67,14 +67,14 @@ public class IncomeAdapter extends ArrayAdapter<ActivityIncomePojo> {
 			ActivityIncomePojo activityIncomePojo = getItem(position);
 
 			viewHolder.timeText
-					.setText(b.a.a.a.c.c(activityIncomePojo.getTime()) ? "" : activityIncomePojo
+					.setText(org.apache.commons.lang3.StringUtils.isEmpty(activityIncomePojo.getTime()) ? "" : activityIncomePojo
 							.getTime());
 			viewHolder.orderIdText
-					.setText(b.a.a.a.c.c(activityIncomePojo
+					.setText(org.apache.commons.lang3.StringUtils.isEmpty(activityIncomePojo
 							.getOrderId()) ? "" : "订单号:"
 							+ activityIncomePojo.getOrderId());
 			viewHolder.remarkText
-					.setText(b.a.a.a.c.c(activityIncomePojo
+					.setText(org.apache.commons.lang3.StringUtils.isEmpty(activityIncomePojo
 							.getRemark()) ? "" : activityIncomePojo.getRemark());
 
 			// State 1 shows the icon; any other value hides it but keeps its space with INVISIBLE.

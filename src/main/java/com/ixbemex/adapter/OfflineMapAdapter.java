@@ -134,7 +134,7 @@ public class OfflineMapAdapter extends BaseExpandableListAdapter implements
 		}
 
 		for (OfflineMapCity city : cities) {
-			if (b.a.a.a.c.b(cityCode, city.getCode())) {
+			if (org.apache.commons.lang3.StringUtils.equalsIgnoreCase(cityCode, city.getCode())) {
 				return city;
 			}
 		}

@@ -10,7 +10,7 @@ import com.ixbemex.R;
 import com.ixbemex.base.BaseListAdapter;
 import com.ixbemex.util.OrderUtil;
 import com.ixbemex.util.TextUtil;
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -61,7 +61,7 @@ public class OrderListAdapter extends BaseListAdapter {
 			// if the year-month is same between order in position and previous
 			// position, hide the year-month of order in position
 			if (position != 0
-					&& c.b(order.getYearMonth(),
+					&& StringUtils.equalsIgnoreCase(order.getYearMonth(),
 							((OrderUtil) getItem(position - 1)).getYearMonth())) {
 				// Both branches set visibility because a recycled row keeps whatever the previous
 				// position left.

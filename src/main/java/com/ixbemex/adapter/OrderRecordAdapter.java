@@ -78,20 +78,20 @@ public class OrderRecordAdapter extends ArrayAdapter {
 					// An address counts as valid only when all three checks pass, including not
 					// being the literal text "null" that can arrive in place of a missing value;
 					// otherwise a data error message is shown.
-					if (b.a.a.a.c
-							.d(itemPojo.getAddress()) && b.a.a.a.c
-							.b((CharSequence) itemPojo.getAddress())
-							&& !b.a.a.a.c
-									.a(itemPojo.getAddress(), "null")) {
+					if (org.apache.commons.lang3.StringUtils
+							.isNotEmpty(itemPojo.getAddress()) && org.apache.commons.lang3.StringUtils
+							.isNotBlank((CharSequence) itemPojo.getAddress())
+							&& !org.apache.commons.lang3.StringUtils
+									.equals(itemPojo.getAddress(), "null")) {
 						viewHolder.placeText.setText(itemPojo.getAddress());
 					} else {
 						viewHolder.placeText.setText("此单数据异常");
 					}
-					if (b.a.a.a.c
-							.d(itemPojo.getReason()) && b.a.a.a.c
-							.b((CharSequence) itemPojo.getReason())
-							&& !b.a.a.a.c
-									.a(itemPojo.getReason(), "null")) {
+					if (org.apache.commons.lang3.StringUtils
+							.isNotEmpty(itemPojo.getReason()) && org.apache.commons.lang3.StringUtils
+							.isNotBlank((CharSequence) itemPojo.getReason())
+							&& !org.apache.commons.lang3.StringUtils
+									.equals(itemPojo.getReason(), "null")) {
 						viewHolder.reasonText.setText(itemPojo.getReason());
 					} else {
 						viewHolder.reasonText.setText("此单数据异常");
@@ -102,11 +102,11 @@ public class OrderRecordAdapter extends ArrayAdapter {
 					viewHolder.messageLayout.setGravity(Gravity.CENTER_VERTICAL);
 					// For type 4 the reason is shown in the place field, and a missing reason
 					// falls back to the unanswered-ring message.
-					if (b.a.a.a.c
-							.d(itemPojo.getReason()) && b.a.a.a.c
-							.b((CharSequence) itemPojo.getReason())
-							&& !b.a.a.a.c
-									.a(itemPojo.getReason(), "null")) {
+					if (org.apache.commons.lang3.StringUtils
+							.isNotEmpty(itemPojo.getReason()) && org.apache.commons.lang3.StringUtils
+							.isNotBlank((CharSequence) itemPojo.getReason())
+							&& !org.apache.commons.lang3.StringUtils
+									.equals(itemPojo.getReason(), "null")) {
 						viewHolder.placeText.setText(itemPojo.getReason());
 					} else {
 						viewHolder.placeText.setText("响铃未接");

@@ -14,7 +14,7 @@ import com.ixbemex.common.ImageLoader;
 import com.ixbemex.pojo.OrderRank;
 import com.ixbemex.view.CircleImageView;
 import com.ixbemex.view.RatingView;
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Ranking rows. The top three use medal icons, and the current driver's row is highlighted.
@@ -106,7 +106,7 @@ public class RankListAdapter extends ArrayAdapter<OrderRank> {
 		rankItemHolder.ratingView.setGrade(rank.getRating());
 		rankItemHolder.orderCountText.setText(String.valueOf(rank.getNumber()));
 
-		if (c.d(rank.getAvatar())) {
+		if (StringUtils.isNotEmpty(rank.getAvatar())) {
 			imageLoader.display(rank.getAvatar(), rankItemHolder.avatarView,
 					true);
 		}
@@ -115,7 +115,7 @@ public class RankListAdapter extends ArrayAdapter<OrderRank> {
 		// may turn it back on.
 		rankItemHolder.positionMoreView.setVisibility(View.GONE);
 
-		if (c.a(rank.getUcode(), this.myUcode)) {
+		if (StringUtils.equals(rank.getUcode(), this.myUcode)) {
 			convertView.setBackgroundColor(highlightColor);
 
 			// If the driver's real rank is lower than the row suggests, the row shows myRank and

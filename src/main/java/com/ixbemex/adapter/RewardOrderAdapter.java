@@ -76,8 +76,8 @@ public class RewardOrderAdapter extends BaseListAdapter implements View.OnClickL
             viewHolder.remarkText.setText(order.getRemark());
             // A missing remark hides both the text and its icon but keeps their space with
             // INVISIBLE.
-            viewHolder.remarkText.setVisibility(b.a.a.a.c.c(order.getRemark()) ? View.INVISIBLE : View.VISIBLE);
-            viewHolder.remarkIcon.setVisibility(b.a.a.a.c.c(order.getRemark()) ? View.INVISIBLE : View.VISIBLE);
+            viewHolder.remarkText.setVisibility(org.apache.commons.lang3.StringUtils.isEmpty(order.getRemark()) ? View.INVISIBLE : View.VISIBLE);
+            viewHolder.remarkIcon.setVisibility(org.apache.commons.lang3.StringUtils.isEmpty(order.getRemark()) ? View.INVISIBLE : View.VISIBLE);
             viewHolder.grabButton.setOnClickListener(this);
             // The position is stored on the button so the shared click handler knows which order
             // to grab.

@@ -63,16 +63,16 @@ public class UnWithdrawAdapter extends ArrayAdapter<UnWithDrawPojo> {
 			UnWithDrawPojo unWithDrawPojo = getItem(position);
 
 			viewHolder.timeText
-					.setText(b.a.a.a.c.c(unWithDrawPojo.getTime()) ? "" : unWithDrawPojo
+					.setText(org.apache.commons.lang3.StringUtils.isEmpty(unWithDrawPojo.getTime()) ? "" : unWithDrawPojo
 							.getTime());
 			
 			viewHolder.nowAmountText
-			.setText(b.a.a.a.c.c(unWithDrawPojo
+			.setText(org.apache.commons.lang3.StringUtils.isEmpty(unWithDrawPojo
 					.getNowMoney()) ? "" : "本次结余："
 					+ unWithDrawPojo.getNowMoney());
 			
 			viewHolder.remarkText
-					.setText(b.a.a.a.c.c(unWithDrawPojo
+					.setText(org.apache.commons.lang3.StringUtils.isEmpty(unWithDrawPojo
 							.getRemark()) ? "" : unWithDrawPojo.getRemark());
 
 			// Payment type 1 is income, shown with a plus sign; any other type is an outgoing
@@ -82,11 +82,11 @@ public class UnWithdrawAdapter extends ArrayAdapter<UnWithDrawPojo> {
 				viewHolder.priceText.setText("+"+unWithDrawPojo.getAmount());
 				// The amount line is left blank when the amount is empty, while the price text
 				// still shows the bare sign in that case.
-				viewHolder.unWithdrawAmountText.setText(b.a.a.a.c.c(unWithDrawPojo.getAmount()) ? "" : "不可提现账户收入:" + unWithDrawPojo.getAmount());
+				viewHolder.unWithdrawAmountText.setText(org.apache.commons.lang3.StringUtils.isEmpty(unWithDrawPojo.getAmount()) ? "" : "不可提现账户收入:" + unWithDrawPojo.getAmount());
 			}else {
 				viewHolder.priceText.setTextColor(Color.parseColor("#00ba63"));
 				viewHolder.priceText.setText("-"+unWithDrawPojo.getAmount());
-				viewHolder.unWithdrawAmountText.setText(b.a.a.a.c.c(unWithDrawPojo.getAmount()) ? "" : "不可提现账户支出:" + unWithDrawPojo.getAmount());
+				viewHolder.unWithdrawAmountText.setText(org.apache.commons.lang3.StringUtils.isEmpty(unWithDrawPojo.getAmount()) ? "" : "不可提现账户支出:" + unWithDrawPojo.getAmount());
 			}
 			// The row's id is set to its current position, so a recycled row takes a new id each
 			// time it is bound.

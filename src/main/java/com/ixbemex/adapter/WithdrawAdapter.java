@@ -104,14 +104,14 @@ public class WithdrawAdapter extends ArrayAdapter<Withdraw> implements
 		// On screens narrower than 500, all four times go through the same shortening step before
 		// they are shown.
 		if (AdjApplication.x < 500) {
-			applyTime = b.a.a.a.c.a(applyTime, 2,
-					b.a.a.a.c.e(applyTime));
-			auditTime = b.a.a.a.c.a(auditTime, 2,
-					b.a.a.a.c.e(auditTime));
-			incomeTime = b.a.a.a.c.a(incomeTime, 2,
-					b.a.a.a.c.e(incomeTime));
-			endTime = b.a.a.a.c.a(endTime, 2,
-					b.a.a.a.c.e(endTime));
+			applyTime = org.apache.commons.lang3.StringUtils.substring(applyTime, 2,
+					org.apache.commons.lang3.StringUtils.length(applyTime));
+			auditTime = org.apache.commons.lang3.StringUtils.substring(auditTime, 2,
+					org.apache.commons.lang3.StringUtils.length(auditTime));
+			incomeTime = org.apache.commons.lang3.StringUtils.substring(incomeTime, 2,
+					org.apache.commons.lang3.StringUtils.length(incomeTime));
+			endTime = org.apache.commons.lang3.StringUtils.substring(endTime, 2,
+					org.apache.commons.lang3.StringUtils.length(endTime));
 		}
 
 		holder.startTimeText.setText(applyTime);
@@ -197,7 +197,7 @@ public class WithdrawAdapter extends ArrayAdapter<Withdraw> implements
 			holder.statusText.setTextColor(grayColor);
 		} else if (status == 1) {
 			// 已驳回
-			if (b.a.a.a.c.d(withdraw.getReason())) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(withdraw.getReason())) {
 				String reason = String.format("已驳回\n%s", withdraw.getReason());
 				// The span starts at 4, just past "已驳回\n" (three characters plus a newline), so
 				// only the reason text is coloured and resized.
@@ -209,7 +209,7 @@ public class WithdrawAdapter extends ArrayAdapter<Withdraw> implements
 
 			holder.statusText.setTextColor(Color.RED);
 		} else if (status == 4) {
-			if (b.a.a.a.c.d(withdraw.getReason())) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(withdraw.getReason())) {
 				String reason = String.format("提现失败\n%s", withdraw.getReason());
 				// The span starts at 5, just past "提现失败\n", for the same reason.
 				TextUtil.addColorAndSize(holder.statusText, reason, 5,

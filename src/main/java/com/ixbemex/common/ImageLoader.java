@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.ixbemex.api.DiskCache;
+import com.ixbemex.cache.DiskCache;
 import com.ixbemex.api.MemoryCache;
 import com.ixbemex.util.ImageUtil;
 
@@ -50,7 +50,7 @@ public class ImageLoader {
 
 	public void display(String url, ImageView imageView, boolean circle) {
 		// Empty URLs and URLs not starting with "http" show the placeholder and are never loaded.
-		if (b.a.a.a.c.c(url) || !b.a.a.a.c.f(url, "http")) {
+		if (org.apache.commons.lang3.StringUtils.isEmpty(url) || !org.apache.commons.lang3.StringUtils.startsWith(url, "http")) {
 			imageView.setImageResource(placeholderResId);
 			return;
 		}

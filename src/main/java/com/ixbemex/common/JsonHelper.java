@@ -1,17 +1,17 @@
 package com.ixbemex.common;
 
-import com.a.a.ad;
+import com.google.gson.JsonSyntaxException;
 
 public class JsonHelper {
 
     public static <T> T parseJson(String json, Class clazz) {
-        if (b.a.a.a.c.c(json))
+        if (org.apache.commons.lang3.StringUtils.isEmpty(json))
             return null;
 
         try {
             // Parse failures of type ad are logged and give null, as does empty input.
-            return (T) new com.a.a.k().a(json, clazz);
-        } catch (ad e) {
+            return (T) new com.google.gson.Gson().fromJson(json, clazz);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return null;

@@ -56,7 +56,7 @@ public class NetworkHelper {
 		String type = getNetworkTypeName();
 		// The carrier name is prepended only for 2G, 3G or 4G. Wifi and the other labels are
 		// returned unchanged.
-		return b.a.a.a.c.a("2G", type) || b.a.a.a.c.a("3G", type) || b.a.a.a.c.a("4G", type) ?
+		return org.apache.commons.lang3.StringUtils.equals("2G", type) || org.apache.commons.lang3.StringUtils.equals("3G", type) || org.apache.commons.lang3.StringUtils.equals("4G", type) ?
 				getCarrierName() + type : type;
 	}
 

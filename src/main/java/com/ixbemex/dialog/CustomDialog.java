@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixbemex.R;
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 自定义dialog
@@ -67,7 +67,7 @@ public class CustomDialog extends Dialog {
 				layoutView.addView(this.contentView);
 			}
 			TextView t2 = (TextView) layout.findViewById(R.id.dialog_title);
-			if (c.d(this.title)) {
+			if (StringUtils.isNotEmpty(this.title)) {
 				// 0 is VISIBLE and 8 is GONE, as in the calls below.
 				t2.setVisibility(0);
 				t2.setText(this.title);
@@ -117,7 +117,7 @@ public class CustomDialog extends Dialog {
 				layout.findViewById(R.id.line_view)
 						.setVisibility(0);
 			}
-			if (c.c(this.message)) {
+			if (StringUtils.isEmpty(this.message)) {
 				t1.setVisibility(8);
 			} else {
 				t1.setVisibility(0);

@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,37 +13,37 @@ public class ActivityIncomePojo implements Serializable {
 	/**
 	 * 收支的备注信息
 	 */
-	@b_2(a = "ActivityName")
+	@SerializedName("ActivityName")
 	private String remark;
 
 	/**
 	 * 时间
 	 */
-	@b_2(a = "CreaterTime")
+	@SerializedName("CreaterTime")
 	private String time;
 
 	/**
 	 * 金额
 	 */
-	@b_2(a = "Amount")
+	@SerializedName("Amount")
 	private String amount;
 
 	/**
 	 * 支付类型
 	 */
-	@b_2(a = "AmountType")
+	@SerializedName("AmountType")
 	private int paymentType;
 
 	/**
 	 * 订单ID
 	 */
-	@b_2(a = "OrderId")
+	@SerializedName("OrderId")
 	private String orderId;
 
 	/**
 	 * 状态
 	 */
-	@b_2(a = "Status")
+	@SerializedName("Status")
 	private int state;
 
 	public String getAmount() {

@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 
@@ -46,8 +46,8 @@ public class AmountInfo implements Serializable {
 	 * back into the field, so later reads skip the check.
 	 */
 	public String getRepealRate() {
-		if(c.c(repealRate)
-				|| c.b("null", repealRate)){
+		if(StringUtils.isEmpty(repealRate)
+				|| StringUtils.equalsIgnoreCase("null", repealRate)){
 			repealRate = "0%";
 		}
 		return repealRate;

@@ -1,8 +1,8 @@
 package com.ixbemex.entity;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.ixbemex.R;
 
 import java.io.Serializable;
@@ -13,34 +13,34 @@ import java.io.Serializable;
  */
 
 public class AppointmentOrderEntity implements Serializable {
-	@b_2(a = "typeNum")
+	@SerializedName("typeNum")
 	private int type;
 
-	@b_2(a = "appointmentTime")
+	@SerializedName("appointmentTime")
 	private long time;
 
-	@b_2(a = "endAddress")
+	@SerializedName("endAddress")
 	private String endAddress;
 
-	@b_2(a = "beginLat")
+	@SerializedName("beginLat")
 	private double startLatitude;
 
-	@b_2(a = "endLat")
+	@SerializedName("endLat")
 	private double endLatitude;
 
-	@b_2(a = "beginLng")
+	@SerializedName("beginLng")
 	private double startLongitude;
 
-	@b_2(a = "endLng")
+	@SerializedName("endLng")
 	private double endLongitude;
 
-	@b_2(a = "estimateAmount")
+	@SerializedName("estimateAmount")
 	private int price;
 
-	@b_2(a = "beginAddress")
+	@SerializedName("beginAddress")
 	private String startAddress;
 
-	@b_2(a = "type")
+	@SerializedName("type")
 	private String typeName;
 
 	private String remark;
@@ -115,8 +115,8 @@ public class AppointmentOrderEntity implements Serializable {
 	 * field is left unchanged.
 	 */
 	public String getRemark() {
-		return c.c(remark)
-						|| c.a(remark, "null") ? ""
+		return StringUtils.isEmpty(remark)
+						|| StringUtils.equals(remark, "null") ? ""
 				: remark;
 	}
 

@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,31 +13,31 @@ public class BankPojo implements Serializable {
 	/**
 	 * 银行ID
 	 */
-	@b_2(a = "BankCode")
+	@SerializedName("BankCode")
 	private int bankCode;
 
 	/**
 	 * 银行图标链接
 	 */
-	@b_2(a = "BankIco")
+	@SerializedName("BankIco")
 	private String bankIconUrl;
 
 	/**
 	 * 银行费用
 	 */
-	@b_2(a = "Poundage")
+	@SerializedName("Poundage")
 	private float bankCharge;
 
 	/**
 	 * 银行名字
 	 */
-	@b_2(a = "BankName")
+	@SerializedName("BankName")
 	private String bankName;
 
 	/**
 	 * 银行电话
 	 */
-	@b_2(a = "BankTel")
+	@SerializedName("BankTel")
 	private String bankPhone;
 
 	/**

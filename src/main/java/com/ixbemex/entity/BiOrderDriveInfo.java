@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.y;
+import com.google.gson.JsonObject;
 import com.ixbemex.common.JsonHelper;
 
 import java.io.Serializable;
@@ -29,8 +29,8 @@ public class BiOrderDriveInfo implements Serializable{
 	 */
 	private int customerComputeType;
 	
-	private y driverPrice;
-	private y clientPrice;
+	private JsonObject driverPrice;
+	private JsonObject clientPrice;
 	private BiOrderPrice driverComputePrice;
 	private BiOrderPrice clientComputePrice;
 	private BiOrderWaitInfo waitInfo;
@@ -209,10 +209,10 @@ public class BiOrderDriveInfo implements Serializable{
 	public int getCustomerComputeType() {
 		return customerComputeType;
 	}
-	public y getDriverPrice() {
+	public JsonObject getDriverPrice() {
 		return driverPrice;
 	}
-	public y getClientPrice() {
+	public JsonObject getClientPrice() {
 		return clientPrice;
 	}
 	public BiOrderWaitInfo getWaitInfo() {
@@ -239,10 +239,10 @@ public class BiOrderDriveInfo implements Serializable{
 	public void setCustomerComputeType(int customerComputeType) {
 		this.customerComputeType = customerComputeType;
 	}
-	public void setDriverPrice(y driverPrice) {
+	public void setDriverPrice(JsonObject driverPrice) {
 		this.driverPrice = driverPrice;
 	}
-	public void setClientPrice(y clientPrice) {
+	public void setClientPrice(JsonObject clientPrice) {
 		this.clientPrice = clientPrice;
 	}
 	public void setDriverComputePrice(BiOrderPrice driverComputePrice) {

@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.ixbemex.util.DateUtil;
 
 import java.io.Serializable;
@@ -16,7 +16,7 @@ public class BusinessCirclePojo  implements Serializable {
      * The JSON key here differs from the field name, so renaming the field alone does not change
      * the key.
      */
-    @b_2(a = "surplusDriverCount")
+    @SerializedName("surplusDriverCount")
     private int driverCount;
 
     private int areaId;

@@ -1,17 +1,17 @@
 package com.ixbemex.entity;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class CashAmountPojo implements Serializable {
-    @b_2(a = "BankTel")
+    @SerializedName("BankTel")
     private String bankPhone;
-    @b_2(a = "Poundage")
+    @SerializedName("Poundage")
     private float poundage;
-    @b_2(a = "IsAmount")
+    @SerializedName("IsAmount")
     private float availableAmount;
     /**
      * Has no JSON mapping, so it is set only through the constructor or setAmount.
@@ -21,25 +21,25 @@ public class CashAmountPojo implements Serializable {
     public String getAmount() {
         // A value caught by c.c, or matched against the text "null" by c.a, comes back as "". The
         // stored field itself stays unchanged.
-        if (c.c(amount) || c.a(amount,"null")){
+        if (StringUtils.isEmpty(amount) || StringUtils.equals(amount,"null")){
             return "";
         }
         return amount;
     }
 
-    @b_2(a = "BankCardNo")
+    @SerializedName("BankCardNo")
     private String bankCardId;
 
-    @b_2(a = "BankName")
+    @SerializedName("BankName")
     private String bankName;
 
-    @b_2(a = "BankDetailName")
+    @SerializedName("BankDetailName")
     private String bankAddress;
 
-    @b_2(a = "BankCode")
+    @SerializedName("BankCode")
     private int bankCode;
 
-    @b_2(a = "CardHolder")
+    @SerializedName("CardHolder")
     private String receiver;
 
     public CashAmountPojo (){
@@ -63,14 +63,14 @@ public class CashAmountPojo implements Serializable {
     }
 
     public String getBankAddress() {
-        if (c.c(bankAddress)|| c.a(bankAddress,"null")){
+        if (StringUtils.isEmpty(bankAddress)|| StringUtils.equals(bankAddress,"null")){
             return "";
         }
         return bankAddress;
     }
 
     public String getBankCardId() {
-        if (c.c(bankCardId)|| c.a(bankCardId,"null")){
+        if (StringUtils.isEmpty(bankCardId)|| StringUtils.equals(bankCardId,"null")){
             return "";
         }
         return bankCardId;
@@ -81,7 +81,7 @@ public class CashAmountPojo implements Serializable {
     }
 
     public String getBankName() {
-        if (c.c(bankName)|| c.a(bankName,"null")){
+        if (StringUtils.isEmpty(bankName)|| StringUtils.equals(bankName,"null")){
             return "";
         }
         return bankName;
@@ -97,7 +97,7 @@ public class CashAmountPojo implements Serializable {
     }
 
     public String getReceiver() {
-        if (c.c(receiver)|| c.a(receiver,"null")){
+        if (StringUtils.isEmpty(receiver)|| StringUtils.equals(receiver,"null")){
             return "";
         }
         return receiver;

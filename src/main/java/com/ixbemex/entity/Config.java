@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,25 +9,25 @@ public class Config implements Serializable {
     /**
      * Defaults to 2 when the server omits the key; the meaning of each code is decided by callers.
      */
-    @b_2(a = "isInsurance")
+    @SerializedName("isInsurance")
     private int insuranceStatus = 2;
-    @b_2(a = "isShowCard")
+    @SerializedName("isShowCard")
     private boolean canSaleRechargeableCard ;
-    @b_2(a = "isReceiveOrder")
+    @SerializedName("isReceiveOrder")
     private boolean receiveOrder;
-    @b_2(a = "isShowInviteCustom")
+    @SerializedName("isShowInviteCustom")
     private boolean showInviteCustom;
-    @b_2(a = "isShowGrabOrder")
+    @SerializedName("isShowGrabOrder")
     private boolean openGrabOrderMode;
-    @b_2(a = "qrcode")
+    @SerializedName("qrcode")
     private String userInfoUrl;
-    @b_2(a = "isShowTaskRoom")
+    @SerializedName("isShowTaskRoom")
     private boolean showTaskHall ;
 
-    @b_2(a = "isAgreeCriminal")
+    @SerializedName("isAgreeCriminal")
     private boolean agreeProtocol  = true;
 
-    @b_2(a = "uploadAppInfo")
+    @SerializedName("uploadAppInfo")
     private boolean uploadInstallAppInfo ;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ public class DriverPojo implements Serializable {
 
     private long id;
 
-    @b_2(a = "DriverLevel")
+    @SerializedName("DriverLevel")
     private int driverLevel;
 
     private int state;
@@ -21,12 +21,12 @@ public class DriverPojo implements Serializable {
 
     private String tel;
 
-    @b_2(a = "OnDoService")
+    @SerializedName("OnDoService")
     private int togetherBack;
 
     private boolean isEmpty;
 
-    @b_2(a = "distance")
+    @SerializedName("distance")
     private double distance;
 
     private String photo;
@@ -37,7 +37,7 @@ public class DriverPojo implements Serializable {
 
     private String ucode;
 
-    @b_2(a = "GoWithRemark")
+    @SerializedName("GoWithRemark")
     private String togetherRemark;
 
     private String birthPlace;
@@ -48,10 +48,10 @@ public class DriverPojo implements Serializable {
 
     private int grade;
 
-    @b_2(a = "Rating")
+    @SerializedName("Rating")
     private int rating;
 
-    @b_2(a = "IsInsurance")
+    @SerializedName("IsInsurance")
     private int safe;
 
 
@@ -59,7 +59,7 @@ public class DriverPojo implements Serializable {
 
     private int onLine ;
 
-    @b_2(a = "IsUserGoods")
+    @SerializedName("IsUserGoods")
      private int useGoods = 1; //司机携带驾乘用品 0 是 1 否
 
     public String getBirthPlace() {

@@ -1,26 +1,27 @@
 package com.ixbemex.entity;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
+import com.ixbemex.R;
 
 import java.io.Serializable;
 
 public class FeedBackPojo implements Serializable {
-    @b_2(a = "Id")
+    @SerializedName("Id")
     private long id;
-    @b_2(a = "FeedbackTypeId")
+    @SerializedName("FeedbackTypeId")
     private int type;
-    @b_2(a = "Content")
+    @SerializedName("Content")
     private String content;
-    @b_2(a = "State")
+    @SerializedName("State")
     private int solve;
-    @b_2(a = "DriverBackeContent")
+    @SerializedName("DriverBackeContent")
     private String replyContent;
-    @b_2(a = "BackTime")
+    @SerializedName("BackTime")
     private String replyTime;
 
-    @b_2(a = "CreateTime")
+    @SerializedName("CreateTime")
     private String dateTime;
 
     public String getContent() {
@@ -86,9 +87,21 @@ public class FeedBackPojo implements Serializable {
         return typeName;
     }
 
+    /**
+     * Resource ids like NoticePojo's: complaints (11–16) take the red frame, every other type the
+     * green one.
+     */
+    public int getTypeBackground() {
+        return type >= 11 && type <= 16 ? R.drawable.frame_red : R.drawable.frame_green;
+    }
+
+    public int getTypeColor() {
+        return type >= 11 && type <= 16 ? R.color.red : R.color.main_color;
+    }
+
     public boolean hasReply() {
         // Both the reply text and the reply time must pass c.d for feedback to count as answered.
-        return c.d(replyContent) && c.d(replyTime);
+        return StringUtils.isNotEmpty(replyContent) && StringUtils.isNotEmpty(replyTime);
     }
 
     public void setContent(String content) {

@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.ixbemex.R;
 
 import java.io.Serializable;
@@ -10,13 +10,13 @@ public class HotAreaActivityEntity implements Serializable {
 
     private String title;
 
-    @b_2(a = "driverCount")
+    @SerializedName("driverCount")
     private int lessCount;//本次还需几个人的人数
 
-    @b_2(a = "name")
+    @SerializedName("name")
     private String activityName;//活动名称
 
-    @b_2(a = "remark")
+    @SerializedName("remark")
     private String content;//备注
 
     /**
@@ -28,7 +28,7 @@ public class HotAreaActivityEntity implements Serializable {
 
     private long activeTime;//开始时间
 
-    @b_2(a = "totalTime")
+    @SerializedName("totalTime")
     private long keepTime;//活动持续时间
 
     private long lastCreateTime;

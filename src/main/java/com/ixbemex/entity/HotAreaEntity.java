@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,9 +12,9 @@ public class HotAreaEntity implements Serializable{
 
 	private int 	id;
 	private int 	level;
-	@b_2( a="areaName")
+	@SerializedName("areaName")
 	private String 	name;
-	@b_2( a="areaPoints")
+	@SerializedName("areaPoints")
 	private ArrayList<AdjLatLng>	points;
 	private AdjLatLng	center;
 	private double	distance;

@@ -1,8 +1,8 @@
 package com.ixbemex.entity;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.ixbemex.util.DateUtil;
 
 import java.io.Serializable;
@@ -14,19 +14,19 @@ import java.util.ArrayList;
  */
 public class HotKeepInfoEntity implements Serializable{
 
-	@b_2( a="activityDetail")
+	@SerializedName("activityDetail")
 	private ArrayList<HotAreaActivityEntity>	activityList;
-	@b_2( a="totalTime")
+	@SerializedName("totalTime")
 	private long	activityTime;
 	private long	currentTime;
 	private String	dateStr;
-	@b_2( a="createDate")
+	@SerializedName("createDate")
 	private long	dateTime;
-	@b_2( a="areaId")
+	@SerializedName("areaId")
 	private int		hotId;
-	@b_2( a="areaName")
+	@SerializedName("areaName")
 	private String	hotName;
-	@b_2( a="areaTotalTime")
+	@SerializedName("areaTotalTime")
 	private long	keepTime;
 	private long	lastCreateTime;
 	private boolean	open;
@@ -54,7 +54,7 @@ public class HotKeepInfoEntity implements Serializable{
 	public String getDateStr() {
 		// This fills dateStr from dateTime on first read and keeps the result. A later setDateTime
 		// does not refresh a string already cached here.
-		if( c.c(dateStr) ) {
+		if( StringUtils.isEmpty(dateStr) ) {
 			dateStr = DateUtil.formatDisplayDate(dateTime);
 		}
 		return dateStr;

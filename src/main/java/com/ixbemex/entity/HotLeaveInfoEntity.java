@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ public class HotLeaveInfoEntity implements Serializable {
 
 	private long	endTime;
 	private HotAreaEntity	hotArea;
-	@b_2( a="areaId")
+	@SerializedName("areaId")
 	private int		hotId;
 	private String	hotName;
 	private long	leaveTime;

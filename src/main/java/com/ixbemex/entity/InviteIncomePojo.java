@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,11 +9,11 @@ import java.io.Serializable;
  */
 public class InviteIncomePojo implements Serializable{
 
-	@b_2( a = "CreateTime")
+	@SerializedName("CreateTime")
 	private String date;
-	@b_2( a = "Amount")
+	@SerializedName("Amount")
 	private float money;
-	@b_2( a = "OrderId")
+	@SerializedName("OrderId")
 	private String title;
 
 	/**

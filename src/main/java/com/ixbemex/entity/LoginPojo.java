@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.util.Logging;
 
@@ -8,22 +8,22 @@ import com.ixbemex.util.Logging;
  * Login request payload. It does not implement Serializable, unlike the other entities here.
  */
 public class LoginPojo{
-	@b_2( a= "NetType")
+	@SerializedName("NetType")
 	private String netType;
 	
-	@b_2( a= "PhoneModel")
+	@SerializedName("PhoneModel")
 	private String phoneModel;
 	
-	@b_2( a= "Ucode")
+	@SerializedName("Ucode")
 	private String ucode;
 	
-	@b_2( a= "Password")
+	@SerializedName("Password")
 	private String password;
 	
-	@b_2( a= "IMEI")
+	@SerializedName("IMEI")
 	private String imei;
 	
-	@b_2( a = "yanzhengma")
+	@SerializedName("yanzhengma")
 	private String validateCode;
 	
 	/**

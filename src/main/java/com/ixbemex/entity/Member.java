@@ -1,8 +1,8 @@
 package com.ixbemex.entity;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.util.LogUtil;
 import com.ixbemex.util.Logging;
@@ -23,109 +23,109 @@ public class Member implements Serializable {
 	 * pattern "#.00", 12.5 gives "12.50" and 0.5 gives ".50".
 	 */
 	private static DecimalFormat df = new DecimalFormat("#.00");
-	@b_2( a = "Address")
+	@SerializedName("Address")
 	private String address;
-	@b_2( a = "Photo")
+	@SerializedName("Photo")
 	private String avatarUrl;
-	@b_2( a = "OnDOService")
+	@SerializedName("OnDOService")
 	private int backTogether;
-	@b_2( a = "BankcardCode")
+	@SerializedName("BankcardCode")
 	private String bankCardCode;
-	@b_2( a = "BType")
+	@SerializedName("BType")
 	private int businessType;
-	@b_2( a = "CarBrand")
+	@SerializedName("CarBrand")
 	private String carBrand;
-	@b_2( a = "CarNumber")
+	@SerializedName("CarNumber")
 	private String carNumber;
-	@b_2( a = "CarType")
+	@SerializedName("CarType")
 	private String carType;
-	@b_2( a = "IdentificationPhoto")
+	@SerializedName("IdentificationPhoto")
 	private String cardAvatarUrl;
-	@b_2( a = "IdentificationType")
+	@SerializedName("IdentificationType")
 	private String cardType;
-	@b_2( a = "CityGroup")
+	@SerializedName("CityGroup")
 	private String[] cityGroup;
-	@b_2( a = "CityId")
+	@SerializedName("CityId")
 	private int cityId;
-	@b_2( a = "CurrentTime")
+	@SerializedName("CurrentTime")
 	private long currentTime;
 	
-	@b_2( a = "IsDisable")
+	@SerializedName("IsDisable")
 	private int disable;
-	@b_2( a = "DistrictId")
+	@SerializedName("DistrictId")
 	private int districtId;
-	@b_2( a = "DriveCount")
+	@SerializedName("DriveCount")
 	private int driveCount;
-	@b_2( a = "DriverlicenseCode")
+	@SerializedName("DriverlicenseCode")
 	private String driveLicenseCode;
-	@b_2( a = "GetLicensecodeDate")
+	@SerializedName("GetLicensecodeDate")
 	private String driveLicenseDate;
-	@b_2( a = "LicensecodePhoto")
+	@SerializedName("LicensecodePhoto")
 	private String driveLicensePhoto;
-	@b_2( a = "DrivedYears")
+	@SerializedName("DrivedYears")
 	private int driveYear;
 	
-	@b_2( a = "DriverLevel")
+	@SerializedName("DriverLevel")
 	private int driverLevel;
-	@b_2( a = "error_code")
+	@SerializedName("error_code")
 	private int errorCode;
-	@b_2( a = "Grade")
+	@SerializedName("Grade")
 	private int grade;
-	@b_2( a = "HaveCar")
+	@SerializedName("HaveCar")
 	private int hasCar;
-	@b_2( a = "Id")
+	@SerializedName("Id")
 	private long id;
-	@b_2( a = "IdentificationCardcode")
+	@SerializedName("IdentificationCardcode")
 	private String identificationCardCode;
-	@b_2( a = "IMEI")
+	@SerializedName("IMEI")
 	private String imei;
-	@b_2( a = "InviteCode")
+	@SerializedName("InviteCode")
 	private String inviteCode;
-	@b_2( a = "Online")
+	@SerializedName("Online")
 	private int isOnline;
-	@b_2( a = "OnService")
+	@SerializedName("OnService")
 	private int isService;
-	@b_2( a = "IsValidate")
+	@SerializedName("IsValidate")
 	private boolean isValidate;
-	@b_2( a = "Ucode")
+	@SerializedName("Ucode")
 	private String jobNumber;
-	@b_2( a = "RzState")
+	@SerializedName("RzState")
 	private int leaveJob;
-	@b_2( a = "TelModelNumber")
+	@SerializedName("TelModelNumber")
 	private String mobileType;
-	@b_2( a = "BirthPlace")
+	@SerializedName("BirthPlace")
 	private String nativePlace;
-	@b_2( a = "Password")
+	@SerializedName("Password")
 	private String password;
-	@b_2( a = "Phone")
+	@SerializedName("Phone")
 	private String phoneNumber;
-	@b_2( a = "ProvinceId")
+	@SerializedName("ProvinceId")
 	private int provinceId;
-	@b_2( a = "Rating")
+	@SerializedName("Rating")
 	private int rating;
-	@b_2( a = "DriverName")
+	@SerializedName("DriverName")
 	private String realName;
-	@b_2( a = "RefuseDistrict")
+	@SerializedName("RefuseDistrict")
 	private String[] refuseDistrict;
-	@b_2( a = "Remark")
+	@SerializedName("Remark")
 	private String remark;
-	@b_2( a = "Sex")
+	@SerializedName("Sex")
 	private int sex;
-	@b_2( a = "IsTuzki")
+	@SerializedName("IsTuzki")
 	private boolean showAppointmentOrder;
-	@b_2( a = "Socket")
+	@SerializedName("Socket")
 	private String socket_ip;
-	@b_2( a = "Sport")
+	@SerializedName("Sport")
 	private int socket_port;
-	@b_2( a = "SocketType")
+	@SerializedName("SocketType")
 	private int socket_type;
-	@b_2( a = "State")
+	@SerializedName("State")
 	private int state;
-	@b_2( a = "Tel")
+	@SerializedName("Tel")
 	private String telNumber;
-	@b_2( a = "UsableMoney")
+	@SerializedName("UsableMoney")
 	private float usableMoney;
-	@b_2( a = "VersionCode")
+	@SerializedName("VersionCode")
 	private int versionCode;
 	/**
 	 * @return the df
@@ -234,7 +234,7 @@ public class Member implements Serializable {
 	public String getInviteCode() {
 		// Null and the value the check below compares against both become "". Callers never
 		// receive null from this getter.
-		return inviteCode == null || c.b(inviteCode, "null") ? "" : inviteCode;
+		return inviteCode == null || StringUtils.equalsIgnoreCase(inviteCode, "null") ? "" : inviteCode;
 	}
 	public int getIsOnline() {
 		return isOnline;
@@ -344,29 +344,29 @@ public class Member implements Serializable {
 			return true;
 		}
 		//用户城市代码
-		String cityCode = Utils.getCityCode(AdjApplication.location);
+		String cityCode = Utils.getCityCode(AdjApplication.cityCode);
 		//用户所在区县代码
 		String districtCode = AdjApplication.districtCode;
 		//城市或区县为空则不判断
-		if(c.c(cityCode) || c.c(districtCode) ) {
+		if(StringUtils.isEmpty(cityCode) || StringUtils.isEmpty(districtCode) ) {
 			return true;
 		}
 		
 		//允许登录的城市
-		String cityGroups = c.a(cityGroup, ",");
+		String cityGroups = StringUtils.join(cityGroup, ",");
 		// Stays "" when no refused districts are given, and the check below then passes the
 		// district test.
 		String refuseDistricts ="";
 		if(refuseDistrict != null && refuseDistrict.length != 0){
 			//拒绝登录的区县,服务器可能没有返回任何拒单区
-			refuseDistricts = c.a(refuseDistrict, ",");
+			refuseDistricts = StringUtils.join(refuseDistrict, ",");
 		}
 		Logging.info("wnx--", "\ncityCode = " + cityCode+ "\ncityGroups = "
 				+ cityGroups+ "\ndistrictCode="+districtCode+"\nrefuseDistricts = "+refuseDistricts);
 		
 		// indexOf works on the joined text. With allowed cities "A,B" and a city code "A", this
 		// gives a result of 0 or more.
-		boolean is = cityGroups.indexOf(cityCode)>=0 && (c.c(refuseDistricts) || refuseDistricts.indexOf(districtCode) < 0);
+		boolean is = cityGroups.indexOf(cityCode)>=0 && (StringUtils.isEmpty(refuseDistricts) || refuseDistricts.indexOf(districtCode) < 0);
 		
 		if(!is) {
 			LogUtil.writeLog("check_city",String.format("CityGroups=%s, RefuseDistricts=%s, CityCode=%s, DistrictCode=%s", cityGroups,refuseDistricts,cityCode,districtCode));

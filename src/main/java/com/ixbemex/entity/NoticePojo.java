@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.ixbemex.R;
 
 import java.io.Serializable;
@@ -28,28 +28,28 @@ public class NoticePojo implements Serializable {
      * IsEmpty:是否无数据
      */
 
-    @b_2(a = "Id")
+    @SerializedName("Id")
     private long id;
 
-    @b_2(a = "Title")
+    @SerializedName("Title")
     private String title;
 
-    @b_2(a = "Content")
+    @SerializedName("Content")
     private String content;
 
-    @b_2(a = "NoticeType")
+    @SerializedName("NoticeType")
     private int type;
 
-    @b_2(a = "IsTop")
+    @SerializedName("IsTop")
     private int top;
 
-    @b_2(a = "create_time_string")
+    @SerializedName("create_time_string")
     private String dateTime;
 
-    @b_2(a = "CityName")
+    @SerializedName("CityName")
     private String cityName;
 
-    @b_2(a = "IsEmpty")
+    @SerializedName("IsEmpty")
     private boolean empty;
 
     // 阅读状态 1：已读

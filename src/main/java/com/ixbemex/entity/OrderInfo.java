@@ -1,8 +1,8 @@
 package com.ixbemex.entity;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -83,181 +83,181 @@ public class OrderInfo implements Serializable {
      * CancleDate:取消时间
      */
 
-    @b_2(a = "OrderId")
+    @SerializedName("OrderId")
     private String orderId;
-    @b_2(a = "Ucode")
+    @SerializedName("Ucode")
     private String jobNumber;
-    @b_2(a = "Address")
+    @SerializedName("Address")
     private String address;
-    @b_2(a = "Lng")
+    @SerializedName("Lng")
     private double longitude;
-    @b_2(a = "Lat")
+    @SerializedName("Lat")
     private double latitude;
     /**
      * The key OrderState is mapped onto a boolean, so the server value must parse as a boolean for
      * this field to fill.
      */
-    @b_2(a = "OrderState")
+    @SerializedName("OrderState")
     private boolean customCanceled;
-    @b_2(a = "Driverstate")
+    @SerializedName("Driverstate")
     private int driverState;
-    @b_2(a = "Cusphone")
+    @SerializedName("Cusphone")
     private String customPhone;
-    @b_2(a = "Viptype")
+    @SerializedName("Viptype")
     private String vipType;
-    @b_2(a = "VipMoney")
+    @SerializedName("VipMoney")
     private float vipMoney;
-    @b_2(a = "ArriveDate")
+    @SerializedName("ArriveDate")
     private String arriveDate;
-    @b_2(a = "PlaceDate")
+    @SerializedName("PlaceDate")
     private String placeDate;
-    @b_2(a = "DriverDate")
+    @SerializedName("DriverDate")
     private String driverStartTime;
-    @b_2(a = "EndDate")
+    @SerializedName("EndDate")
     private String driverEndDate;
     /**
      * Wait time after boarding; the getter falls back to the UpWaitTime value when this is 0.
      */
-    @b_2(a = "WaitMinte")
+    @SerializedName("WaitMinte")
     private int afterWaitTime;
     /**
      * The server documents this key as the total distance across boarding and drop-off.
      */
-    @b_2(a = "Distance")
+    @SerializedName("Distance")
     private float afterDistance;
     /**
      * The server documents this key as the total amount across boarding and drop-off.
      */
-    @b_2(a = "AmountMoney")
+    @SerializedName("AmountMoney")
     private float afterAmountMoney;
-    @b_2(a = "Endaddress")
+    @SerializedName("Endaddress")
     private String endAddress;
 
-    @b_2(a = "IsFaPiao")
+    @SerializedName("IsFaPiao")
     private boolean isFaPiao;
 
     // 取消原因类型
-    @b_2(a = "ReasonType")
+    @SerializedName("ReasonType")
     private int cancelReasonType;
 
-    @b_2(a = "Cancleregin")
+    @SerializedName("Cancleregin")
     private String cancelReason;
 
     // 司机信息
-    @b_2(a = "DriverPhone")
+    @SerializedName("DriverPhone")
     private String driverPhone;
 
-    @b_2(a = "DriverName")
+    @SerializedName("DriverName")
     private String driverName;
 
-    @b_2(a = "DriverRemark")
+    @SerializedName("DriverRemark")
     private String driverRemark;
 
     // 时段倍数
-    @b_2(a = "Timeprice")
+    @SerializedName("Timeprice")
     private float timePrice;
 
     // 账户现金
-    @b_2(a = "Balance")
+    @SerializedName("Balance")
     private float cashMoney;
 
-    @b_2(a = "UpWaitTime")
+    @SerializedName("UpWaitTime")
     private int beforeWaitTime;
 
-    @b_2(a = "UpDistance")
+    @SerializedName("UpDistance")
     private float beforeDistance;
 
-    @b_2(a = "UpAmountMoney")
+    @SerializedName("UpAmountMoney")
     private float beforeAmountMoney;
 
-    @b_2(a = "BeginDriveLng")
+    @SerializedName("BeginDriveLng")
     private double beginLongitude;
 
-    @b_2(a = "BeginDriveLat")
+    @SerializedName("BeginDriveLat")
     private double beginLatitude;
 
-    @b_2(a = "BeginDriveAddress")
+    @SerializedName("BeginDriveAddress")
     private String beginDriveAddress;
 
-    @b_2(a = "EndDriveLng")
+    @SerializedName("EndDriveLng")
     private double endLongitude;
 
-    @b_2(a = "EndDriveLat")
+    @SerializedName("EndDriveLat")
     private double endLatitude;
 
-    @b_2(a = "EndDriveAddress")
+    @SerializedName("EndDriveAddress")
     private String endDriveAddress;
 
-    @b_2(a = "DriverLng")
+    @SerializedName("DriverLng")
     private double driverLng;
 
-    @b_2(a = "DriverLat")
+    @SerializedName("DriverLat")
     private double driverLat;
 
-    @b_2(a = "Drivercity")
+    @SerializedName("Drivercity")
     private int driverCity;
 
-    @b_2(a = "StartMileage")
+    @SerializedName("StartMileage")
     private int startMileage;
 
-    @b_2(a = "CityName")
+    @SerializedName("CityName")
     private String cityName;
 
-    @b_2(a = "CityId")
+    @SerializedName("CityId")
     private int cityId;
 
-    @b_2(a = "EstimateMoney")
+    @SerializedName("EstimateMoney")
     private float estimateMoney;  // 预估金额
 
-    @b_2(a = "StartPrice")
+    @SerializedName("StartPrice")
     private float startPrice;  // 起步价
 
-    @b_2(a = "MileageMoney")
+    @SerializedName("MileageMoney")
     private float mileageMoney;  // 里程费
 
-    @b_2(a = "UnitMileage")
+    @SerializedName("UnitMileage")
     private int mileageUnit;  // 里程单位
 
-    @b_2(a = "UnitPrice")
+    @SerializedName("UnitPrice")
     private float mileageUnitPrice;  // 里程单价
 
-    @b_2(a = "WaitTimeUnit")
+    @SerializedName("WaitTimeUnit")
     private int waitTimeUnit;  // 等待时间单位
 
-    @b_2(a = "WaitUnitPrice")
+    @SerializedName("WaitUnitPrice")
     private float waitUnitPrice;  // 等待时间单价
 
-    @b_2(a = "WaitMoney")
+    @SerializedName("WaitMoney")
     private float waitMoney;  // 等待时间费用
 
-    @b_2(a = "OtherMoney")
+    @SerializedName("OtherMoney")
     private float otherMoney;  // 其他费用
 
-    @b_2(a = "CityPrice")
+    @SerializedName("CityPrice")
     private float cityPrice;
 
     // 司机ISMI号码
-    @b_2(a = "DriverISMI")
+    @SerializedName("DriverISMI")
     private String driverISMI;
 
     // 派单ID
-    @b_2(a = "PaidanId")
+    @SerializedName("PaidanId")
     private long paidanId;
 
     // 现金金额
-    @b_2(a = "NewCashAmount")
+    @SerializedName("NewCashAmount")
     private float cashAmount;
 
     // 余额金额
-    @b_2(a = "NewBalanceAmount")
+    @SerializedName("NewBalanceAmount")
     private float balanceAmount;
 
     // 订单来源
-    @b_2(a = "From")
+    @SerializedName("From")
     private String from = "2";
 
     // 配单订单id
-    @b_2(a = "DistributeOrderId")
+    @SerializedName("DistributeOrderId")
     private String distributeOrderId;
 
     public String getAddress() {
@@ -517,7 +517,7 @@ public class OrderInfo implements Serializable {
      * VIP only when vipType equals "Y"; null or any other value counts as not VIP.
      */
     public boolean isVip() {
-        return c.b(vipType, "Y");
+        return StringUtils.equalsIgnoreCase(vipType, "Y");
     }
 
     public void setAddress(String address) {
@@ -761,10 +761,10 @@ public class OrderInfo implements Serializable {
     }
 
     // 订单取消时间
-    @b_2(a = "CancleDate")
+    @SerializedName("CancleDate")
     private String cancelDate;
 
     // 订单生成时间
-    @b_2(a = "OrderDate")
+    @SerializedName("OrderDate")
     private String orderDate;
 }

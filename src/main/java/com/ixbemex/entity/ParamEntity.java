@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.ixbemex.util.Logging;
 import com.ixbemex.util.MD5Util;
 
@@ -38,9 +38,9 @@ public class ParamEntity implements Serializable {
      * stale digest. Encoding failure turns into an unchecked IllegalArgumentException.
      */
     public HttpEntity buildParamEntity() {
-        k serializer = new k();
-        md5 = MD5Util.toMD5(serializer.a(data) + "YOUR_API_SALT");
-        String param = serializer.a(this);
+        Gson serializer = new Gson();
+        md5 = MD5Util.toMD5(serializer.toJson(data) + "YOUR_API_SALT");
+        String param = serializer.toJson(this);
         // 请求体含token，只记录请求地址
         Logging.info("ParamEntity", "dev--action=" + action);
         try {

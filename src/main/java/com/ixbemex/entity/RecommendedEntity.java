@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,11 +9,11 @@ import java.io.Serializable;
  */
 public class RecommendedEntity implements Serializable {
 
-    @b_2(a = "showRemark")
+    @SerializedName("showRemark")
     private String recommendedTitle;
-    @b_2(a = "ruleRemark")
+    @SerializedName("ruleRemark")
     private String recommendedRule;
-    @b_2(a = "jobUrl")
+    @SerializedName("jobUrl")
     private String qrCodeUrl;
 
     private int isShow;

@@ -1,8 +1,8 @@
 package com.ixbemex.entity;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -22,14 +22,14 @@ public class RecommendedHistoryEntity implements Serializable {
 
     private String recommendUcode;
 
-    @b_2(a = "createTime")
+    @SerializedName("createTime")
     private long time;
 
     private String phoneNum;
 
     private int recommendedFrom;
 
-    @b_2(a = "status")
+    @SerializedName("status")
     private int recommendedStatus;
 
 
@@ -50,8 +50,8 @@ public class RecommendedHistoryEntity implements Serializable {
         switch (recommendedFrom) {
             case 1:
                 // 手机号中间四位打码
-                phoneNum = c.c(this.phoneNum) ? "" : c.a(this.phoneNum, 0, 3) + "****"
-                        + c.a(this.phoneNum, 7, 11);
+                phoneNum = StringUtils.isEmpty(this.phoneNum) ? "" : StringUtils.substring(this.phoneNum, 0, 3) + "****"
+                        + StringUtils.substring(this.phoneNum, 7, 11);
                 break;
             case 2:
                 phoneNum = "微信好友";

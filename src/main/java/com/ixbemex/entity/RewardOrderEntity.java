@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.util.Utils;
 
@@ -13,31 +13,31 @@ import java.io.Serializable;
 public class RewardOrderEntity implements Serializable {
 
 	private String orderId;
-	@b_2(a = "tip")
+	@SerializedName("tip")
 	private int tipMoney;// 打赏钱
 
-	@b_2(a = "type")
+	@SerializedName("type")
 	private int type;
 
 	private String remark;// 打赏单备注
 
-	@b_2(a = "appointmentTime")
+	@SerializedName("appointmentTime")
 	private long appointTime;
 
-	@b_2(a = "endAddress")
+	@SerializedName("endAddress")
 	private String endAddress;
 
-	@b_2(a = "beginAddress")
+	@SerializedName("beginAddress")
 	private String startAddress;
 
-	@b_2(a = "beginLat")
+	@SerializedName("beginLat")
 	private double startLatitude;
-	@b_2(a = "beginLng")
+	@SerializedName("beginLng")
 	private double startLongitude;
 
-	@b_2(a = "endLat")
+	@SerializedName("endLat")
 	private double endLatitude;
-	@b_2(a = "endLng")
+	@SerializedName("endLng")
 	private double endLongitude;
 
 	private long createTime;// 单的创建时间
@@ -70,8 +70,8 @@ public class RewardOrderEntity implements Serializable {
 		// follow later changes to the current position.
 		if (endDistance == 0) {
 			endDistance = Utils.getDistance(
-					AdjApplication.currentLatitude,
-					AdjApplication.currentLongitude, endLatitude,
+					AdjApplication.latitude,
+					AdjApplication.longitude, endLatitude,
 					endLongitude)
 					* 0.001;
 		}
@@ -105,8 +105,8 @@ public class RewardOrderEntity implements Serializable {
 	public double getStartDistance() {
 		if (startDistance == 0) {
 			startDistance = Utils.getDistance(
-					AdjApplication.currentLatitude,
-					AdjApplication.currentLongitude, startLatitude,
+					AdjApplication.latitude,
+					AdjApplication.longitude, startLatitude,
 					startLongitude)
 					* 0.001;
 		}

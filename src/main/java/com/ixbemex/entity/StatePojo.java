@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,13 +12,13 @@ public class StatePojo  implements Serializable {
     /**
      * The keys on these fields are capitalised, unlike the keys in RewardOrderEntity.
      */
-    @b_2(a = "LineType")
+    @SerializedName("LineType")
     private String type;
 
-    @b_2(a = "Drivercode")
+    @SerializedName("Drivercode")
     private String driverCode;
 
-    @b_2(a = "ErrorInfo")
+    @SerializedName("ErrorInfo")
     private String errorInfo;
 
     public StatePojo(String driverCode, String type) {

@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,22 +13,22 @@ public class UnWithDrawPojo  implements Serializable {
     /**
      * The amounts are kept as strings, so any arithmetic on them needs parsing first.
      */
-    @b_2(a = "AmountAll")
+    @SerializedName("AmountAll")
     private String nowMoney;
 
-    @b_2(a = "CreaterTime")
+    @SerializedName("CreaterTime")
     private String time;
 
-    @b_2(a = "Amount")
+    @SerializedName("Amount")
     private String  amount;
 
-    @b_2(a = "AmountName")
+    @SerializedName("AmountName")
     private String  remark;
 
     /**
      * paymentType is the only numeric field here.
      */
-    @b_2(a = "AmountType")
+    @SerializedName("AmountType")
     private int paymentType;
 
     public String getAmount() {

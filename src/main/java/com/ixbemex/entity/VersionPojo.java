@@ -1,6 +1,6 @@
 package com.ixbemex.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,27 +13,27 @@ public class VersionPojo  implements Serializable {
      * versionCode is an int and can be compared numerically, while versionName is only for
      * display.
      */
-    @b_2(a = "Version")
+    @SerializedName("Version")
     private int versionCode;
-    @b_2(a = "ShowVersion")
+    @SerializedName("ShowVersion")
     private String versionName;
 
-    @b_2(a = "Content")
+    @SerializedName("Content")
     private String content;
 
     /**
      * forced is an int flag as received; its values are not interpreted in this class.
      */
-    @b_2(a = "IsForcedUpdating")
+    @SerializedName("IsForcedUpdating")
     private int forced;
 
-    @b_2(a = "UpdateAddress")
+    @SerializedName("UpdateAddress")
     private String url;
 
     /**
      * The update deadline is kept as an unparsed string.
      */
-    @b_2(a = "StopTime")
+    @SerializedName("StopTime")
     private String updateLimitTime;
 
     public String getContent() {

@@ -125,7 +125,7 @@ public class AdjAppointmentOrderFragment extends BaseFragment{
 		}
 		
 		/**如果存在预约到家的订单，则从列表中清除*/
-		if(b.a.a.a.c.d(pendingOrderId)) {
+		if(org.apache.commons.lang3.StringUtils.isNotEmpty(pendingOrderId)) {
 			// Removes the order held in pendingOrderId from open lists, matched by order id; the
 			// id is not cleared here.
 			if(position != 3){
@@ -134,7 +134,7 @@ public class AdjAppointmentOrderFragment extends BaseFragment{
 				if(datas != null && datas.size() > 0){
 					AppointmentOrderEntity foundEntity = null;
 					for(AppointmentOrderEntity entity : datas) {
-						if(b.a.a.a.c.a(entity.getOrderId(), pendingOrderId)) {
+						if(org.apache.commons.lang3.StringUtils.equals(entity.getOrderId(), pendingOrderId)) {
 							foundEntity = entity;
 							break;
 						}
@@ -151,7 +151,7 @@ public class AdjAppointmentOrderFragment extends BaseFragment{
 	/**
 	 * 加载订单
 	 * */
-	private void loadOrders(final int position) {
+	final void loadOrders(final int position) {
 		showLoading();
 		
 		Map<String, Object> params = new HashMap<String, Object>();

@@ -31,7 +31,7 @@ class AppointmentListCallback extends BaseRequestCallback<String> {
     }
 
     @Override
-    public void onFailure(com.b.a.b.b_2 error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         super.onFailure(error, msg);
         fragment.dismissDialog();
         fragment.listView.finishLoading(true);
@@ -39,7 +39,7 @@ class AppointmentListCallback extends BaseRequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(com.b.a.c.e<String> responseInfo) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
         super.onSuccess(responseInfo);
         fragment.dismissDialog();
         fragment.listView.finishLoading(true);
@@ -49,7 +49,7 @@ class AppointmentListCallback extends BaseRequestCallback<String> {
             fragment.adapter.clear();
             ArrayList<AppointmentOrderEntity> datas = response.getAppointmentOrders();
             // Position 3 stores its orders in slot 1, all other positions in slot 0.
-            fragment.orderManager.setOrders(fragment.position == 3 ? 1 : 0, datas);
+            fragment.orderManager.saveOrders(fragment.position == 3 ? 1 : 0, datas);
             if (datas != null && datas.size() > 0) {
                 fragment.showOrders(page, datas);
             } else {

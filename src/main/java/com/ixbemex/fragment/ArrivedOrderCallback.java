@@ -24,14 +24,14 @@ class ArrivedOrderCallback extends BaseRequestCallback<String> {
     }
 
     @Override
-    public void onFailure(com.b.a.b.b_2 error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         super.onFailure(error, msg);
         fragment.dismissDialog();
         processError("AdjAppointmentOrderFragment", error, msg);
     }
 
     @Override
-    public void onSuccess(com.b.a.c.e<String> response) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super.onSuccess(response);
         fragment.dismissDialog();
         OrderDetailResponse2 detailResponse = new OrderDetailResponse2(response);

@@ -23,14 +23,14 @@ class BusinessCircleCallback extends BaseRequestCallback<String> {
     }
 
     @Override
-    public void onFailure(com.b.a.b.b_2 error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         super.onFailure(error, msg);
         fragment.dismissLoading();
         processError("AdjBusinessCircleFragment", error, msg);
     }
 
     @Override
-    public void onSuccess(com.b.a.c.e<String> response) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super.onSuccess(response);
         fragment.dismissLoading();
         BusinessCircleListResponse businessCircleResponse = new BusinessCircleListResponse(response);

@@ -30,7 +30,7 @@ class InviteCustomCallback extends BaseRequestCallback<String> {
     }
 
     @Override
-    public void onFailure(com.b.a.b.b_2 error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         super.onFailure(error, msg);
         fragment.dismissDialog();
         fragment.listView.finishLoading(true);
@@ -38,7 +38,7 @@ class InviteCustomCallback extends BaseRequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(com.b.a.c.e<String> response) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super.onSuccess(response);
         fragment.dismissDialog();
         fragment.listView.finishLoading(true);
@@ -52,7 +52,7 @@ class InviteCustomCallback extends BaseRequestCallback<String> {
 
         try {
             // Totals are read from the raw JSON; missing keys give 0 and NaN.
-            JSONObject object = new JSONObject(response.a);
+            JSONObject object = new JSONObject(response.result);
             int cusCount = object.optInt("CusCount");
             double amount = object.optDouble("SumAmount");
             Activity activity = fragment.getActivity();

@@ -1,6 +1,6 @@
 package com.ixbemex.fragment;
 
-import com.a.a.c.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.ixbemex.entity.InviteCustomPojo;
 
 import java.util.ArrayList;

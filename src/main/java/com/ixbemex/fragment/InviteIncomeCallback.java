@@ -2,8 +2,8 @@ package com.ixbemex.fragment;
 
 import android.app.Activity;
 
-import com.b.a.b.HttpException;
-import com.b.a.c.ResponseInfo;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.activity.AdjInviteCustomHistoryActivity;
 import com.ixbemex.entity.InviteIncomePojo;
 import com.ixbemex.http.BaseRequestCallback;

@@ -24,7 +24,7 @@ class KeepInfoCallback extends BaseRequestCallback<String> {
     }
 
     @Override
-    public void onFailure(com.b.a.b.b_2 error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         super.onFailure(error, msg);
         fragment.dismissDialog();
         fragment.listView.finishLoading(true);
@@ -32,7 +32,7 @@ class KeepInfoCallback extends BaseRequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(com.b.a.c.e<String> responseInfo) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
         super.onSuccess(responseInfo);
         fragment.dismissDialog();
         fragment.listView.finishLoading(true);

@@ -1,7 +1,7 @@
 package com.ixbemex.fragment;
 
-import com.b.a.b.HttpException;
-import com.b.a.c.ResponseInfo;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.common.ToastHelper;
 import com.ixbemex.entity.CommentPojo;
 import com.ixbemex.entity.RepealPojo;

@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Message;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.cache.ObjectFileStore;
@@ -64,9 +64,9 @@ public class AppointmentManager {
         paramsMap.put("ucode", AdjApplication.getInstance().getUcode());
         paramsMap.put("orderId", order.getOrderId());
         ParamEntity paramEntity = new ParamEntity("formalOrder", paramsMap);
-        String defaultParams = paramEntity.buildParamEntity();
+        org.apache.http.HttpEntity defaultParams = paramEntity.buildParamEntity();
 
-        RestHttpClient.getAsyncWithParams(ApiUrls.FORMAL_ORDER, defaultParams, new FormalOrderCallback(this, order));
+        RestHttpClient.postEntityAsync(ApiUrls.FORMAL_ORDER, defaultParams, new FormalOrderCallback(this, order));
     }
 
     /**
@@ -140,7 +140,7 @@ public class AppointmentManager {
         AppointmentOrderEntity orderToRemove = null;
 
         for (AppointmentOrderEntity item : list) {
-            if (c.a(orderId, item.getOrderId())) {
+            if (StringUtils.equals(orderId, item.getOrderId())) {
                 orderToRemove = item;
                 break;
             }

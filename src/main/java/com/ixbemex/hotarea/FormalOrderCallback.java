@@ -1,8 +1,8 @@
 package com.ixbemex.hotarea;
 
-import b.a.a.a.c;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import org.apache.commons.lang3.StringUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.entity.AppointmentOrderEntity;
 import com.ixbemex.http.BaseRequestCallback;
 import com.ixbemex.http.HttpResponse2;
@@ -26,7 +26,7 @@ class FormalOrderCallback extends BaseRequestCallback<String> {
     }
 
     @Override
-    public void onFailure(b_2 error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         super.onFailure(error, msg);
         processError("AppointmentManager", error, msg);
         //利用handler进行延迟
@@ -34,11 +34,11 @@ class FormalOrderCallback extends BaseRequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(e<String> response) {
+    public void onSuccess(ResponseInfo<String> response) {
         super.onSuccess(response);
         HttpResponse2 _response = new HttpResponse2(response);
-        Logging.info("appointment_order", "预约单转正式单:" + response.a);
-        LogUtil.writeLog("appointment_order", "预约单转正式单:" + response.a);
+        Logging.info("appointment_order", "预约单转正式单:" + response.result);
+        LogUtil.writeLog("appointment_order", "预约单转正式单:" + response.result);
         if (_response.isSuccess()) {
             manager.handler.sendEmptyMessageDelayed(10003, 1000);//1秒后再进行提醒
             order.setState(11);
@@ -46,7 +46,7 @@ class FormalOrderCallback extends BaseRequestCallback<String> {
             ArrayList<AppointmentOrderEntity> list = manager.loadOrders(1);
             if (list != null && list.size() > 0) {
                 for (AppointmentOrderEntity item : list) {
-                    if (c.a(item.getOrderId(), order.getOrderId())) {
+                    if (StringUtils.equals(item.getOrderId(), order.getOrderId())) {
                         item.setState(11);
                         //更新到本地缓存
                         ObjectFileStore.writeObject(manager.getCachePath(1), list);

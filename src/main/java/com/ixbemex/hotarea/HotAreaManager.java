@@ -282,7 +282,7 @@ public class HotAreaManager {
     }
 
     static String getJobNumber() {
-        if (b.a.a.a.c.c(jobNumber)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(jobNumber)) {
             Member member = AdjApplication.getInstance().getMember();
             if (member != null)
                 jobNumber = member.getJobNumber();

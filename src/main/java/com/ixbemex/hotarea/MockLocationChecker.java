@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.ixbemex.activity.AdjExitActivity;
 import com.ixbemex.application.AdjApplication;
-import com.f.b.f_2;
+import com.analytics.tracker.EventTracker;
 
 public class MockLocationChecker {
 
@@ -13,7 +13,7 @@ public class MockLocationChecker {
         boolean isMockLocation = AdjApplication.getInstance().isMockLocationEnabled();
 
         if (isMockLocation) {
-            f_2.a(context, "monidingwei");
+            EventTracker.onEvent(context, "monidingwei");
             Intent exitIntent = new Intent(context, AdjExitActivity.class);
             exitIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             exitIntent.putExtra("key_title", "定位异常");
@@ -23,7 +23,7 @@ public class MockLocationChecker {
         return isMockLocation;
     }
 
-    public boolean isMockCheckSkipped(Context context) {
+    public boolean checkMockSetting(Context context) {
         return false;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
-import com.ixbemex.appointment.AppointmentChecker;
+import com.ixbemex.hotarea.AppointmentChecker;
 import com.ixbemex.entity.HttpResult;
 import com.ixbemex.entity.ParamEntity;
 import com.ixbemex.http.RestHttpClient;

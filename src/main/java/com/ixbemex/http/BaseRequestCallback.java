@@ -1,8 +1,8 @@
 package com.ixbemex.http;
 
-import com.b.a.b.HttpException;
-import com.b.a.c.ResponseInfo;
-import com.b.a.c.a.RequestCallBack;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.a.RequestCallBack;
 import com.ixbemex.common.ToastHelper;
 import com.ixbemex.hotarea.ThrottleTimer;
 import com.ixbemex.util.LogUtil;

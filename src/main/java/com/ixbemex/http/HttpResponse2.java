@@ -1,8 +1,8 @@
 package com.ixbemex.http;
 
-import com.a.a.Gson;
-import com.a.a.JsonSyntaxException;
-import com.b.a.c.ResponseInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.util.LogUtil;
 import com.ixbemex.util.Logging;
 
@@ -45,7 +45,7 @@ public class HttpResponse2 {
     public HttpResponse2(ResponseInfo<String> msg) {
 
         //data不为空
-        if (msg != null && !b.a.a.a.c.c(msg.result)) {
+        if (msg != null && !org.apache.commons.lang3.StringUtils.isEmpty(msg.result)) {
             //打印返回数据
             Logging.info(tag, "response result = " + msg.result);
 
@@ -66,7 +66,7 @@ public class HttpResponse2 {
                 this.result = jsonObject.optString("Result");
 
                 //注意，这里加了此方法才能判断"null"得
-                if (b.a.a.a.c.b("null", result)) {
+                if (org.apache.commons.lang3.StringUtils.equalsIgnoreCase("null", result)) {
                     this.result = null;
                 }
 
@@ -136,7 +136,7 @@ public class HttpResponse2 {
      * @return 错误信息
      */
     public String errorMsgOrDefault(String defErrorMsg) {
-        return b.a.a.a.c.d(this.errorMsg) && !b.a.a.a.c.b(errorMsg, "null") ? this.errorMsg : defErrorMsg;
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(this.errorMsg) && !org.apache.commons.lang3.StringUtils.equalsIgnoreCase(errorMsg, "null") ? this.errorMsg : defErrorMsg;
     }
 
     /**
@@ -158,7 +158,7 @@ public class HttpResponse2 {
     }
 
     public String getResultField(String name) {
-        if (b.a.a.a.c.d(this.result)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(this.result)) {
             try {
                 JSONObject jsonObject = new JSONObject(this.result);
                 return jsonObject.optString(name);

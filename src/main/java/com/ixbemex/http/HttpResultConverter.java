@@ -1,6 +1,6 @@
 package com.ixbemex.http;
 
-import com.b.a.c.ResponseStream;
+import com.lidroid.xutils.http.ResponseStream;
 import com.ixbemex.entity.HttpResult;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ public class HttpResultConverter {
 
         if (response != null) {
             httpResult = new HttpResult();
-            int code = response.a();
+            int code = response.getStatusCode();
             //设置状态码
             httpResult.setCode(code);
 
@@ -27,7 +27,7 @@ public class HttpResultConverter {
                     //成功
                     httpResult.setSuccess(true);
                     //结果
-                    httpResult.setResult(response.c());
+                    httpResult.setResult(response.readString());
                 } catch (IOException e) {
                     e.printStackTrace();
 
@@ -47,7 +47,7 @@ public class HttpResultConverter {
                 //失败
                 httpResult.setSuccess(false);
                 //结果
-                httpResult.setResult(response.b());
+                httpResult.setResult(response.getReasonPhrase());
             }
         }
 

@@ -1,6 +1,6 @@
 package com.ixbemex.http;
 
-import com.a.a.Gson;
+import com.google.gson.Gson;
 import com.ixbemex.util.LogUtil;
 import com.ixbemex.util.Logging;
 import com.ixbemex.util.MD5Util;
@@ -33,8 +33,8 @@ public class RequestParamUtil {
             safeParams = new HttpRequestParams();
             //生成请求token
             String safeCode = MD5Util.toMD5(paramJson + "YOUR_API_SALT");
-            safeParams.b("params", paramJson);
-            safeParams.b("safecode", safeCode);
+            safeParams.addBodyParameter("params", paramJson);
+            safeParams.addBodyParameter("safecode", safeCode);
             Logging.info("ParamUtil", String.format("adj--sj--params=%s&safecode=%s", paramJson, safeCode));
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,7 +72,7 @@ public class RequestParamUtil {
                 StringEntity requestParam = new StringEntity(jsonString, HTTP.UTF_8);
                 httpRequestParam = new HttpRequestParams();
                 httpRequestParam.setBodyEntity(requestParam);
-                httpRequestParam.a("application/json");
+                httpRequestParam.setContentType("application/json");
             } catch (Exception e) {
                 e.printStackTrace();
                 httpRequestParam = null;
@@ -107,7 +107,7 @@ public class RequestParamUtil {
      * @param params 参数
      * @return json参数
      */
-    public static HttpRequestParams buildJsonParams(HashMap<String, String> params) {
+    public static HttpRequestParams buildJsonParams(Map<String, String> params) {
         //参数为空
         if (params == null) {
             return null;

@@ -1,10 +1,10 @@
 package com.ixbemex.http;
 
-import com.b.a.HttpUtils;
-import com.b.a.b.HttpException;
-import com.b.a.c.RequestParams;
-import com.b.a.c.ResponseStream;
-import com.b.a.c.b.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseStream;
+import com.lidroid.xutils.http.b.HttpRequest;
 import com.ixbemex.common.ToastHelper;
 import com.ixbemex.entity.HttpResult;
 import com.ixbemex.hotarea.ThrottleTimer;
@@ -27,10 +27,10 @@ public class RestHttpClient {
 
     static {
         //客户端配置
-        client.b(20000);
-        client.a(20000);
-        client.a(20000L);
-        client.c(1);
+        client.configSoTimeout(20000);
+        client.configTimeout(20000);
+        client.configCurrentHttpCacheExpiry(20000L);
+        client.configRequestRetryCount(1);
     }
 
     /**
@@ -57,6 +57,10 @@ public class RestHttpClient {
         }
 
         return HttpResultConverter.convert(httpResponse);
+    }
+
+    public static HttpResult requestSync(HttpRequest.HttpMethod method, String url, HttpRequestParams httpParams) {
+        return executeSync(method, url, httpParams);
     }
 
     public static HttpResult getSync(String url) {
@@ -114,7 +118,7 @@ public class RestHttpClient {
             if (requestParam != null) {
 
                 //添加请求当前时间
-                requestParam.b("t", String.valueOf(System.currentTimeMillis()));
+                requestParam.addBodyParameter("t", String.valueOf(System.currentTimeMillis()));
 
                 //拼接url
                 url = String.format("%s?%s", url, requestParam.readBodyString());
@@ -129,6 +133,14 @@ public class RestHttpClient {
 
     public static void postAsync(String url, HttpRequestParams params, BaseRequestCallback responseCall) {
         postAsyncNotify(url, params, true, responseCall);
+    }
+
+    public static void post(String url, HttpRequestParams params, BaseRequestCallback responseCall) {
+        postAsync(url, params, responseCall);
+    }
+
+    public static void sendRequest(String url, HttpRequestParams params, BaseRequestCallback responseCall) {
+        postAsync(url, params, responseCall);
     }
 
     public static void postEntityAsync(String url, HttpEntity entity, BaseRequestCallback responseCall) {

@@ -23,26 +23,26 @@ class CityCheckCallback extends BaseRequestCallback {
      * A failed request only logs, so the driver stays logged in.
      */
     @Override
-    public void onFailure(com.b.a.b.b_2 error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         super.onFailure(error, msg);
         Logging.info("AdjLocationProcessor", "adj--" + "sj" + "--" + "check city--" + "error");
         LogUtil.writeLog(
                 "check_city",
-                "error: error code = " + error.a() + ", error message=" + error.getMessage() + ", s = "
+                "error: error code = " + error.getExceptionCode() + ", error message=" + error.getMessage() + ", s = "
                         + msg);
     }
 
     @Override
-    public void onSuccess(com.b.a.c.e response) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo response) {
         Logging.info("AdjLocationProcessor", "adj--" + "sj" + "--" + "check city--" + "success:"
-                + response.a);
+                + response.result);
         LogUtil.writeLog(
                 "check_city",
-                "success--" + response.a);
+                "success--" + response.result);
         com.ixbemex.http.HttpResponse2 bdkhttpEntityResponse = new com.ixbemex.http.HttpResponse2(response);
         if (bdkhttpEntityResponse.isSuccess()) {
             // The exit is triggered only when the result is the text "false".
-            boolean cityMismatch = b.a.a.a.c.a(bdkhttpEntityResponse.getResult(), "false");
+            boolean cityMismatch = org.apache.commons.lang3.StringUtils.equals(bdkhttpEntityResponse.getResult(), "false");
 
             if (cityMismatch) {
                 LogUtil.writeLog(
@@ -56,7 +56,7 @@ class CityCheckCallback extends BaseRequestCallback {
                 intent.putExtra("key_title", "强制退出");
                 // Uses the server's message when it has one, and otherwise a default notice.
                 String wording = bdkhttpEntityResponse.getErrorMsg();
-                if (b.a.a.a.c.c(wording)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(wording)) {
                     wording = "系统检测到您现在处于异地登录，将强制退出！";
                 }
                 intent.putExtra("key_content", wording);

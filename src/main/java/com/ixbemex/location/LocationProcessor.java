@@ -81,16 +81,16 @@ public class LocationProcessor {
     }
 
     final void saveCityInfo(String city, String cityCode, String district, String districtCode) {
-        if (b.a.a.a.c.d(city)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(city)) {
             AdjApplication.cityName = city;
         }
-        if (b.a.a.a.c.d(cityCode)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(cityCode)) {
             AdjApplication.cityCode = cityCode;
         }
-        if (b.a.a.a.c.d(district)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(district)) {
             AdjApplication.district = district;
         }
-        if (b.a.a.a.c.d(districtCode)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(districtCode)) {
             AdjApplication.districtCode = districtCode;
         }
     }
@@ -133,7 +133,7 @@ public class LocationProcessor {
         String address = location.getAddress();
         // When the fix has no address, a lookup runs only on the first fix or after moving at
         // least 50 m.
-        if (b.a.a.a.c.d(address)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(address)) {
             AdjApplication.address = address;
         } else if (lastLocation == null
                 || LocationUtils.calculateSphericalDistance(lastLocation.getLatitude(), lastLocation.getLongitude(),

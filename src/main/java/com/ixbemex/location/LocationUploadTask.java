@@ -42,7 +42,7 @@ class LocationUploadTask implements Runnable {
         params.put("AreaId", String.valueOf(areaId));
 
         // The upload is sent asynchronously, and the result arrives in LocationUploadCallback.
-        RestHttpClient.postAsyncNotify(ApiUrls.UPLOAD_LOCATION, RequestParamUtil.buildSafeParams(new com.a.a.k().a(params)),
+        RestHttpClient.postAsyncNotify(ApiUrls.UPLOAD_LOCATION, RequestParamUtil.buildSafeParams(new com.google.gson.Gson().toJson(params)),
                 false, new LocationUploadCallback(this));
     }
 

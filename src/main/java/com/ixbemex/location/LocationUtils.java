@@ -112,7 +112,7 @@ public class LocationUtils {
 
     public static boolean isAccurateEnough(AMapLocation location) {
         if (location != null) {
-            boolean gps = b.a.a.a.c.a("gps", location.getProvider());
+            boolean gps = org.apache.commons.lang3.StringUtils.equals("gps", location.getProvider());
             // GPS fixes must be accurate to within 200, other providers to within 2000.
             return (gps && location.getAccuracy() < 200) || (!gps && location.getAccuracy() < 2000);
         }

@@ -35,14 +35,14 @@ class RegeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
             RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
             if (regeocodeAddress != null) {
                 String formatAddress = regeocodeAddress.getFormatAddress();
-                if (b.a.a.a.c.d(formatAddress)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(formatAddress)) {
                     AdjApplication.address = formatAddress;
                 }
                 Logging.info("AdjLocationProcessor", "查询地址为：" + formatAddress);
 
                 // Falls back to the province when the city is empty.
                 String city = regeocodeAddress.getCity();
-                if (b.a.a.a.c.c(city)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(city)) {
                     city = regeocodeAddress.getProvince();
                 }
                 // The broadcast is sent before saveCityInfo runs, so receivers may still read the

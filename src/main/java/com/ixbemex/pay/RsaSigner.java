@@ -1,5 +1,7 @@
 package com.ixbemex.pay;
 
+import android.util.Base64;
+
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -23,7 +25,7 @@ public class RsaSigner {
         try
         {
             PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(
-                    Base64Coder.decode(privateKey));
+                    Base64.decode(privateKey, Base64.DEFAULT));
             // Requests the key factory from the "BC" provider by name, so signing fails if that
             // provider is not registered.
             KeyFactory keyf = KeyFactory.getInstance("RSA", "BC");
@@ -37,7 +39,7 @@ public class RsaSigner {
 
             byte[] signed = signature.sign();
 
-            return Base64Coder.encode(signed);
+            return Base64.encodeToString(signed, Base64.NO_WRAP);
         }
         catch (Exception e)
         {

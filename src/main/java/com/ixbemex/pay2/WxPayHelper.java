@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.ixbemex.common.ToastHelper;
 import com.ixbemex.pojo.WeXinPojo;
+import com.ixbemex.util.MD5Util;
 import com.e.a.b.g.c;
 
 import java.util.LinkedList;
@@ -69,7 +70,7 @@ public class WxPayHelper {
 		sb.append("YOUR_WX_API_KEY");
 
 		signLog.append("sign str\n" + sb.toString() + "\n\n");
-		String appSign = DigestUtil.digestHex(sb.toString().getBytes())
+		String appSign = MD5Util.toMD5(sb.toString().getBytes())
 				.toUpperCase();
 		Log.e("orion", appSign);
 		return appSign;

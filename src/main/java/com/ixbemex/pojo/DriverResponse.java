@@ -1,11 +1,11 @@
 package com.ixbemex.pojo;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.ad;
-import com.a.a.d_2;
-import com.a.a.k;
-import com.a.a.q;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class DriverResponse {
     private String error;
@@ -14,11 +14,11 @@ public class DriverResponse {
     private String ucode;
 
     public static DriverResponse parseResponse(String result) {
-        k json = new q().a(d_2.UPPER_CAMEL_CASE).a();
+        Gson json = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
 
         try {
-            return json.a(result, DriverResponse.class);
-        } catch (ad e) {
+            return json.fromJson(result, DriverResponse.class);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return null;
         }
@@ -41,7 +41,7 @@ public class DriverResponse {
     }
 
     public boolean isSuccess() {
-        return c.a(this.error, "1");
+        return StringUtils.equals(this.error, "1");
     }
 
     public void setError(String error) {

@@ -1,14 +1,14 @@
 package com.ixbemex.pojo;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class HotAreaPojo implements Serializable {
 
-    @b_2(a = "areaId")
+    @SerializedName("areaId")
     private int areaId;
-    @b_2(a = "keepTime")
+    @SerializedName("keepTime")
     private long keepTime;
 
     public HotAreaPojo() {

@@ -1,13 +1,13 @@
 package com.ixbemex.pojo;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.a.b_2;
-import com.a.a.ad;
-import com.a.a.d_2;
-import com.a.a.k;
-import com.a.a.q;
-import com.a.a.c.a_2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.ixbemex.R;
 import com.ixbemex.util.Utils;
 
@@ -22,9 +22,9 @@ public class Order implements Serializable {
     private String customerId;//系统用户ID
     private String customerName;//系统用户姓名
     private int customerType;
-    @b_2(a = "isSupplement")
+    @SerializedName("isSupplement")
     private int orderType;//补记单标识
-    @b_2(a = "MessageId")
+    @SerializedName("MessageId")
     private String messageId;
     private String receiveCarUserName;
     private String receiveCarPhone;
@@ -38,9 +38,9 @@ public class Order implements Serializable {
     private String driverPhone;
     private String remark;
     private int isChange=0;
-    @b_2(a = "OldMileage")
+    @SerializedName("OldMileage")
     private float oldDistance;   //订单初始时的计费里程
-    @b_2(a = "NewMileage")
+    @SerializedName("NewMileage")
     private float newDistance;    //订单最终计费里程（核对修正后）
     private float oldMileageCost;      //公里费
     private float newMileageCost;
@@ -49,125 +49,125 @@ public class Order implements Serializable {
     private int oldWaitTime;            //等候计费时间（系统）
     private int newWaitTime;            //等候时间（司机输入）
     private float amountCost;         //总费用=公里费+等候费
-    @b_2(a = "Surcharge")
+    @SerializedName("Surcharge")
     private float additionalMoney;    //附加费用
     private float startPrice;       //起步价
     private float unitPrice;        //起步价后公里单价
     private int unitMileage;        //公里单价单位公里数
     private float waitUnitPrice;    //等待单价
     private int waitUnitTime;        //等待单价单位时间
-    @b_2(a = "SurchargeList")
+    @SerializedName("SurchargeList")
     private String additionMapStr;          //接单时的附加费用
     /**
      * This map stays null until getAdditionMap parses additionMapStr or a caller sets it.
      */
     private HashMap<String,Float> additionMap;  //送达后，司机输入或修改的附加费用
-    @b_2(a = "MileageFareUnit")
+    @SerializedName("MileageFareUnit")
     private float pricePreKm;
-    @b_2(a = "ServiceFareUnit")
+    @SerializedName("ServiceFareUnit")
     private float pricePreMinute;
-    @b_2(a = "StartingFare")
+    @SerializedName("StartingFare")
     private float startMoney;
-    @b_2(a = "StartingTime")
+    @SerializedName("StartingTime")
     private int  startTime;
-    @b_2(a = "VipPrice")
+    @SerializedName("VipPrice")
     private float vipMoney;// Vip金额
     private int isVipPay = 0;      //1 Vip付费；0 现金支付；
-    @b_2(a = "CashPayMoney")
+    @SerializedName("CashPayMoney")
     private float cashMoney;
     private float appSubsidiesMoney;
     private float cusSubsidiesMoney;
-    @b_2(a = "Gratuity")
+    @SerializedName("Gratuity")
     private int tipMoney;
     private String callCustomTime;
     private boolean hasCallCustom;
     private String beginTime;
     private String endTime;
-    @b_2(a = "OrderTime")
+    @SerializedName("OrderTime")
     private String createTime;
     private String appointTime;         //预约司机出车时间
     private String arrivedTime;         //到达目的地时间
-    @b_2(a = "AppointmentTime")
+    @SerializedName("AppointmentTime")
     private String appointmentTime;     //预约时间
     private int status;
     private int times;
-    @b_2(a = "Description")
+    @SerializedName("Description")
     private String introduce;
     private String arrivedAddress;     //目的地
-    @b_2(a = "EndLng")
+    @SerializedName("EndLng")
     private double planEndLng;
-    @b_2(a = "EndLat")
+    @SerializedName("EndLat")
     private double planEndLat;
-    @b_2(a = "EndAddress")
+    @SerializedName("EndAddress")
     private String planEndAddress;        //目的地
     private String beginAddress;        //司机接单地址
     private double beginLng,beginLat;  //司机接单地址（系统位置）
-    @b_2(a = "EndDriveAddress")
+    @SerializedName("EndDriveAddress")
     private String endAddress;          //司机送达地址
-    @b_2(a = "EndDriveLng")
+    @SerializedName("EndDriveLng")
     private double endLng;      //司机送达地址（系统位置）
-    @b_2(a = "EndDriveLat")
+    @SerializedName("EndDriveLat")
     private double endLat;
     private long startWaitTime;         //开始等待时间
     private String error;
-    @b_2(a = "MaxPreferentialFare")
+    @SerializedName("MaxPreferentialFare")
     private float maxConcessionalMoney;//最大优惠费
     private String ucode;//补记编码
-    @b_2(a = "ActivityMoney")
+    @SerializedName("ActivityMoney")
     private float activityMoney;//活动赠送金额
-    @b_2(a = "ActivityName")
+    @SerializedName("ActivityName")
     private String activityName;//活动名称
-    @b_2(a = "Type")
+    @SerializedName("Type")
     private int cancelType;//取消订单类型
-    @b_2(a = "Reason")
+    @SerializedName("Reason")
     private String cancelReason;//取消订单理由
-    @b_2(a = "FixedPrice")
+    @SerializedName("FixedPrice")
     private float constantMoney;//固定金额
-    @b_2(a = "DisCountMoney")
+    @SerializedName("DisCountMoney")
     private float coupon; //优惠券面值总和
     private int accountType; //账户类型
     private int businessType;
     private int allUserCount;
 
-    @b_2(a = "Divided")
+    @SerializedName("Divided")
     private float driverPixedMoney;
-    @b_2(a = "IsFixed")
+    @SerializedName("IsFixed")
     private int isConstantDrive;                    //1 固定价格订单 0 非固定价格订单
-    @b_2(a = "ActivitiyId")
+    @SerializedName("ActivitiyId")
     private int freeType;//免单按钮活动ID
-    @b_2(a = "LimitTime")
+    @SerializedName("LimitTime")
     private int limitTime;//截止时间
     private int freeCount;
-    @b_2(a = "FreeMileage")
+    @SerializedName("FreeMileage")
     private float freeDistance;//免单公里数
-    @b_2(a = "IsFreeWait")
+    @SerializedName("IsFreeWait")
     private int freeWait;//是否免等候费
     private float freeUnitMoney;
-    @b_2(a = "WaitTime")
+    @SerializedName("WaitTime")
     private int freeWaitTime = 30;//优惠等待时间
 
     private boolean isComputeByGps = true;
-    @b_2(a = "CodeStart")
+    @SerializedName("CodeStart")
     private float startCarDistance;//取车里程
-    @b_2(a = "CodeEnd")
+    @SerializedName("CodeEnd")
     private float endCarDistance;//送达里程
-    @b_2(a = "CellPhone")
+    @SerializedName("CellPhone")
     private String fromPhone;
-    @b_2(a = "OtherMoney")
+    @SerializedName("OtherMoney")
     private float otherMoney;
-    @b_2(a = "OrderType")
+    @SerializedName("OrderType")
     private int newOrderType;//订单子类型
 
-    @b_2(a = "MileageModifyRange")
+    @SerializedName("MileageModifyRange")
     private float distanceLowRate;
     private int startMileage;//开始公里数
 
-    @b_2(a = "DriverRentTotalMileage")
+    @SerializedName("DriverRentTotalMileage")
     private float totalDistance;//租赁订单总里程
-    @b_2(a = "DriverRentTotalTime")
+    @SerializedName("DriverRentTotalTime")
     private int totalTime;//租赁订单总时间
     private int parterid;
-    @b_2(a = "orderSubType")
+    @SerializedName("orderSubType")
     private int orderLevel;
     private float driverLevelMoney;//专车费用
     /**
@@ -321,10 +321,14 @@ public class Order implements Serializable {
 
     public String getSendCarPhone() {
         // With no sender phone, the order's CellPhone number is shown.
-        if (c.c(sendCarPhone)) {
+        if (StringUtils.isEmpty(sendCarPhone)) {
             return getFromPhone();
         }
         return sendCarPhone;
+    }
+
+    public void setSendCarPhone(String sendCarPhone) {
+        this.sendCarPhone = sendCarPhone;
     }
 
     /**
@@ -334,11 +338,11 @@ public class Order implements Serializable {
     public String getDisplayPhone(){
         String xxx = "";
         String phone = getSendCarPhone();
-        if (c.d(phone)) {
+        if (StringUtils.isNotEmpty(phone)) {
             xxx = "****";
             // The cut points 0–3 and 7–11 assume an 11-character number. The first three and last
             // four characters stay visible.
-            xxx = c.a(phone,0,3) + xxx + c.a(phone, 7, 11);
+            xxx = StringUtils.substring(phone,0,3) + xxx + StringUtils.substring(phone, 7, 11);
         }
         return xxx;
     }
@@ -515,12 +519,12 @@ public class Order implements Serializable {
         // The map is parsed from additionMapStr only on first use while it is still null. If
         // parsing fails, the field stays null and the parse is retried on the next call. A map set
         // directly is never replaced from the string.
-        if (additionMap == null && c.d(additionMapStr)){
+        if (additionMap == null && StringUtils.isNotEmpty(additionMapStr)){
             try {
-                k readerJson = new k();
+                Gson readerJson = new Gson();
                 additionMap = (HashMap<String,Float>)readerJson
-                        .a(additionMapStr,new a_2<HashMap<String,Float>>(){}.getType());
-            } catch (ad e) {
+                        .fromJson(additionMapStr,new TypeToken<HashMap<String,Float>>(){}.getType());
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
@@ -665,7 +669,7 @@ public class Order implements Serializable {
      * 判断接单后，审核单是否通过
      */
     public boolean isSuccess() {
-        return c.a(getError(), "1");
+        return StringUtils.equals(getError(), "1");
     }
     public void setError(String error) {
         this.error = error;
@@ -1095,7 +1099,7 @@ public class Order implements Serializable {
      */
     public String getActivityName() {
         // A missing name is returned as an empty string, so callers never receive null here.
-        return c.c(activityName)? "" : activityName;
+        return StringUtils.isEmpty(activityName)? "" : activityName;
     }
 
     public void setActivityName(String activityName) {
@@ -1322,10 +1326,10 @@ public class Order implements Serializable {
     public static String toJson(Order order) {
         // toJson and fromJson use the same builder chain and naming policy so that output can be
         // read back. Change them together.
-        return new q()
-                .a(d_2.UPPER_CAMEL_CASE)
-                .a()
-                .a(order);
+        return new GsonBuilder()
+                .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
+                .create()
+                .toJson(order);
     }
 
 
@@ -1347,10 +1351,10 @@ public class Order implements Serializable {
         return freeType==1;
     }
     public static Order fromJson(String json) {
-        return  new q()
-                .a(d_2.UPPER_CAMEL_CASE)
-                .a()
-                .a(json, Order.class);
+        return  new GsonBuilder()
+                .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
+                .create()
+                .fromJson(json, Order.class);
     }
 
     public boolean isTipOrder(){
@@ -1420,10 +1424,10 @@ public class Order implements Serializable {
      */
     public boolean isAppointOrder(){
         // The order counts as ad-hoc when the creation time and the appointed time compare equal.
-        return  c.a(getCreateTime(), getAppointTime());
+        return  StringUtils.equals(getCreateTime(), getAppointTime());
     }
 
-    @b_2(a = "IsCamera")
+    @SerializedName("IsCamera")
     private boolean needUploadPhoto;//是否要上传图片
     public int getOrderFrom() {
         return orderFrom;

@@ -1,11 +1,11 @@
 package com.ixbemex.pojo;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.ad;
-import com.a.a.d_2;
-import com.a.a.k;
-import com.a.a.q;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.Serializable;
 
@@ -15,10 +15,10 @@ import org.json.JSONObject;
 public class OrderResponse implements Serializable {
 
     public static void main(final String[] args) {
-        Order order = new q()
-                .a(d_2.UPPER_CAMEL_CASE)
-                .a()
-                .a("{\"Error\": \"类型初始值设定项引发异常。\",\"OrderId\": \"SOF0CRS7R7BI\",\"Status\": 3}", Order.class);
+        Order order = new GsonBuilder()
+                .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
+                .create()
+                .fromJson("{\"Error\": \"类型初始值设定项引发异常。\",\"OrderId\": \"SOF0CRS7R7BI\",\"Status\": 3}", Order.class);
         System.out.println(order.getStatus());
     }
 
@@ -35,14 +35,14 @@ public class OrderResponse implements Serializable {
             e.printStackTrace();
         }
 
-        if (c.c(result)) {
+        if (StringUtils.isEmpty(result)) {
             return null;
         } else {
-            k json = new q().a(d_2.UPPER_CAMEL_CASE).a();
+            Gson json = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
 
             try {
-                return json.a(result, Order.class);
-            } catch (ad e) {
+                return json.fromJson(result, Order.class);
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 order = null;
             }

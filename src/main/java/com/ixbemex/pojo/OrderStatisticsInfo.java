@@ -1,24 +1,24 @@
 package com.ixbemex.pojo;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class OrderStatisticsInfo implements Serializable {
 
-    @b_2(a = "AllAmount")
+    @SerializedName("AllAmount")
     private int allAmount;
-    @b_2(a = "AllOrderCount")
+    @SerializedName("AllOrderCount")
     private int allOrderCount;
-    @b_2(a = "MonthAmount")
+    @SerializedName("MonthAmount")
     private String monthAmount;
-    @b_2(a = "PreMonthOrderCount")
+    @SerializedName("PreMonthOrderCount")
     private int preMonthOrderCount;
-    @b_2(a = "ThisMonthOrderCount")
+    @SerializedName("ThisMonthOrderCount")
     private int thisMonthOrderCount;
-    @b_2(a = "ThisWeekOrderCount")
+    @SerializedName("ThisWeekOrderCount")
     private int thisWeekOrderCount;
 
     public int getAllAmount() {
@@ -30,7 +30,7 @@ public class OrderStatisticsInfo implements Serializable {
     }
 
     public String getMonthAmount() {
-        if (c.c(monthAmount)) {
+        if (StringUtils.isEmpty(monthAmount)) {
             return "0";
         }
         return monthAmount;

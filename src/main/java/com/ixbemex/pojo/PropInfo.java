@@ -1,12 +1,12 @@
 package com.ixbemex.pojo;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class PropInfo implements Serializable {
 
-	@b_2(a = "CancelCount")
+	@SerializedName("CancelCount")
 	private int orderCancelCount = 2;
 	private String goodsName;
 	private String title;

@@ -1,6 +1,6 @@
 package com.ixbemex.pojo;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.ixbemex.util.DateUtil;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ public class RemindNotice implements Serializable {
     private String content;
     private String endDateTime;
 
-    @b_2(a = "MsgId")
+    @SerializedName("MsgId")
     private int id;
     private String startDateTime;
 

@@ -1,8 +1,8 @@
 package com.ixbemex.pojo;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.ixbemex.util.DateUtil;
 
 import java.io.Serializable;
@@ -18,26 +18,26 @@ public class Withdraw implements Serializable {
     public static final int STATUS_INCOME_SUCCESS = 5;
     public static final int STATUS_WAIT_INCOME = 3;
 
-    @b_2(a = "Amount")
+    @SerializedName("Amount")
     private float amount;
-    @b_2(a = "ApplyTime")
+    @SerializedName("ApplyTime")
     private String applyTime;
-    @b_2(a = "DealTime")
+    @SerializedName("DealTime")
     private String auditTime;
-    @b_2(a = "BankName")
+    @SerializedName("BankName")
     private String bankName;
-    @b_2(a = "BankNo")
+    @SerializedName("BankNo")
     private String bankNumber;
-    @b_2(a = "ExpectTime")
+    @SerializedName("ExpectTime")
     private String endTime;
-    @b_2(a = "CompleteTime")
+    @SerializedName("CompleteTime")
     private String incomeTime;
     private boolean open = false;
-    @b_2(a = "Reason")
+    @SerializedName("Reason")
     private String reason;
-    @b_2(a = "create_time_string")
+    @SerializedName("create_time_string")
     private String startTime;
-    @b_2(a = "Status")
+    @SerializedName("Status")
     private int status;
 
     public float getAmount() {
@@ -61,7 +61,7 @@ public class Withdraw implements Serializable {
     }
 
     public String getEndTime() {
-        if (c.c(this.endTime)) {
+        if (StringUtils.isEmpty(this.endTime)) {
             Date start = DateUtil.parseFullDate(this.startTime);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(start);
@@ -86,7 +86,7 @@ public class Withdraw implements Serializable {
     }
 
     public String getReason() {
-        return !c.c(this.reason) && !c.a(this.reason, "null") ? this.reason : "";
+        return !StringUtils.isEmpty(this.reason) && !StringUtils.equals(this.reason, "null") ? this.reason : "";
     }
 
     public String getStartTime() {

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.analytics.event.EventTracker;
+import com.analytics.tracker.EventTracker;
 import com.ixbemex.R;
 import com.ixbemex.base.BasePopupWindow;
 import com.ixbemex.common.ToastHelper;
@@ -241,7 +241,7 @@ public class OrderDistancePopup extends BasePopupWindow implements View.OnClickL
                             break;
                         }
                         confirmed = true;
-                        EventTracker.track(context, endDriving ? "finish_edit" : "cost_edit");
+                        EventTracker.onEvent(context, endDriving ? "finish_edit" : "cost_edit");
                     }
                 }
                 dismiss();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixbemex.R;
 import com.ixbemex.base.BasePopupWindow;
 
-import lib.common.text.util.DateComparator;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 处理所有状态操作提示信息弹窗
@@ -47,7 +47,7 @@ public class OrderStatusPopup extends BasePopupWindow implements View.OnClickLis
         titleTv.setText(title);
         // The title stays hidden on later shows even when one is given, because nothing sets it
         // visible again.
-        if (DateComparator.isEmpty(title)) {
+        if (StringUtils.isEmpty(title)) {
             titleTv.setVisibility(View.GONE);
         }
         // message is parsed as HTML, so markup in it is rendered.

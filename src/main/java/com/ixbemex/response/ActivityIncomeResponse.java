@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Reads Count, HeadTitle and List from the result JSON; the list is a JSON string decoded with a
@@ -19,7 +19,7 @@ public class ActivityIncomeResponse extends HttpResponse2 {
     private String headTitle;
     private ArrayList<ActivityIncomePojo> activityIncomes;
 
-    public ActivityIncomeResponse(com.b.a.c.e<String> response) {
+    public ActivityIncomeResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         if (success && result != null) {
             try {
@@ -28,8 +28,8 @@ public class ActivityIncomeResponse extends HttpResponse2 {
                 headTitle = object.optString("HeadTitle");
                 String list = object.optString("List");
 
-                k jsonSerializer = new k();
-                activityIncomes = jsonSerializer.a(list, new ActivityIncomeTypeToken().getType());
+                Gson jsonSerializer = new Gson();
+                activityIncomes = jsonSerializer.fromJson(list, new ActivityIncomeTypeToken().getType());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -46,6 +46,6 @@ public class ActivityIncomeResponse extends HttpResponse2 {
 
     public String getHeadTitle() {
         // Both empty input and the literal text "null" become an empty title.
-        return b.a.a.a.c.c(headTitle) || b.a.a.a.c.a(headTitle, "null") ? "" : headTitle;
+        return org.apache.commons.lang3.StringUtils.isEmpty(headTitle) || org.apache.commons.lang3.StringUtils.equals(headTitle, "null") ? "" : headTitle;
     }
 }

@@ -4,10 +4,10 @@ import com.ixbemex.entity.ActivityIncomePojo;
 
 import java.util.ArrayList;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic list type for the decoder.
  */
-class ActivityIncomeTypeToken extends a_2<ArrayList<ActivityIncomePojo>> {
+class ActivityIncomeTypeToken extends TypeToken<ArrayList<ActivityIncomePojo>> {
 }

@@ -11,7 +11,7 @@ public class AppointmentOrderListResponse extends HttpResponse2 {
 
 	private ArrayList<AppointmentOrderEntity> appointmentOrders;
 
-	public AppointmentOrderListResponse(com.b.a.c.e<String> response) {
+	public AppointmentOrderListResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		super(response);
 		if (success && this.result != null) {
 			try {
@@ -21,8 +21,8 @@ public class AppointmentOrderListResponse extends HttpResponse2 {
 				// The list is only parsed when count is positive; with a count of zero or missing,
 				// appointmentOrders stays null rather than empty.
 				if (orderCount > 0) {
-					com.a.a.k serializer = new com.a.a.k();
-					appointmentOrders = serializer.a(orderListStr,
+					com.google.gson.Gson serializer = new com.google.gson.Gson();
+					appointmentOrders = serializer.fromJson(orderListStr,
 							new AppointmentOrderListToken(this).getType());
 				}
 			} catch (Exception e) {

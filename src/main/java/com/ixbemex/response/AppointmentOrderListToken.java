@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Type token that keeps the generic element type for parsing the appointment order list.
  */
 class AppointmentOrderListToken extends
-		com.a.a.c.a_2<ArrayList<AppointmentOrderEntity>> {
+		com.google.gson.reflect.TypeToken<ArrayList<AppointmentOrderEntity>> {
 
 	final AppointmentOrderListResponse owner;
 

@@ -10,14 +10,14 @@ public class AppointmentOrderResponse extends HttpResponse2 {
 	/**
 	 * appointmentOrder stays null on failure or when parsing throws.
 	 */
-	public AppointmentOrderResponse(com.b.a.c.e<String> response) {
+	public AppointmentOrderResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		super(response);
 		if (success && this.result != null) {
 			try {
 				// A plain serializer with default field naming, unlike the UPPER_CAMEL_CASE one
 				// used elsewhere.
-				com.a.a.k serializer = new com.a.a.k();
-				appointmentOrder = serializer.a(this.result,
+				com.google.gson.Gson serializer = new com.google.gson.Gson();
+				appointmentOrder = serializer.fromJson(this.result,
 						AppointmentOrderEntity.class);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -3,7 +3,7 @@ package com.ixbemex.response;
 import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.util.AtgOrderCountUtil;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Maps the whole result onto one order count object.
@@ -12,13 +12,13 @@ public class AtgOrderCountResponse extends HttpResponse2 {
 
     private AtgOrderCountUtil atgOrderCount;
 
-    public AtgOrderCountResponse(com.b.a.c.e<String> response) {
+    public AtgOrderCountResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         // The field stays null unless the call succeeded with a body.
         if(isSuccess()&& result != null){
-            k jsonSerializer = new k();
+            Gson jsonSerializer = new Gson();
 
-            atgOrderCount = jsonSerializer.a(result,AtgOrderCountUtil.class);
+            atgOrderCount = jsonSerializer.fromJson(result,AtgOrderCountUtil.class);
         }
     }
 

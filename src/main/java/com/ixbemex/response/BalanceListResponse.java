@@ -3,7 +3,7 @@ package com.ixbemex.response;
 import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.util.BalanceListUtil;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Maps the whole result onto one balance list object.
@@ -11,13 +11,13 @@ import com.a.a.k;
 public class BalanceListResponse extends HttpResponse2{
     private BalanceListUtil balanceList;
 
-    public BalanceListResponse(com.b.a.c.e<String> response) {
+    public BalanceListResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         // The field stays null unless the call succeeded with a body.
         if(isSuccess()&&result != null){
-            k jsonSerializer = new k();
+            Gson jsonSerializer = new Gson();
 
-            balanceList = jsonSerializer.a(result,BalanceListUtil.class);
+            balanceList = jsonSerializer.fromJson(result,BalanceListUtil.class);
         }
     }
 

@@ -9,12 +9,12 @@ public class BankListResponse extends HttpResponse2 {
 
 	private ArrayList<BankPojo> bankList;
 
-	public BankListResponse(com.b.a.c.e<String> response) {
+	public BankListResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		super(response);
 		// No try block here, so a parse exception thrown by the serializer leaves the constructor.
 		if (success && this.result != null) {
-			com.a.a.k serializer = new com.a.a.k();
-			bankList = serializer.a(this.result, new BankListToken(this).getType());
+			com.google.gson.Gson serializer = new com.google.gson.Gson();
+			bankList = serializer.fromJson(this.result, new BankListToken(this).getType());
 		}
 	}
 

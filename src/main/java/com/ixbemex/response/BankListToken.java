@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Type token that keeps the generic BankPojo list type for deserializing.
  */
-class BankListToken extends com.a.a.c.a_2<ArrayList<BankPojo>> {
+class BankListToken extends com.google.gson.reflect.TypeToken<ArrayList<BankPojo>> {
 
   final BankListResponse owner;
 

@@ -9,14 +9,14 @@ public class BusinessCircleListResponse extends HttpResponse2 {
 
 	private ArrayList<BusinessCirclePojo> businessCircles;
 
-	public BusinessCircleListResponse(com.b.a.c.e<String> response) {
+	public BusinessCircleListResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		super(response);
 		if (success && this.result != null) {
 			try {
-				com.a.a.k serializer = new com.a.a.k();
-				businessCircles = serializer.a(this.result,
+				com.google.gson.Gson serializer = new com.google.gson.Gson();
+				businessCircles = serializer.fromJson(this.result,
 						new BusinessCircleListToken(this).getType());
-			} catch (com.a.a.ad e) {
+			} catch (com.google.gson.JsonSyntaxException e) {
 				e.printStackTrace();
 			}
 		}

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Type token that keeps the generic BusinessCirclePojo list type for deserializing.
  */
 class BusinessCircleListToken extends
-		com.a.a.c.a_2<ArrayList<BusinessCirclePojo>> {
+		com.google.gson.reflect.TypeToken<ArrayList<BusinessCirclePojo>> {
 
 	final BusinessCircleListResponse owner;
 

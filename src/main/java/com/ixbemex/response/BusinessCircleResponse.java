@@ -10,14 +10,14 @@ public class BusinessCircleResponse extends HttpResponse2 {
 	/**
 	 * businessCircle stays null on failure, missing result or a serializer exception.
 	 */
-	public BusinessCircleResponse(com.b.a.c.e<String> response) {
+	public BusinessCircleResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		super(response);
 		if (success && this.result != null) {
 			try {
-				com.a.a.k serializer = new com.a.a.k();
-				businessCircle = serializer.a(this.result,
+				com.google.gson.Gson serializer = new com.google.gson.Gson();
+				businessCircle = serializer.fromJson(this.result,
 						BusinessCirclePojo.class);
-			} catch (com.a.a.ad e) {
+			} catch (com.google.gson.JsonSyntaxException e) {
 				e.printStackTrace();
 			}
 		}

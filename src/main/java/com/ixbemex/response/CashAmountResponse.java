@@ -10,12 +10,12 @@ public class CashAmountResponse extends HttpResponse2 {
   /**
    * cashAmount stays null unless the request succeeded with a result; parse errors are not caught.
    */
-  public CashAmountResponse(final com.b.a.c.e<String> resp) {
+  public CashAmountResponse(final com.lidroid.xutils.http.ResponseInfo<String> resp) {
     super(resp);
     if (this.isSuccess()) {
       if (this.result != null) {
-        final com.a.a.k serializer = new com.a.a.k();
-        cashAmount = serializer.a(this.result, CashAmountPojo.class);
+        final com.google.gson.Gson serializer = new com.google.gson.Gson();
+        cashAmount = serializer.fromJson(this.result, CashAmountPojo.class);
       }
     }
   }

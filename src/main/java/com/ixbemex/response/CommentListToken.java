@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Type token that keeps the generic Comment list type for deserializing.
  */
-class CommentListToken extends com.a.a.c.a_2<ArrayList<Comment>> {
+class CommentListToken extends com.google.gson.reflect.TypeToken<ArrayList<Comment>> {
 
   final CommentSummaryResponse owner;
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Type picks the payload shape: types 3 and 4 give a wrapped repeal list, other types give a bare
@@ -22,22 +22,22 @@ public class CommentRepealResponse extends HttpResponse2 {
     private String headTitle;
     private int type;
 
-    public CommentRepealResponse(com.b.a.c.e<String> response, int type) {
+    public CommentRepealResponse(com.lidroid.xutils.http.ResponseInfo<String> response, int type) {
         super(response);
         this.type = type;
         if (success && result != null) {
             try {
-                k jsonSerializer = new k();
+                Gson jsonSerializer = new Gson();
                 // Wrapped form carries Count, HeadTitle and a List string.
                 if (type == 3 || type == 4) {
                     JSONObject object = new JSONObject(result);
                     count = object.optInt("Count");
                     String list = object.optString("List");
                     headTitle = object.optString("HeadTitle");
-                    repeals = jsonSerializer.a(list, new RepealTypeToken().getType());
+                    repeals = jsonSerializer.fromJson(list, new RepealTypeToken().getType());
                 } else {
                     // Comments decode from the entire result.
-                    comments = jsonSerializer.a(getResult(), new CommentTypeToken().getType());
+                    comments = jsonSerializer.fromJson(getResult(), new CommentTypeToken().getType());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -66,6 +66,6 @@ public class CommentRepealResponse extends HttpResponse2 {
                 ? "记录近30天内，每一单，报单结束后，客户给予的超过3星的评价。"
                 : type == 2
                 ? "记录近30天内，司机每天次从接单到点击我已到达的平均时长。"
-                : b.a.a.a.c.a(headTitle, "null") || b.a.a.a.c.c(headTitle) ? "" : headTitle;
+                : org.apache.commons.lang3.StringUtils.equals(headTitle, "null") || org.apache.commons.lang3.StringUtils.isEmpty(headTitle) ? "" : headTitle;
     }
 }

@@ -40,7 +40,7 @@ public class CommentSummaryResponse extends HttpResponse2 {
    */
   private String rejectCompareRate;
 
-  public CommentSummaryResponse(final com.b.a.c.e<String> resp) {
+  public CommentSummaryResponse(final com.lidroid.xutils.http.ResponseInfo<String> resp) {
     super(resp);
     if (this.isSuccess()) {
       if (this.result != null) {
@@ -56,8 +56,8 @@ public class CommentSummaryResponse extends HttpResponse2 {
           // null.
           if (commentCount > 0) {
             final String commentListStr = resultObject.optString("CommentList");
-            final com.a.a.k serializer = new com.a.a.k();
-            comments = serializer.a(commentListStr, new CommentListToken(this).getType());
+            final com.google.gson.Gson serializer = new com.google.gson.Gson();
+            comments = serializer.fromJson(commentListStr, new CommentListToken(this).getType());
           }
           repealRate = resultObject.optString("RepealRate");
           repealCompareRate = resultObject.optString("RepealCompareRate");
@@ -89,42 +89,42 @@ public class CommentSummaryResponse extends HttpResponse2 {
   public String getRepealRate() {
 	  // An empty value or the text "null" from optString becomes "0%", and the field is
 	  // overwritten so later calls return the default.
-	  if (b.a.a.a.c.c(repealRate) || b.a.a.a.c.b("null", repealRate)) {
+	  if (org.apache.commons.lang3.StringUtils.isEmpty(repealRate) || org.apache.commons.lang3.StringUtils.equalsIgnoreCase("null", repealRate)) {
 		  repealRate = "0%";
 	  }
 	  return repealRate;
   }
 
   public String getRepealCompareRate() {
-	  if (b.a.a.a.c.c(repealCompareRate) || b.a.a.a.c.b("null", repealCompareRate)) {
+	  if (org.apache.commons.lang3.StringUtils.isEmpty(repealCompareRate) || org.apache.commons.lang3.StringUtils.equalsIgnoreCase("null", repealCompareRate)) {
 		  repealCompareRate = "0%";
 	  }
 	  return repealCompareRate;
   }
 
   public String getRejectRate() {
-	  if (b.a.a.a.c.c(rejectRate) || b.a.a.a.c.b("null", rejectRate)) {
+	  if (org.apache.commons.lang3.StringUtils.isEmpty(rejectRate) || org.apache.commons.lang3.StringUtils.equalsIgnoreCase("null", rejectRate)) {
 		  rejectRate = "0%";
 	  }
 	  return rejectRate;
   }
 
   public String getRejectCompareRate() {
-	  if (b.a.a.a.c.c(rejectCompareRate) || b.a.a.a.c.b("null", rejectCompareRate)) {
+	  if (org.apache.commons.lang3.StringUtils.isEmpty(rejectCompareRate) || org.apache.commons.lang3.StringUtils.equalsIgnoreCase("null", rejectCompareRate)) {
 		  rejectCompareRate = "0%";
 	  }
 	  return rejectCompareRate;
   }
 
   public String getHighPraiseRate() {
-	  if (b.a.a.a.c.c(highPraiseRate) || b.a.a.a.c.b("null", highPraiseRate)) {
+	  if (org.apache.commons.lang3.StringUtils.isEmpty(highPraiseRate) || org.apache.commons.lang3.StringUtils.equalsIgnoreCase("null", highPraiseRate)) {
 		  highPraiseRate = "0%";
 	  }
 	  return highPraiseRate;
   }
 
   public String getAvgVelocity() {
-	  if (b.a.a.a.c.c(avgVelocity) || b.a.a.a.c.b("null", avgVelocity)) {
+	  if (org.apache.commons.lang3.StringUtils.isEmpty(avgVelocity) || org.apache.commons.lang3.StringUtils.equalsIgnoreCase("null", avgVelocity)) {
 		  // Unlike the rate getters, the default here has no percent sign.
 		  avgVelocity = "0";
 	  }

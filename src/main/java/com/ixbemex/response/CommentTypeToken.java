@@ -4,10 +4,10 @@ import com.ixbemex.entity.CommentPojo;
 
 import java.util.ArrayList;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic list type for the decoder.
  */
-class CommentTypeToken extends a_2<ArrayList<CommentPojo>> {
+class CommentTypeToken extends TypeToken<ArrayList<CommentPojo>> {
 }

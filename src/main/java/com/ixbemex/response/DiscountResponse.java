@@ -13,12 +13,12 @@ public class DiscountResponse extends HttpResponse2 {
     private String orderId;
     private double discountMoney;
 
-    public DiscountResponse(com.b.a.c.e<String> response) {
+    public DiscountResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
-        if(response.a != null){
+        if(response.result != null){
             try {
                 // Fields stay at 0 or null when Result is absent or not an object.
-                JSONObject jsonObject = new JSONObject(response.a).optJSONObject("Result");
+                JSONObject jsonObject = new JSONObject(response.result).optJSONObject("Result");
                 if(jsonObject != null){
                     status = jsonObject.optInt("Status");
                     orderId = jsonObject.optString("OrderId");

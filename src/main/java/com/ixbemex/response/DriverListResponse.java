@@ -1,6 +1,6 @@
 package com.ixbemex.response;
 
-import com.a.a.d_2;
+import com.google.gson.FieldNamingPolicy;
 import com.ixbemex.entity.DriverPojo;
 import com.ixbemex.http.HttpResponse2;
 
@@ -9,26 +9,26 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.a.k;
-import com.a.a.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Reads the OrderList member as a list of drivers.
  */
 public class DriverListResponse extends HttpResponse2{
     private ArrayList<DriverPojo> drivers;
-    public DriverListResponse(com.b.a.c.e<String> response) {
+    public DriverListResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         if(isSuccess()&&result != null){
-            q builder = new q();
+            GsonBuilder builder = new GsonBuilder();
             // The upper camel case policy matches capitalized JSON keys to the entity fields.
-            k jsonSerializer = builder.a(d_2.UPPER_CAMEL_CASE).a();
+            Gson jsonSerializer = builder.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
             try {
                 JSONObject object = new JSONObject(result);
                 // Unlike optString, getString throws when OrderList is missing, leaving drivers
                 // null.
                 String orderList = object.getString("OrderList");
-                drivers = jsonSerializer.a(orderList,new DriverListTypeToken().getType());
+                drivers = jsonSerializer.fromJson(orderList,new DriverListTypeToken().getType());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -4,10 +4,10 @@ import com.ixbemex.entity.DriverPojo;
 
 import java.util.ArrayList;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic list type for the decoder.
  */
-class DriverListTypeToken extends a_2<ArrayList<DriverPojo>>{
+class DriverListTypeToken extends TypeToken<ArrayList<DriverPojo>>{
 }

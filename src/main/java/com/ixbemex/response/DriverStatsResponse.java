@@ -14,7 +14,7 @@ public class DriverStatsResponse extends HttpResponse2 {
     private int dayDriverCount;
     private int dayIncome;
 
-    public DriverStatsResponse(com.b.a.c.e<String> response) {
+    public DriverStatsResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         if (isSuccess() && result != null) {
             try {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Type token that keeps the generic FeedBackPojo list type for deserializing.
  */
-class FeedBackListToken extends com.a.a.c.a_2<ArrayList<FeedBackPojo>> {
+class FeedBackListToken extends com.google.gson.reflect.TypeToken<ArrayList<FeedBackPojo>> {
 
 	final FeedBackResponse owner;
 

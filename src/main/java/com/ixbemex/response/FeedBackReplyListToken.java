@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Type token that keeps the generic FeedBackReplyPojo list type for deserializing.
  */
-class FeedBackReplyListToken extends com.a.a.c.a_2<ArrayList<FeedBackReplyPojo>> {
+class FeedBackReplyListToken extends com.google.gson.reflect.TypeToken<ArrayList<FeedBackReplyPojo>> {
 
   final FeedBackReplyResponse owner;
 

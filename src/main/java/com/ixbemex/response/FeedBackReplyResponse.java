@@ -13,7 +13,7 @@ public class FeedBackReplyResponse extends HttpResponse2 {
   private ArrayList<FeedBackReplyPojo> feedBackReplies;
   private int feedBackCount;
 
-  public FeedBackReplyResponse(final com.b.a.c.e<String> resp) {
+  public FeedBackReplyResponse(final com.lidroid.xutils.http.ResponseInfo<String> resp) {
     super(resp);
     if (this.isSuccess()) {
       if (this.result != null) {
@@ -23,8 +23,8 @@ public class FeedBackReplyResponse extends HttpResponse2 {
           // Reads the same "feedBacklist" key as the feedback list, but parses it as reply
           // objects.
           final String comment = resultObject.optString("feedBacklist");
-          final com.a.a.k serializer = new com.a.a.k();
-          feedBackReplies = serializer.a(comment, new FeedBackReplyListToken(this).getType());
+          final com.google.gson.Gson serializer = new com.google.gson.Gson();
+          feedBackReplies = serializer.fromJson(comment, new FeedBackReplyListToken(this).getType());
         } catch (final JSONException e) {
           e.printStackTrace();
         }

@@ -13,7 +13,7 @@ public class FeedBackResponse extends HttpResponse2 {
 	private ArrayList<FeedBackPojo> feedBacks;
 	private int feedBackCount;
 
-	public FeedBackResponse(com.b.a.c.e<String> response) {
+	public FeedBackResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		super(response);
 		if (this.isSuccess()) {
 			if (result != null) {
@@ -23,8 +23,8 @@ public class FeedBackResponse extends HttpResponse2 {
 					// The list is parsed whatever the count, so feedBacks depends on the
 					// "feedBacklist" key alone, spelled with a lowercase l.
 					String feedBackListStr = resultObject.optString("feedBacklist");
-					com.a.a.k serializer = new com.a.a.k();
-					feedBacks = serializer.a(feedBackListStr,
+					com.google.gson.Gson serializer = new com.google.gson.Gson();
+					feedBacks = serializer.fromJson(feedBackListStr,
 							new FeedBackListToken(this).getType());
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -10,14 +10,14 @@ public class HotAreaCacheResponse extends HttpResponse2 {
 	/**
 	 * hotAreaCache stays null on failure or a serializer exception.
 	 */
-	public HotAreaCacheResponse(com.b.a.c.e<String> response) {
+	public HotAreaCacheResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		super(response);
 		if (success && this.result != null) {
 			try {
-				com.a.a.k serializer = new com.a.a.k();
-				hotAreaCache = serializer.a(this.result,
+				com.google.gson.Gson serializer = new com.google.gson.Gson();
+				hotAreaCache = serializer.fromJson(this.result,
 						HotAreaCacheEntity.class);
-			} catch (com.a.a.ad e) {
+			} catch (com.google.gson.JsonSyntaxException e) {
 				e.printStackTrace();
 			}
 		}

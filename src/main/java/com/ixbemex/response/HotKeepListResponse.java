@@ -12,14 +12,14 @@ public class HotKeepListResponse extends HttpResponse2 {
 	/**
 	 * hotKeepInfos stays null on failure or a serializer exception.
 	 */
-	public HotKeepListResponse(com.b.a.c.e<String> response) {
+	public HotKeepListResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		super(response);
 		if (success && this.result != null) {
 			try {
-				com.a.a.k serializer = new com.a.a.k();
-				hotKeepInfos = serializer.a(this.result,
+				com.google.gson.Gson serializer = new com.google.gson.Gson();
+				hotKeepInfos = serializer.fromJson(this.result,
 						new HotKeepListToken(this).getType());
-			} catch (com.a.a.ad e) {
+			} catch (com.google.gson.JsonSyntaxException e) {
 				e.printStackTrace();
 			}
 		}

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Type token that keeps the generic HotKeepInfoEntity list type for deserializing.
  */
 class HotKeepListToken extends
-		com.a.a.c.a_2<ArrayList<HotKeepInfoEntity>> {
+		com.google.gson.reflect.TypeToken<ArrayList<HotKeepInfoEntity>> {
 
 	final HotKeepListResponse owner;
 

@@ -14,7 +14,7 @@ public class InductionStatsResponse extends HttpResponse2 {
     private String currentCityRank;
     private String cityName;
 
-    public InductionStatsResponse(com.b.a.c.e<String> response) {
+    public InductionStatsResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         if (isSuccess() && result != null) {
             try {
@@ -47,7 +47,7 @@ public class InductionStatsResponse extends HttpResponse2 {
      * Empty input or the literal "null" shows as "0%".
      */
     public String getCurrentCityRank() {
-        return b.a.a.a.c.c(currentCityRank) || b.a.a.a.c.b("null", currentCityRank) ? "0%" : currentCityRank;
+        return org.apache.commons.lang3.StringUtils.isEmpty(currentCityRank) || org.apache.commons.lang3.StringUtils.equalsIgnoreCase("null", currentCityRank) ? "0%" : currentCityRank;
     }
 
     /**

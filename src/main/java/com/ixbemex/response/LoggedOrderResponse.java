@@ -11,9 +11,9 @@ public class LoggedOrderResponse extends HttpResponse2 {
 
     private Order order;
 
-    public LoggedOrderResponse(com.b.a.c.e<String> response) {
+    public LoggedOrderResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
-        LogUtil.writeResponse(response.a);
+        LogUtil.writeResponse(response.result);
         // The order stays null unless the call succeeded.
         if(isSuccess() && result != null){
             order = Order.fromJson(result);

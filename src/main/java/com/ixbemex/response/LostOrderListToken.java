@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Type token that keeps the generic LostOrder list type for deserializing.
  */
-class LostOrderListToken extends com.a.a.c.a_2<ArrayList<LostOrder>> {
+class LostOrderListToken extends com.google.gson.reflect.TypeToken<ArrayList<LostOrder>> {
 
 	final LostOrderResponse owner;
 

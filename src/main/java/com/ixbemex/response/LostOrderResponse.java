@@ -1,6 +1,6 @@
 package com.ixbemex.response;
 
-import com.a.a.d_2;
+import com.google.gson.FieldNamingPolicy;
 import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.pojo.LostOrder;
 
@@ -14,7 +14,7 @@ public class LostOrderResponse extends HttpResponse2 {
 	private ArrayList<LostOrder> lostOrders;
 	private int missedOrderCount;
 
-	public LostOrderResponse(com.b.a.c.e<String> response) {
+	public LostOrderResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		super(response);
 		if (this.isSuccess()) {
 			if (result != null) {
@@ -25,9 +25,9 @@ public class LostOrderResponse extends HttpResponse2 {
 					// match capitalized keys.
 					if (missedOrderCount > 0) {
 						String lostOrderListStr = resultObject.optString("Orders");
-						com.a.a.k serializer = new com.a.a.q().a(
-								d_2.UPPER_CAMEL_CASE).a();
-						lostOrders = serializer.a(lostOrderListStr,
+						com.google.gson.Gson serializer = new com.google.gson.GsonBuilder().setFieldNamingPolicy(
+								FieldNamingPolicy.UPPER_CAMEL_CASE).create();
+						lostOrders = serializer.fromJson(lostOrderListStr,
 								new LostOrderListToken(this).getType());
 					}
 				} catch (JSONException e) {

@@ -10,12 +10,12 @@ public class MemberResponse extends HttpResponse2 {
   /**
    * member stays null without success or result; parse errors are not caught.
    */
-  public MemberResponse(final com.b.a.c.e<String> resp) {
+  public MemberResponse(final com.lidroid.xutils.http.ResponseInfo<String> resp) {
     super(resp);
     if (this.isSuccess()) {
       if (this.result != null) {
-        final com.a.a.k serializer = new com.a.a.k();
-        member = serializer.a(this.result, Member.class);
+        final com.google.gson.Gson serializer = new com.google.gson.Gson();
+        member = serializer.fromJson(this.result, Member.class);
       }
     }
   }

@@ -5,7 +5,7 @@ import com.ixbemex.util.MonthStatisticUtil;
 
 import java.util.List;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Decodes the whole result string as a list of monthly statistics.
@@ -13,12 +13,12 @@ import com.a.a.k;
 public class MonthStatisticResponse extends HttpResponse2{
     private List<MonthStatisticUtil> monthStatistics;
 
-    public MonthStatisticResponse(com.b.a.c.e<String> response) {
+    public MonthStatisticResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         // On failure or a null result, the list stays null.
         if(isSuccess()&&result != null){
-            k jsonSerializer = new k();
-            monthStatistics = jsonSerializer.a(result,new MonthStatisticTypeToken().getType());
+            Gson jsonSerializer = new Gson();
+            monthStatistics = jsonSerializer.fromJson(result,new MonthStatisticTypeToken().getType());
         }
     }
 

@@ -4,10 +4,10 @@ import com.ixbemex.util.MonthStatisticUtil;
 
 import java.util.List;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic list type for the decoder.
  */
-class MonthStatisticTypeToken extends a_2<List<MonthStatisticUtil>>{
+class MonthStatisticTypeToken extends TypeToken<List<MonthStatisticUtil>>{
 }

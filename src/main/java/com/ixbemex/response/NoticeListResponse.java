@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Parsing is deferred to loadNotices so the caller picks which category count is current.
@@ -24,7 +24,7 @@ public class NoticeListResponse extends HttpResponse2{
     private int unReadAwardCount;
     private ArrayList<NoticePojo> notices;
 
-    public NoticeListResponse(com.b.a.c.e<String> response) {
+    public NoticeListResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
     }
 
@@ -66,8 +66,8 @@ public class NoticeListResponse extends HttpResponse2{
 
                 // A missing NoticeList yields an empty string for the decoder.
                 String list = object.optString("NoticeList");
-                k jsonSerializer = new k();
-                notices = jsonSerializer.a(list,new NoticeListTypeToken().getType());
+                Gson jsonSerializer = new Gson();
+                notices = jsonSerializer.fromJson(list,new NoticeListTypeToken().getType());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -4,10 +4,10 @@ import com.ixbemex.entity.NoticePojo;
 
 import java.util.ArrayList;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic list type for the decoder.
  */
-class NoticeListTypeToken extends a_2<ArrayList<NoticePojo>> {
+class NoticeListTypeToken extends TypeToken<ArrayList<NoticePojo>> {
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Reads notice counts and one notice list in the constructor.
@@ -24,7 +24,7 @@ public class NoticeResponse extends HttpResponse2 {
     private int unReadAwardCount;
     private ArrayList<NoticePojo> notices;
 
-    public NoticeResponse(com.b.a.c.e<String> response) {
+    public NoticeResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         try {
             // Missing counts read as 0 through optInt.
@@ -41,8 +41,8 @@ public class NoticeResponse extends HttpResponse2 {
 
                 // A missing NoticeList yields an empty string for the decoder.
                 String list = object.optString("NoticeList");
-                k jsonSerializer = new k();
-                notices = jsonSerializer.a(list, new NoticeTypeToken().getType());
+                Gson jsonSerializer = new Gson();
+                notices = jsonSerializer.fromJson(list, new NoticeTypeToken().getType());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.ixbemex.response;
 import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.util.OrderDetailUtil;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Maps the whole result onto one order detail object.
@@ -12,13 +12,13 @@ public class OrderDetailResponse extends HttpResponse2{
 
     private OrderDetailUtil orderDetail;
 
-    public OrderDetailResponse(com.b.a.c.e<String> response) {
+    public OrderDetailResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         // The field stays null unless the call succeeded with a body.
         if(isSuccess()&& result != null){
-            k jsonSerializer = new k();
+            Gson jsonSerializer = new Gson();
 
-            orderDetail = jsonSerializer.a(result,OrderDetailUtil.class);
+            orderDetail = jsonSerializer.fromJson(result,OrderDetailUtil.class);
         }
     }
 

@@ -9,7 +9,7 @@ public class OrderDetailResponse2 extends HttpResponse2 {
 
   private Order order;
 
-  public OrderDetailResponse2(com.b.a.c.e<String> response) {
+  public OrderDetailResponse2(com.lidroid.xutils.http.ResponseInfo<String> response) {
     super(response);
     // order stays null on failure, missing result or any parse exception; callers must check for
     // null.

@@ -3,7 +3,7 @@ package com.ixbemex.response;
 import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.util.OrderListUtil;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Maps the whole result onto one order list object.
@@ -11,13 +11,13 @@ import com.a.a.k;
 public class OrderListResponse extends HttpResponse2{
     private OrderListUtil orderList;
 
-    public OrderListResponse(com.b.a.c.e<String> response) {
+    public OrderListResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         // The field stays null unless the call succeeded with a body.
         if(isSuccess()&&result != null){
-            k jsonSerializer = new k();
+            Gson jsonSerializer = new Gson();
 
-            orderList = jsonSerializer.a(result,OrderListUtil.class);
+            orderList = jsonSerializer.fromJson(result,OrderListUtil.class);
         }
     }
 

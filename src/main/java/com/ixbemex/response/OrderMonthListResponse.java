@@ -10,12 +10,12 @@ public class OrderMonthListResponse extends HttpResponse2 {
   /**
    * orderMonthList stays null without success or result; parse errors propagate.
    */
-  public OrderMonthListResponse(final com.b.a.c.e<String> resp) {
+  public OrderMonthListResponse(final com.lidroid.xutils.http.ResponseInfo<String> resp) {
     super(resp);
     if (this.isSuccess()) {
       if (this.result != null) {
-        final com.a.a.k serializer = new com.a.a.k();
-        orderMonthList = serializer.a(this.result, OrderMonthListUtil.class);
+        final com.google.gson.Gson serializer = new com.google.gson.Gson();
+        orderMonthList = serializer.fromJson(this.result, OrderMonthListUtil.class);
       }
     }
   }

@@ -9,7 +9,7 @@ import com.ixbemex.pojo.Order;
 public class OrderResponse2 extends HttpResponse2 {
     private Order order;
 
-    public OrderResponse2(com.b.a.c.e<String> response) {
+    public OrderResponse2(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         if(isSuccess() && result != null){
             order = Order.fromJson(result);

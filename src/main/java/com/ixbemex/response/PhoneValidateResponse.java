@@ -50,22 +50,22 @@ public class PhoneValidateResponse{
      * Turns null, empty, or the literal "null" into an empty string.
      */
     public String getOldPhoneNumber() {
-        return b.a.a.a.c.a(oldPhoneNumber, "null") || b.a.a.a.c.c(oldPhoneNumber) ? "" : oldPhoneNumber;
+        return org.apache.commons.lang3.StringUtils.equals(oldPhoneNumber, "null") || org.apache.commons.lang3.StringUtils.isEmpty(oldPhoneNumber) ? "" : oldPhoneNumber;
     }
 
     public String getNewPhoneNumber() {
-        return b.a.a.a.c.a(newPhoneNumber, "null") || b.a.a.a.c.c(newPhoneNumber) ? "" : newPhoneNumber;
+        return org.apache.commons.lang3.StringUtils.equals(newPhoneNumber, "null") || org.apache.commons.lang3.StringUtils.isEmpty(newPhoneNumber) ? "" : newPhoneNumber;
     }
 
     public String getTel() {
-        return b.a.a.a.c.a(tel, "null") || b.a.a.a.c.c(tel) ? "" : tel;
+        return org.apache.commons.lang3.StringUtils.equals(tel, "null") || org.apache.commons.lang3.StringUtils.isEmpty(tel) ? "" : tel;
     }
 
     /**
      * Adds one more check through an overload taking a CharSequence.
      */
     public String getValidateFlag() {
-        return b.a.a.a.c.a(validateFlag, "null") || b.a.a.a.c.c(validateFlag) || b.a.a.a.c.a((CharSequence) validateFlag)
+        return org.apache.commons.lang3.StringUtils.equals(validateFlag, "null") || org.apache.commons.lang3.StringUtils.isEmpty(validateFlag) || org.apache.commons.lang3.StringUtils.isBlank((CharSequence) validateFlag)
                 ? "" : validateFlag;
     }
 }

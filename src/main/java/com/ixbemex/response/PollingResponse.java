@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class PollingResponse extends HttpResponse2 {
     private boolean polling;
 
-    public PollingResponse(com.b.a.c.e<String> response) {
+    public PollingResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         if (isSuccess() && result != null) {
             try {

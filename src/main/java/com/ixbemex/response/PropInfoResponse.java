@@ -1,13 +1,13 @@
 package com.ixbemex.response;
 
-import com.a.a.d_2;
+import com.google.gson.FieldNamingPolicy;
 import com.ixbemex.http.HttpResponse2;
 import com.ixbemex.pojo.PropInfo;
 
 import java.util.ArrayList;
 
-import com.a.a.k;
-import com.a.a.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Keeps only the first item of a returned list.
@@ -16,13 +16,13 @@ public class PropInfoResponse extends HttpResponse2{
 
     private PropInfo propInfo;
 
-    public PropInfoResponse(com.b.a.c.e<String> response) {
+    public PropInfoResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         if(isSuccess()&& result != null){
             try {
-                q gsonBuilder = new q();
-                k gson = gsonBuilder.a(d_2.UPPER_CAMEL_CASE).a();
-                ArrayList<PropInfo> propInfos = gson.a(result,new PropInfoTypeToken().getType());
+                GsonBuilder gsonBuilder = new GsonBuilder();
+                Gson gson = gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
+                ArrayList<PropInfo> propInfos = gson.fromJson(result,new PropInfoTypeToken().getType());
                 // An empty or null list leaves propInfo null.
                 if(propInfos != null && propInfos.size() > 0){
                     propInfo = propInfos.get(0);

@@ -4,10 +4,10 @@ import com.ixbemex.pojo.PropInfo;
 
 import java.util.ArrayList;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic list type for the decoder.
  */
-class PropInfoTypeToken extends a_2<ArrayList<PropInfo>>{
+class PropInfoTypeToken extends TypeToken<ArrayList<PropInfo>>{
 }

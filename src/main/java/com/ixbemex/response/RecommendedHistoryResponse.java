@@ -5,7 +5,7 @@ import com.ixbemex.http.HttpResponse2;
 
 import java.util.ArrayList;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Decodes the whole result as a list of recommendation history items.
@@ -13,12 +13,12 @@ import com.a.a.k;
 public class RecommendedHistoryResponse extends HttpResponse2{
     private ArrayList<RecommendedHistoryEntity> histories;
 
-    public RecommendedHistoryResponse(com.b.a.c.e<String> response) {
+    public RecommendedHistoryResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         // The list stays null unless the call succeeded with a body.
         if (success&&result != null){
-            k jsonSerializer = new k();
-            histories = jsonSerializer.a(result,new RecommendedHistoryTypeToken().getType());
+            Gson jsonSerializer = new Gson();
+            histories = jsonSerializer.fromJson(result,new RecommendedHistoryTypeToken().getType());
         }
     }
 

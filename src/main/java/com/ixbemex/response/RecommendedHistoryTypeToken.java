@@ -4,10 +4,10 @@ import com.ixbemex.entity.RecommendedHistoryEntity;
 
 import java.util.ArrayList;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic list type for the decoder.
  */
-class RecommendedHistoryTypeToken extends a_2<ArrayList<RecommendedHistoryEntity>> {
+class RecommendedHistoryTypeToken extends TypeToken<ArrayList<RecommendedHistoryEntity>> {
 }

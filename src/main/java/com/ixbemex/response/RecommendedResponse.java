@@ -3,8 +3,8 @@ package com.ixbemex.response;
 import com.ixbemex.entity.RecommendedEntity;
 import com.ixbemex.http.HttpResponse2;
 
-import com.a.a.ad;
-import com.a.a.k;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 
 /**
  * Maps the whole result onto one recommendation object.
@@ -12,13 +12,13 @@ import com.a.a.k;
 public class RecommendedResponse extends HttpResponse2 {
     private RecommendedEntity recommended;
 
-    public RecommendedResponse(com.b.a.c.e<String> response) {
+    public RecommendedResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         if (success && result != null) {
             try {
-                k jsonSerializer = new k();
-                recommended = jsonSerializer.a(result, RecommendedEntity.class);
-            } catch (ad e) {
+                Gson jsonSerializer = new Gson();
+                recommended = jsonSerializer.fromJson(result, RecommendedEntity.class);
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }

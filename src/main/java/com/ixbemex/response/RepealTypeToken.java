@@ -4,10 +4,10 @@ import com.ixbemex.entity.RepealPojo;
 
 import java.util.ArrayList;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic list type for the decoder.
  */
-class RepealTypeToken extends a_2<ArrayList<RepealPojo>> {
+class RepealTypeToken extends TypeToken<ArrayList<RepealPojo>> {
 }

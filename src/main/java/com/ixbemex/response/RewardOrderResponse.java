@@ -5,7 +5,7 @@ import com.ixbemex.http.HttpResponse2;
 
 import java.util.ArrayList;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Decodes the whole result as a list of reward orders.
@@ -13,12 +13,12 @@ import com.a.a.k;
 public class RewardOrderResponse extends HttpResponse2 {
     private ArrayList<RewardOrderEntity> rewardOrders;
 
-    public RewardOrderResponse(com.b.a.c.e<String> response) {
+    public RewardOrderResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         if (success && result != null) {
             try {
-                k jsonSerializer = new k();
-                rewardOrders = jsonSerializer.a(result, new RewardOrderTypeToken().getType());
+                Gson jsonSerializer = new Gson();
+                rewardOrders = jsonSerializer.fromJson(result, new RewardOrderTypeToken().getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }

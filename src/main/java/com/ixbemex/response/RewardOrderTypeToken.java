@@ -4,10 +4,10 @@ import com.ixbemex.entity.RewardOrderEntity;
 
 import java.util.ArrayList;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic list type for the decoder.
  */
-class RewardOrderTypeToken extends a_2<ArrayList<RewardOrderEntity>> {
+class RewardOrderTypeToken extends TypeToken<ArrayList<RewardOrderEntity>> {
 }

@@ -9,7 +9,7 @@ public class TwoPartResponse extends HttpResponse2{
     private String first;
     private String second;
 
-    public TwoPartResponse(com.b.a.c.e<String> response) {
+    public TwoPartResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         if (isSuccess()&&result != null){
             try {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Reads Count, HeadTitle and List from the result JSON.
@@ -18,7 +18,7 @@ public class UnWithdrawResponse extends HttpResponse2 {
     private String headTitle;
     private ArrayList<UnWithDrawPojo> unWithdraws;
 
-    public UnWithdrawResponse(com.b.a.c.e<String> response) {
+    public UnWithdrawResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         if (success && result != null) {
             try {
@@ -26,9 +26,9 @@ public class UnWithdrawResponse extends HttpResponse2 {
                 count = object.optInt("Count");
                 headTitle = object.optString("HeadTitle");
                 String list = object.optString("List");
-                k jsonSerializer = new k();
+                Gson jsonSerializer = new Gson();
                 // A missing List yields an empty string for the decoder.
-                unWithdraws = jsonSerializer.a(list, new UnWithdrawTypeToken().getType());
+                unWithdraws = jsonSerializer.fromJson(list, new UnWithdrawTypeToken().getType());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -47,6 +47,6 @@ public class UnWithdrawResponse extends HttpResponse2 {
      * Both empty input and the literal "null" become an empty title.
      */
     public String getHeadTitle() {
-        return b.a.a.a.c.c(headTitle) || b.a.a.a.c.a(headTitle, "null") ? "" : headTitle;
+        return org.apache.commons.lang3.StringUtils.isEmpty(headTitle) || org.apache.commons.lang3.StringUtils.equals(headTitle, "null") ? "" : headTitle;
     }
 }

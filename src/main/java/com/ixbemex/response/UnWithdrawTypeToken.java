@@ -4,10 +4,10 @@ import com.ixbemex.entity.UnWithDrawPojo;
 
 import java.util.ArrayList;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic list type for the decoder.
  */
-class UnWithdrawTypeToken extends a_2<ArrayList<UnWithDrawPojo>> {
+class UnWithdrawTypeToken extends TypeToken<ArrayList<UnWithDrawPojo>> {
 }

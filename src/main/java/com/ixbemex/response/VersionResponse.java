@@ -3,7 +3,7 @@ package com.ixbemex.response;
 import com.ixbemex.entity.VersionPojo;
 import com.ixbemex.http.HttpResponse2;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Maps the whole result onto one version object.
@@ -11,12 +11,12 @@ import com.a.a.k;
 public class VersionResponse extends HttpResponse2 {
     private VersionPojo version;
 
-    public VersionResponse(com.b.a.c.e<String> response) {
+    public VersionResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         // The field stays null unless the call succeeded with a body.
         if(isSuccess()&& result != null){
-            k jsonSerializer = new k();
-            version = jsonSerializer.a(result,VersionPojo.class);
+            Gson jsonSerializer = new Gson();
+            version = jsonSerializer.fromJson(result,VersionPojo.class);
         }
     }
 

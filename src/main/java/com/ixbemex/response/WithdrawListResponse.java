@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 /**
  * Reads Count and, when positive, the withdrawal list.
@@ -17,7 +17,7 @@ public class WithdrawListResponse extends HttpResponse2{
     private int count;
     private ArrayList<Withdraw> withdraws;
 
-    public WithdrawListResponse(com.b.a.c.e<String> response) {
+    public WithdrawListResponse(com.lidroid.xutils.http.ResponseInfo<String> response) {
         super(response);
         if(isSuccess()&&result != null){
             try {
@@ -27,8 +27,8 @@ public class WithdrawListResponse extends HttpResponse2{
                 // an empty list.
                 if(count > 0){
                     String list = object.optString("List");
-                    k jsonSerializer = new k();
-                    withdraws = jsonSerializer.a(list,new WithdrawListToken().getType());
+                    Gson jsonSerializer = new Gson();
+                    withdraws = jsonSerializer.fromJson(list,new WithdrawListToken(this).getType());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

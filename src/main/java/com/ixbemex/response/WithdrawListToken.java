@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Anonymous-style subclass so getType() can carry the full generic list type for deserializing the
  * withdraw list.
  */
-class WithdrawListToken extends com.a.a.c.a_2<ArrayList<Withdraw>> {
+class WithdrawListToken extends com.google.gson.reflect.TypeToken<ArrayList<Withdraw>> {
 	final WithdrawListResponse owner;
 
 	WithdrawListToken(final WithdrawListResponse owner) {

@@ -55,7 +55,7 @@ public class CommonIntentService extends IntentService {
 		map.put("Lat", String.valueOf(location.getLatitude()));
 		// The map is serialised to the request body; coordinates are sent as strings from
 		// String.valueOf.
-		String body = new com.a.a.k().a(map);
+		String body = new com.google.gson.Gson().toJson(map);
 		HttpEntity entity = RequestBodyBuilder.build(body);
 		RequestSender.getInstance(this).send(this, request, entity,
 				new LocationCallback(this));

@@ -31,10 +31,10 @@ class HeartBeatTask extends TimerTask {
 				connection.closeSocket();
 				LogUtil.writeLog("socket_timeout", "lose heart beat! close connection");
 			} else {
-				// AdjApplication.s fills Lat and AdjApplication.r fills Lng, unquoted, so they
+				// AdjApplication.latitude fills Lat and AdjApplication.longitude fills Lng, unquoted, so they
 				// must already be numeric text.
-				String loc = String.format("{\"Ucode\":\"%s\",\"Lat\":%s,\"Lng\":%s,\"Status\":1}", PushService.driverNumber, AdjApplication.s, AdjApplication.r);
-				connection.service.sendThread.send(SocketUtil.buildPackageData(loc, (byte)1));
+				String loc = String.format("{\"Ucode\":\"%s\",\"Lat\":%s,\"Lng\":%s,\"Status\":1}", PushService.driverNumber, AdjApplication.latitude, AdjApplication.longitude);
+				connection.service.sendThread.enqueue(SocketUtil.buildPackageData(loc, (byte)1));
 			}
 		}
 	}

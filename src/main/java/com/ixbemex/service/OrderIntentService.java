@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.ixbemex.activity.AdjOrderDialogActivity;
 import com.ixbemex.application.AdjApplication;
+import com.ixbemex.cache.ObjectFileStore;
 import com.ixbemex.config.ApiConfig;
-import com.ixbemex.db.OrderHistory;
 import com.ixbemex.entity.Member;
 import com.ixbemex.pojo.Order;
 import com.ixbemex.pojo.OrderResponse;
@@ -54,7 +54,7 @@ public class OrderIntentService extends IntentService {
 		try {
 			// No pull while an order dialog is being accepted, or while the fail counter is above
 			// zero.
-			if (AdjOrderDialogActivity.isOrderAccept || AdjApplication.getPullFailCount() > 0) {
+			if (AdjApplication.isOrderDialogShowing || AdjApplication.getPullFailCount() > 0) {
 				// 正在接单或阻塞，退出
 				return;
 			}
@@ -63,7 +63,7 @@ public class OrderIntentService extends IntentService {
 			if (member != null) {
 				String jobNo = member.getJobNumber();
 				String requestUrl = String.format("%s/d/getOrder?ucode=%s",
-						ApiConfig.baseUrl, c.b(jobNo));
+						ApiConfig.baseUrl, StringUtils.trimToEmpty(jobNo));
 				HttpGet httpGet = new HttpGet(requestUrl);
 				HttpClient httpClient = new DefaultHttpClient();
 				// 10-second connect timeout and 20-second read timeout; a timeout throws and is
@@ -81,14 +81,14 @@ public class OrderIntentService extends IntentService {
 				recordPullResult(true);
 				String msg = EntityUtils.toString(response.getEntity());
 				Logging.info("OrderIntentService", "pull order content:" + msg);
-				if (c.d(msg)) {
+				if (StringUtils.isNotEmpty(msg)) {
 					Order order = OrderResponse.parseResponse(msg);
 					// Rejects a blank order id and the literal text "null", which may come from
 					// the server.
-					if (order != null && (!c.c(order.getOrderId()))
-							&& !c.b("null", order.getOrderId())) {
+					if (order != null && (!StringUtils.isEmpty(order.getOrderId()))
+							&& !StringUtils.equalsIgnoreCase("null", order.getOrderId())) {
 						// Any stored history entry under historyKey stops delivery of a new order.
-						if (OrderHistory.findOrder(AdjApplication.historyKey) != null) {
+						if (ObjectFileStore.readObject(AdjApplication.historyKey) != null) {
 							return;
 						}
 

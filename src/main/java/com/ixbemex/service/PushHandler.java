@@ -27,7 +27,7 @@ class PushHandler extends Handler {
 		{
 		case 1000:
 			// new order: show the order dialog unless one is already in progress
-			if(ObjectFileStore.readObject(AdjApplication.m) == null && !AdjApplication.A)
+			if(ObjectFileStore.readObject(AdjApplication.m) == null && !AdjApplication.orderInProgress)
 			{
 				Intent intent = new Intent(pushService, AdjOrderDialogActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -72,7 +72,7 @@ class PushHandler extends Handler {
 			pushService.sendBroadcast(new Intent("com.ixbemex.ACTION_CONNECT_SUCCESS"));
 			break;
 		case 1016:
-			pushService.handleReconnect();
+			pushService.showCancelDialog();
 			break;
 		case 1020:
 			// The concatenation turns a null obj into the text "null" rather than throwing.

@@ -15,8 +15,8 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.WindowManager;
 
-import com.lib.json.JsonSerializer;
-import lib.common.lang.text.DateComparator;
+import com.google.gson.Gson;
+import org.apache.commons.lang3.StringUtils;
 import com.ixbemex.activity.AdjOrderArrivedActivity;
 import com.ixbemex.api.AlertPlayer;
 import com.ixbemex.application.AdjApplication;
@@ -35,7 +35,7 @@ import com.ixbemex.util.LogUtil;
 import com.ixbemex.util.Logging;
 import com.ixbemex.util.SocketUtil;
 import com.ixbemex.view.LoadingDialog;
-import com.ixbemex.view.LoadingDialog2;
+import com.ixbemex.view.LoadingDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,7 +105,7 @@ public class PushService extends Service {
         Logging.info("PushService", "Build.BRAND=" + Build.BRAND);
         // The WAKEUP variant fires while the device sleeps; other brands use plain
         // ELAPSED_REALTIME, which waits until the device is awake anyway.
-        if (DateComparator.isEqual(Build.BRAND, "Huawei")) {
+        if (StringUtils.equals(Build.BRAND, "Huawei")) {
             // Restarts the service every 120000 ms (2 minutes), starting 2 minutes from now, so a
             // dropped socket thread gets re-created.
             am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 120000, 120000,
@@ -187,8 +187,8 @@ public class PushService extends Service {
             // Status 0 is always reported here, whatever the driver is doing.
             request.setStatus(0);
 
-            JsonSerializer serializer = new JsonSerializer();
-            String content = serializer.serialize(request);
+            Gson serializer = new Gson();
+            String content = serializer.toJson(request);
 
             byte[] data = SocketUtil.buildPackageData(content, (byte) 1);
             sendThread.enqueue(data);
@@ -282,6 +282,8 @@ public class PushService extends Service {
      * and reconnect while running.
      */
     class SocketThread extends Thread {
+
+        final PushService service = PushService.this;
 
         private Socket socket;
 
@@ -523,14 +525,14 @@ public class PushService extends Service {
                 Logging.info("PushService", "**********receive message, cmd: " + cmd + ", message: " + message);
                 LogUtil.writeLog("socket_receive", cmd + "--:--" + message);
 
-                if (DateComparator.isNotEmpty(message)) {
+                if (StringUtils.isNotEmpty(message)) {
                     // Cmd 6 echoes the whole message back as the acknowledgement, only when it
                     // carries a MessageId.
                     if (cmd == 6) {
                         try {
                             JSONObject jsonObject = new JSONObject(message);
                             String msgId = jsonObject.optString("MessageId");
-                            if (DateComparator.isNotEmpty(msgId)) {
+                            if (StringUtils.isNotEmpty(msgId)) {
                                 sendReply(message);
                             }
                         } catch (JSONException e) {
@@ -540,7 +542,7 @@ public class PushService extends Service {
                         // 向服务器回复，这条信息已经被收到
                         DriverResponse driverResponse = DriverResponse.parseResponse(message);
                         if (driverResponse != null && driverResponse.isSuccess()) {
-                            if (DateComparator.isNotEmpty(driverResponse.getMessageId())) {
+                            if (StringUtils.isNotEmpty(driverResponse.getMessageId())) {
                                 String reply = String.format("{\"MessageId\":\"%s\"}", driverResponse.getMessageId());
                                 sendReply(reply);
                             }
@@ -560,7 +562,7 @@ public class PushService extends Service {
                             int msgId = jsonObject.optInt("MsgId");
                             String msgContent = jsonObject.optString("MsgContent");
                             String msgReply = jsonObject.optString("MessageId");
-                            if (DateComparator.isNotEmpty(msgReply)) {
+                            if (StringUtils.isNotEmpty(msgReply)) {
                                 String reply = String.format("{\"MessageId\":\"%s\"}", msgReply);
                                 sendReply(reply);
                             }
@@ -578,7 +580,7 @@ public class PushService extends Service {
                             if (pushOrder == null) {
                                 return;
                             }
-                            if (DateComparator.isNotEmpty(pushOrder.getMessageId())) {
+                            if (StringUtils.isNotEmpty(pushOrder.getMessageId())) {
                                 String reply = String.format("{\"MessageId\":\"%s\"}", pushOrder.getMessageId());
                                 sendReply(reply);
                             }
@@ -586,7 +588,7 @@ public class PushService extends Service {
                             // Status 2 with an order id is a new order offer, shown only when no
                             // current order is stored; it returns without broadcasting.
                             if (status == 2
-                                    && DateComparator.isNotEmpty(pushOrder.getOrderId())
+                                    && StringUtils.isNotEmpty(pushOrder.getOrderId())
                                     // 当前没有订单
                                     && ObjectFileStore.readObject(AdjApplication.currentOrderKey) == null) {
                                 Message msg = handler.obtainMessage(1000);
@@ -599,7 +601,7 @@ public class PushService extends Service {
                                 if (object != null) {
                                     Order localOrder = (Order) object;
                                     if (pushOrder.isSuccess()
-                                            && DateComparator.isSameId(pushOrder.getOrderId(), localOrder.getOrderId())) {
+                                            && StringUtils.equals(pushOrder.getOrderId(), localOrder.getOrderId())) {
                                         handler.sendEmptyMessage(1016);
                                     }
                                 }
@@ -664,12 +666,12 @@ public class PushService extends Service {
         }
     }
 
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
 
     /**
      * 处理 订单响应
      */
-    private void handleOrderResponse(Order response) {
+    void handleOrder(Order response) {
         // Only responds while an accept/reject is pending; message 1011 is removed to cancel its
         // pending handler timeout.
         if (pendingOrder != null) {
@@ -677,7 +679,7 @@ public class PushService extends Service {
             cancelOrderDialog();
             // A response that failed or belongs to another order counts as a failure of the
             // pending action.
-            if (!response.isSuccess() || !DateComparator.isSameId(pendingOrder.getOrderId(), response.getOrderId())) {
+            if (!response.isSuccess() || !StringUtils.equals(pendingOrder.getOrderId(), response.getOrderId())) {
                 if (response.getStatus() == 3) {
                     ToastHelper.showToast("接单失败");
                     loadingDialog.cancel();

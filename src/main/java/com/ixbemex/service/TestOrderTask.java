@@ -1,7 +1,7 @@
 package com.ixbemex.service;
 
 import com.ixbemex.api.ApiUrls;
-import lib.common.lang.text.DateComparator;
+import org.apache.commons.lang3.StringUtils;
 import com.ixbemex.util.Logging;
 
 import org.apache.http.HttpResponse;
@@ -25,7 +25,7 @@ class TestOrderTask implements Runnable {
         try {
             // The t parameter is the current time, making each URL unique.
             String requestUrl = String.format("%s/d/testOrder?ucode=%s&t=%s", ApiUrls.baseUrl,
-                    DateComparator.getUcode(pullService.jobNumber), System.currentTimeMillis());
+                    StringUtils.trimToEmpty(pullService.jobNumber), System.currentTimeMillis());
             HttpPost post = new HttpPost(requestUrl);
             HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(post);

@@ -3,8 +3,8 @@ package com.ixbemex.util;
 import android.content.Context;
 import android.os.Environment;
 
-import b.a.b.a.a.a.d;
-import b.a.b.a.a.g;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.MultipartEntity;
 
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.entity.Member;
@@ -26,9 +26,9 @@ public class DriveTrackUtil {
 
 	private void postTrackFile(final Context context, final File file) {
 		DriverRequest request = new DriverRequest();
-		g form = new g();
+		MultipartEntity form = new MultipartEntity();
 		// The multipart field name "file" is what the upload request carries.
-		form.a("file", new d(file));
+		form.addPart("file", new FileBody(file));
 		RequestSender.getInstance(context).send(context, request, form, new RequestCallback() {
 			@Override
 			public void onCanceled() {

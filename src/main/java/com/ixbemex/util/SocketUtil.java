@@ -1,6 +1,6 @@
 package com.ixbemex.util;
 
-import b.a.a.a.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 import com.ixbemex.pojo.SocketResponse;
 
@@ -29,10 +29,10 @@ public class SocketUtil {
 			byte[] result = msg.getBytes("UTF-8");
 			int length = result.length;
 			byte[] b = new byte[] {};
-			c = a_2.a(c, ByteUtil.int2ByteArray(length));
-			c = a_2.a(c, result);
-			c = a_2.a(c, b);
-			byte[] m = a_2.a(c, 6, 6 + length);
+			c = ArrayUtils.addAll(c, ByteUtil.int2ByteArray(length));
+			c = ArrayUtils.addAll(c, result);
+			c = ArrayUtils.addAll(c, b);
+			byte[] m = ArrayUtils.subarray(c, 6, 6 + length);
 			String destination = new String(m);
 			Logging.info(TAG, "adj--socket send message : " + destination.trim());
 		} catch (Exception e) {
@@ -48,14 +48,14 @@ public class SocketUtil {
 			// 取出头字节
 			byte flag = result[0];
 			byte header = result[1];
-			byte[] bodyLengthByte = a_2.a(result, 2, 6);
+			byte[] bodyLengthByte = ArrayUtils.subarray(result, 2, 6);
 			// 取出内容长度
 			int bodyLength = ByteUtil.byteArray2Int(bodyLengthByte);
 			if (bodyLength < 0) {
 				return null;
 			}
 			bodyLength = Math.min(bodyLength, result.length - 6);
-			byte[] bodyByte = a_2.a(result, 6, 6 + bodyLength);
+			byte[] bodyByte = ArrayUtils.subarray(result, 6, 6 + bodyLength);
 			String msg = new String(bodyByte).trim();
 			Logging.info(TAG, "adj--socket receive message : " + msg);
 			response = new SocketResponse(header, msg);
@@ -84,27 +84,27 @@ public class SocketUtil {
 					break;
 				}
 				dataLength += lastDataBuffer.length;
-				cs = a_2.a(lastDataBuffer, cs);
+				cs = ArrayUtils.addAll(lastDataBuffer, cs);
 				lastDataBuffer = null;
 			}
 			// 头字节
 			byte flag = cs[1];
-			int bodyLength = ByteUtil.byteArray2Int(a_2.a(cs, 2, 6));
+			int bodyLength = ByteUtil.byteArray2Int(ArrayUtils.subarray(cs, 2, 6));
 			if (bodyLength < 0) {
 				lastDataBuffer = null;
 				break;
 			}
 			if (6L + bodyLength + 2 > dataLength) {//数据包不完整
-				lastDataBuffer = a_2.a(cs,0,dataLength);//缓存上一个数据包不完整情况下不完整字节
+				lastDataBuffer = ArrayUtils.subarray(cs,0,dataLength);//缓存上一个数据包不完整情况下不完整字节
 				break;
 			}
-			byte bs[] = a_2.a(cs,6, 6 + bodyLength);
+			byte bs[] = ArrayUtils.subarray(cs,6, 6 + bodyLength);
 			String msg = new String(bs).trim();
 			Logging.info("AdjSocket", "adj--socket receive message : " + msg);
 			responses.add(new SocketResponse(flag, msg));
 			int pos = 6 + bodyLength + 2;
 			if (pos < dataLength) {
-				cs = a_2.a(cs,pos, dataLength);
+				cs = ArrayUtils.subarray(cs,pos, dataLength);
 			}
 			dataLength = dataLength - 6 - bodyLength - 2;
 		}
@@ -117,14 +117,14 @@ public class SocketUtil {
 			// 取出头字节
 			byte flag = result[0];
 			byte header = result[1];
-			byte[] bodyLengthByte = a_2.a(result, 2, 6);
+			byte[] bodyLengthByte = ArrayUtils.subarray(result, 2, 6);
 			// 取出内容长度
 			int bodyLength = ByteUtil.byteArray2Int(bodyLengthByte);
 			if (bodyLength < 0) {
 				return null;
 			}
 			bodyLength = Math.min(bodyLength, result.length - 6);
-			byte[] bodyByte = a_2.a(result, 6, 6 + bodyLength);
+			byte[] bodyByte = ArrayUtils.subarray(result, 6, 6 + bodyLength);
 			String msg = new String(bodyByte).trim();
 			Logging.info(TAG, "adj--socket receive message : " + msg);
 			response = new SocketResponse(header, msg);

@@ -11,7 +11,7 @@ import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import com.ixbemex.R;
 
@@ -29,7 +29,7 @@ public class TextUtil {
 	 */
 	public static void addColorAndSize(TextView txtView, String text,
 			int start, int end, int color, int size) {
-		if (c.c(text) || start > end) {
+		if (StringUtils.isEmpty(text) || start > end) {
 			return;
 		}
 		SpannableStringBuilder sp = new SpannableStringBuilder(text);

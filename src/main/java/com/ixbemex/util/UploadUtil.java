@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.api.ApiUrls;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.http.BaseRequestCallback;
@@ -74,7 +74,7 @@ public class UploadUtil {
 			RestHttpClient.post(ApiUrls.UPLOAD_FILE, params, new BaseRequestCallback<String>() {
 				
 				@Override
-				public void onFailure(b_2 error, String msg) {
+				public void onFailure(HttpException error, String msg) {
 					super.onFailure(error, msg);
 					
 					processError(TAG, error, msg);
@@ -93,7 +93,7 @@ public class UploadUtil {
 				}
 
 				@Override
-				public void onSuccess(e<String> responseInfo) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					super.onSuccess(responseInfo);
 					HttpResponse2 httpResponse2 = new HttpResponse2(responseInfo);
 
@@ -215,7 +215,7 @@ public class UploadUtil {
 				String jnum = AdjApplication.getInstance().getDriver().getJobNumber();
 				
 				String path = String.format("%s%sdrive_track/%s_%s.txt", Environment.getExternalStorageDirectory(),"",tradeNo,jnum);
-				if (c.c(tradeNo)) { // 如果传入的参数为空，则将数据写入到离线轨迹文件
+				if (StringUtils.isEmpty(tradeNo)) { // 如果传入的参数为空，则将数据写入到离线轨迹文件
 					path = String.format("%s%soffline_track/offline_track_%s_%s.txt", Environment.getExternalStorageDirectory(),"",jnum,DateUtil.format(System.currentTimeMillis(),"yyyy_MM_dd"));
 				}
 				

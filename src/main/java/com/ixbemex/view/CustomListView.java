@@ -232,6 +232,14 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         }
     }
 
+    public void stopLoading(boolean refresh) {
+        finishLoading(refresh);
+    }
+
+    public void setLoadComplete(boolean refresh) {
+        finishLoading(refresh);
+    }
+
     public int getFirstItemIndex() {
         return firstVisibleItem;
     }

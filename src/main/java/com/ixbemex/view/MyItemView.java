@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixbemex.R;
 import com.ixbemex.ResourceIds;
-import external.common.lang.util.DateComparator;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * @Description: 我的item
@@ -68,7 +68,7 @@ public class MyItemView extends LinearLayout {
 
 		// Without a title the icon and value drop their bottom margins; this assumes their parents
 		// are FrameLayouts, otherwise the cast throws.
-		if (DateComparator.isEmpty(titleStr)) {
+		if (StringUtils.isEmpty(titleStr)) {
 			((FrameLayout.LayoutParams) iconView.getLayoutParams()).bottomMargin = 0;
 			((FrameLayout.LayoutParams) valueView.getLayoutParams()).bottomMargin = 0;
 		}

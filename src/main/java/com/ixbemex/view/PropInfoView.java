@@ -35,7 +35,7 @@ public class PropInfoView extends LinearLayout {
     /**
      * Splits seconds into hh:mm:ss, e.g. 3725 gives 01:02:05; hours are not capped at 24.
      */
-    private void updateTimeText(int seconds) {
+    void updateTimeText(int seconds) {
         int minutes = seconds / 60;
         int hours = minutes / 60;
         minutes = minutes % 60;
@@ -76,7 +76,7 @@ public class PropInfoView extends LinearLayout {
         this.propInfo = propInfo;
         if (propInfo != null) {
             // Without a usable image URL the bundled default icon is shown.
-            if (b.a.a.a.c.d(propInfo.getImgUrl())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(propInfo.getImgUrl())) {
                 ImageLoader loader = new ImageLoader(context, 0);
                 loader.display(propInfo.getImgUrl(), iconView);
             } else {

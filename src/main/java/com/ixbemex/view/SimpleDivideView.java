@@ -37,7 +37,7 @@ public class SimpleDivideView extends LinearLayout {
         String title = a.getString(0);
         // The title is only set when attribute 0 passes the check, otherwise the title view stays
         // empty.
-        if (b.a.a.a.c.d(title)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(title)) {
             titleView.setText(title);
         }
         int color = a.getColor(1, context.getResources().getColor(R.color.main_c6c6c6));

@@ -63,7 +63,7 @@ public class TimedTextView extends TextView {
     public synchronized void stopTimer() {
         running = false;
         handler.removeMessages(5001);
-        if (b.a.a.a.c.d(text)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(text)) {
             this.setText(text);
         }
     }

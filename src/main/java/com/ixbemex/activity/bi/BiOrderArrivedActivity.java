@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.activity.AdjMainHomeActivity;
 import com.ixbemex.activity.AdjOrderBaseActivity;
@@ -44,7 +44,7 @@ import com.ixbemex.view.AvatarItemView;
 import com.ixbemex.view.NavigationView;
 import com.ixbemex.view.TimedTextView;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.TreeMap;
 
@@ -138,24 +138,24 @@ public class BiOrderArrivedActivity extends AdjOrderBaseActivity implements View
 			}
 
 			@Override
-			public void onFailure(b_2 err, String errmsg) {
+			public void onFailure(HttpException err, String errmsg) {
 				super.onFailure(err, errmsg);
 				processError(TAG, err, errmsg);
 				dismissProgressDialog();
 			}
 
 			@Override
-			public void onSuccess(e<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 				dismissProgressDialog();
-				LogUtil.writeResponse(response.a);
+				LogUtil.writeResponse(response.result);
 				HttpResponse2 res = new HttpResponse2(response);
 				if (res.isSuccess()) {
 					BiOrder order = (BiOrder) res.parseAsClass(BiOrder.class);
 					// The response must describe this same order; an empty body or a different
 					// order id is treated as a failed arrival even though the server reported
 					// success.
-					if (order == null || !c.a(order.getOrderId(), orderInfo.getOrderId())) {
+					if (order == null || !StringUtils.equals(order.getOrderId(), orderInfo.getOrderId())) {
 						ToastHelper.showToast("司机已到达失败");
 						return;
 					}
@@ -204,23 +204,23 @@ public class BiOrderArrivedActivity extends AdjOrderBaseActivity implements View
 			}
 
 			@Override
-			public void onFailure(b_2 err, String errmsg) {
+			public void onFailure(HttpException err, String errmsg) {
 				super.onFailure(err, errmsg);
 				processError(TAG, err, errmsg);
 				dismissProgressDialog();
 			}
 
 			@Override
-			public void onSuccess(e<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 				dismissProgressDialog();
-				LogUtil.writeResponse(response.a);
+				LogUtil.writeResponse(response.result);
 				HttpResponse2 res = new HttpResponse2(response);
 				if (res.isSuccess()) {
 					BiOrderDriveInfo driveInfo = (BiOrderDriveInfo) res.parseAsClass(BiOrderDriveInfo.class);
 					// Besides matching the order id, the server must return status 10; any other
 					// status keeps the driver on this screen.
-					if (driveInfo == null || !c.a(driveInfo.getOrderId(), orderInfo.getOrderId())
+					if (driveInfo == null || !StringUtils.equals(driveInfo.getOrderId(), orderInfo.getOrderId())
 							|| driveInfo.getStatus() != 10) {
 						ToastHelper.showToast("开始代驾失败");
 						return;
@@ -295,7 +295,7 @@ public class BiOrderArrivedActivity extends AdjOrderBaseActivity implements View
 		// characters.
 		carNumberEdit.addTextChangedListener(new TwoDecimalTextWatcher(8));
 		String carNumber = baseInfo.getCarNumber();
-		if (c.d(carNumber)) {
+		if (StringUtils.isNotEmpty(carNumber)) {
 			carNumberEdit.setText(carNumber);
 			// Caps the caret at 8 so a cached value longer than the watcher limit does not place
 			// the selection past the text.
@@ -310,7 +310,7 @@ public class BiOrderArrivedActivity extends AdjOrderBaseActivity implements View
 		params2.gravity = Gravity.CENTER_HORIZONTAL;
 		carTypeEdit.setLayoutParams(params2);
 		String carType = baseInfo.getCarType();
-		if (c.d(carType)) {
+		if (StringUtils.isNotEmpty(carType)) {
 			carTypeEdit.setText(carType);
 		}
 		layout.addView(carNumberEdit);
@@ -322,11 +322,11 @@ public class BiOrderArrivedActivity extends AdjOrderBaseActivity implements View
 				// accepted and saved in capitals.
 				String carNumber = carNumberEdit.getText().toString().trim().toUpperCase();
 				String carType = carTypeEdit.getText().toString().trim();
-				if (c.c(carNumber)) {
+				if (StringUtils.isEmpty(carNumber)) {
 					ToastHelper.showToast("请输入车牌号");
 				} else if (!ValidateUtil.isCarNumber(carNumber)) {
 					ToastHelper.showToast("请输入正确的车牌号");
-				} else if (c.c(carType)) {
+				} else if (StringUtils.isEmpty(carType)) {
 					ToastHelper.showToast("请输入车型号");
 				} else {
 					dialog.cancel();

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
-import com.b.a.b.b_2;
-import com.b.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.activity.AdjOrderBaseActivity;
 import com.ixbemex.api.ApiUrls;
@@ -43,8 +43,8 @@ import com.ixbemex.util.SharedPreferencesUtil;
 import com.ixbemex.util.UploadUtil;
 import com.ixbemex.view.SimpleTextView;
 import com.ixbemex.view.TimedTextView;
-import com.f.b.f_2;
-import b.a.a.a.c;
+import com.analytics.tracker.EventTracker;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Calendar;
 import java.util.TreeMap;
@@ -203,24 +203,24 @@ public class BiOrderCalculatorActivity extends AdjOrderBaseActivity implements V
                     }
 
                     @Override
-                    public void onFailure(b_2 error, String strMsg) {
+                    public void onFailure(HttpException error, String strMsg) {
                         super.onFailure(error, strMsg);
                         processError(TAG, error, strMsg);
                         dismissProgressDialog();
                     }
 
                     @Override
-                    public void onSuccess(e<String> t) {
+                    public void onSuccess(ResponseInfo<String> t) {
                         super.onSuccess(t);
                         dismissProgressDialog();
 
-                        LogUtil.writeResponse(t.a);
+                        LogUtil.writeResponse(t.result);
                         HttpResponse2 resp = new HttpResponse2(t);
                         if(resp.isSuccess()) {
                             BiOrder order = (BiOrder) resp.parseAsClass(BiOrder.class);
                             // The order counts as ended only if the server echoes the same order
                             // id with status 11. Any other reply keeps the meter running.
-                            if(order != null && c.a(order.getOrderId(), orderInfo.getOrderId())
+                            if(order != null && StringUtils.equals(order.getOrderId(), orderInfo.getOrderId())
                                     && order.getStatus() == 11) {
                                 // Set before the cache write and finish, so later location
                                 // callbacks in processLocationChanged return at once.
@@ -347,14 +347,14 @@ public class BiOrderCalculatorActivity extends AdjOrderBaseActivity implements V
     public void onClick(View v) {
         switch(v.getId()) {
         case R.id.icon_iv: // 点击图标尝试切换日夜两种模式
-            f_2.a(this, "taximeter_logo");
+            EventTracker.onEvent(this, "taximeter_logo");
             isNight = !isNight;
             setStyle();
             break;
         case R.id.wait_tv:
             // Waiting is only allowed when the order's wait info permits it.
             if(waitInfo.isCanWait()) {
-                f_2.a(this, "taximeter_time");
+                EventTracker.onEvent(this, "taximeter_time");
                 waitCustom();
             } else {
                 ToastHelper.showToast("此订单不可等待");

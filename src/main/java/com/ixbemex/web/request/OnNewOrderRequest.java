@@ -1,7 +1,7 @@
 package com.ixbemex.web.request;
 
 import com.ixbemex.config.ApiConfig;
-import com.ixbemex.web.RequestBodyBuilder;
+import com.ixbemex.http.RequestParamUtil;
 import com.ixbemex.web.response.BaseResponse;
 import com.ixbemex.web.response.OnNewOrderResponse;
 
@@ -24,7 +24,7 @@ public class OnNewOrderRequest extends ApiRequest{
         } else {
             // On decline, the request data is encoded into the query string, so the URL depends on
             // the map's contents.
-            this.url = ApiConfig.orderUrl + "/d/noResponseOrder?" + RequestBodyBuilder.build(data);
+            this.url = ApiConfig.orderUrl + "/d/noResponseOrder?" + RequestParamUtil.toQueryString(data);
         }
         this.accept = accept;
     }

@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 public class AlipayResponse extends BaseResponse {
 
@@ -14,7 +14,7 @@ public class AlipayResponse extends BaseResponse {
 	 */
 	public AlipayResponse(String response) {
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			// the content is two parts separated by '|'
 			String[] array = content.split("\\|");
 			setResultCode(array[0]);

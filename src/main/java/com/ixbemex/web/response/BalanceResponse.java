@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.google.gson.Gson;
 import com.ixbemex.util.BalanceListUtil;
 
@@ -13,7 +13,7 @@ public class BalanceResponse extends BaseResponse {
 
 	public BalanceResponse(String response) {
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			// A plain Gson instance matches JSON keys to field names exactly as written.
 			Gson gson = new Gson();
 			balanceList = gson.fromJson(content, BalanceListUtil.class);

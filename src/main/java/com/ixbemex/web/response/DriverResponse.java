@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -21,7 +21,7 @@ public class DriverResponse extends BaseResponse {
 	public DriverResponse(String response) {
 		String content = parseResponse(response);
 		if (isSuccess()) {
-			if (c.d(content)) {
+			if (StringUtils.isNotEmpty(content)) {
 				// UPPER_CAMEL_CASE maps JSON keys such as "DriverName" onto the field driverName.
 				Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
 				try {

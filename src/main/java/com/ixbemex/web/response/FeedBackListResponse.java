@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.google.gson.Gson;
 import com.ixbemex.entity.FeedBackPojo;
 
@@ -19,7 +19,7 @@ public class FeedBackListResponse extends BaseResponse {
 
 	public FeedBackListResponse(String response) {
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			try {
 				JSONObject jSONObject = new JSONObject(content);
 				feedBackCount = jSONObject.optInt("FeedBackCount");

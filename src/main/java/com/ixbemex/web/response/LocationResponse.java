@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.ixbemex.util.Logging;
 
 /**
@@ -10,7 +10,7 @@ public class LocationResponse extends BaseResponse {
 
 	public LocationResponse(String response) {
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			Logging.info("LocationResponse", "adj--sj--post--location--response:" + response);
 		}
 	}

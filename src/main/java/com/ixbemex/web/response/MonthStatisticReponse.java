@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.google.gson.Gson;
 import com.ixbemex.util.MonthStatisticUtil;
 
@@ -15,7 +15,7 @@ public class MonthStatisticReponse extends BaseResponse {
 
 	public MonthStatisticReponse(String response) {
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			Gson gson = new Gson();
 			// The type token supplies the list's element type to Gson.
 			monthStatisticList = gson.fromJson(content, new MonthStatisticListType(this).getType());

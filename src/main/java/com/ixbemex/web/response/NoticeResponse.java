@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.google.gson.Gson;
 import com.ixbemex.entity.NoticePojo;
 
@@ -34,7 +34,7 @@ public class NoticeResponse extends BaseResponse {
 	public NoticeResponse(int type, String response) {
 		this.type = type;
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			try {
 				JSONObject jSONObject = new JSONObject(content);
 				noticeCount = jSONObject.optInt("NoticeCount");

@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.ixbemex.pojo.Order;
 import com.ixbemex.util.LogUtil;
 
@@ -18,7 +18,7 @@ public class OnNewOrderResponse extends BaseResponse {
 		LogUtil.writeResponse(response);
 		this.newOrderFlag = newOrderFlag;
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			order = Order.fromJson(content);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.ixbemex.pojo.Order;
 import com.ixbemex.util.LogUtil;
 
@@ -14,7 +14,7 @@ public class OnServiceOrderResponse extends BaseResponse {
 	public OnServiceOrderResponse(String response) {
 		LogUtil.writeResponse(response);
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			order = Order.fromJson(content);
 		}
 	}

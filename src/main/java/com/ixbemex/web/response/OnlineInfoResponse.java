@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public class OnlineInfoResponse extends BaseResponse {
 
 	public OnlineInfoResponse(String response) {
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			try {
 				JSONObject jSONObject = new JSONObject(content);
 				timeTicks = jSONObject.optLong("TimeTicks", 0);

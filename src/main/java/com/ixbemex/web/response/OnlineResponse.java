@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.ixbemex.util.LogUtil;
 import com.ixbemex.util.Logging;
 
@@ -19,7 +19,7 @@ public class OnlineResponse extends BaseResponse {
 	public OnlineResponse(int pollingType, String response) {
 		this.pollingType = pollingType;
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			try {
 				JSONObject jSONObject = new JSONObject(content);
 				// Only the value 2 turns polling off; a missing key reads as 0 and leaves polling

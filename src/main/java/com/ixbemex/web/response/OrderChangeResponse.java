@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.ixbemex.util.LogUtil;
 
 import org.json.JSONException;
@@ -21,7 +21,7 @@ public class OrderChangeResponse extends BaseResponse {
 		// The raw response is logged before it is parsed.
 		LogUtil.writeLog("check_order_state", response);
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			try {
 				JSONObject jSONObject = new JSONObject(content);
 				// Each amount is NaN when its key is missing, because optDouble defaults to NaN.

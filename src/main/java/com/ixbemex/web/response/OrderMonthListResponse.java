@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.google.gson.Gson;
 import com.ixbemex.util.OrderMonthListUtil;
 
@@ -13,7 +13,7 @@ public class OrderMonthListResponse extends BaseResponse {
 
 	public OrderMonthListResponse(String response) {
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			Gson gson = new Gson();
 			orderMonthList = gson.fromJson(content, OrderMonthListUtil.class);
 		}

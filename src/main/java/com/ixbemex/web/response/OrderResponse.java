@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.google.gson.Gson;
 import com.ixbemex.entity.OrderInfo;
 import com.ixbemex.util.LogUtil;
@@ -15,7 +15,7 @@ public class OrderResponse extends BaseResponse {
 	public OrderResponse(String response) {
 		LogUtil.writeResponse(response);
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			Gson gson = new Gson();
 			orderInfo = gson.fromJson(content, OrderInfo.class);
 		}

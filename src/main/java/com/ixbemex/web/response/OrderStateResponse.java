@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.ixbemex.util.LogUtil;
 
 import org.json.JSONException;
@@ -17,7 +17,7 @@ public class OrderStateResponse extends BaseResponse {
 	public OrderStateResponse(String response) {
 		LogUtil.writeLog("check_order_state", response);
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			try {
 				JSONObject jSONObject = new JSONObject(content);
 				orderId = jSONObject.optString("OrderId");

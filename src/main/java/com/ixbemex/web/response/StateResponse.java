@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.google.gson.Gson;
 import com.ixbemex.entity.OrderInfo;
 import com.ixbemex.entity.StatePojo;
@@ -22,7 +22,7 @@ public class StateResponse extends BaseResponse {
 	public StateResponse(String tag, String response) {
 		this.tag = tag;
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			try {
 				JSONObject jSONObject = new JSONObject(content);
 				// A missing key gives "", and Gson returns null for "", so the field stays null.

@@ -1,6 +1,6 @@
 package com.ixbemex.web.response;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringUtils;
 import com.ixbemex.util.Logging;
 
 /**
@@ -10,7 +10,7 @@ public class UploadResponse extends BaseResponse {
 
 	public UploadResponse(String response) {
 		String content = parseResponse(response);
-		if (isSuccess() && c.d(content)) {
+		if (isSuccess() && StringUtils.isNotEmpty(content)) {
 			Logging.info("UploadResponse", response);
 		}
 	}

@@ -1,0 +1,18 @@
+// Stand-in for the AMap 3D map SDK (not served): draws a walk route found by the search stand-in
+// (markers at both ends of the segment; see SegmentOverlay).
+package com.amap.api.maps.overlay;
+
+import android.content.Context;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.WalkPath;
+
+public class WalkRouteOverlay extends SegmentOverlay {
+    private final WalkPath path;
+
+    public WalkRouteOverlay(Context context, AMap map, WalkPath path, LatLonPoint start, LatLonPoint end) {
+        super(map, start, end);
+        this.path = path;
+    }
+}
