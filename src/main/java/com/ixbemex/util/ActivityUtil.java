@@ -368,7 +368,7 @@ public class ActivityUtil {
 		} catch (RuntimeException ex) {
 			Log.d("SecVideoWidgetProvider", "getThumbnail localRuntimeException");
 		}
-		retr.release();
+		try { retr.release(); } catch (java.io.IOException e) { }
 		return frame;
 	}
 
@@ -410,7 +410,7 @@ public class ActivityUtil {
 		} catch (RuntimeException ex) {
 			Log.d("SecVideoWidgetProvider", "getThumbnail localRuntimeException");
 		}
-		retr.release();
+		try { retr.release(); } catch (java.io.IOException e) { }
 		return frame;
 	}
 
@@ -434,7 +434,7 @@ public class ActivityUtil {
 		} catch (RuntimeException ex) {
 			Log.d("SecVideoWidgetProvider", "getThumbnail localRuntimeException");
 		}
-		retr.release();
+		try { retr.release(); } catch (java.io.IOException e) { }
 		return cacheImage;
 	}
 
