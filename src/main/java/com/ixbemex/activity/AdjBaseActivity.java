@@ -56,6 +56,7 @@ import com.ixbemex.response.AmountInfoResponse;
 import com.ixbemex.response.VersionResponse;
 import com.ixbemex.service.LocationService;
 import com.ixbemex.service.PullService;
+import com.ixbemex.service.PushService;
 import com.ixbemex.util.LogUtil;
 import com.ixbemex.util.Logging;
 import com.ixbemex.util.SharedPreferencesUtil;
@@ -676,6 +677,7 @@ public class AdjBaseActivity extends Activity {
         if (AdjApplication.isPullServiceEnabled()){
             startService(new Intent(this, PullService.class));
         }
+        startService(new Intent(this, PushService.class));
         startLocationService();
     }
     

@@ -67,8 +67,8 @@ public class AdjBusinessCircleDetailActivity extends AdjBaseActivity implements 
         if (com.ixbemex.application.AdjApplication.longitude > 0 && com.ixbemex.application.AdjApplication.latitude > 0 &&
                 latLng.getLatitude() > 0 && latLng.getLongitude() > 0) {
             double distance = LocationUtils.calculateSphericalDistance(
-                    AdjApplication.longitude,
-                    AdjApplication.latitude, latLng.getLatitude(),
+                    AdjApplication.latitude,
+                    AdjApplication.longitude, latLng.getLatitude(),
                     latLng.getLongitude());
             // A NaN from the distance calculation counts as "not near", not as a match.
             if (!Double.isNaN(distance) && distance < 20) {

@@ -394,9 +394,9 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
             // The meter only moves forward: a reading at or below the current total is ignored, so
             // a jittery fix never lowers the fare.
             if (curDistance > totalDistance) {
-                // updateCostUI runs before totalDistance is set to curDistance, so the display,
-                // the cache and the drive cost here still use the previous total; the new value
-                // shows up on the next accepted fix or when the drive ends.
+                // The new total is set before updateCostUI, so the display, the cache and the
+                // drive cost use it.
+                totalDistance = curDistance;
                 updateCostUI();
                 if (location.isGps()) {
                     isGpsOK = true;
@@ -411,7 +411,6 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
                     trackLocation = location;
                 }
                 ObjectFileStore.writeObject(AdjApplication.orderCacheKey, orderInfo);
-                totalDistance = curDistance;
             }
         }
     }

@@ -94,6 +94,7 @@ public class AdjWebViewActivity extends AdjBaseActivity {
         }
     }
 
+    @android.webkit.JavascriptInterface
     public void jsFinish() {
         if (type_current == TYPE_CUSTOM_INFO || type_current == TYPE_USER_GUIDE) {
             setResult(RESULT_OK);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixbemex.activity.AdjShowCircleActivity;
+import com.ixbemex.entity.HotAreaEntity;
 import com.ixbemex.util.Logging;
 
 class HotAreaHandler extends Handler {
@@ -22,6 +23,10 @@ class HotAreaHandler extends Handler {
             case 100:
                 Logging.info("diyici","zaici");
                 manager.singleExecutor.execute(manager.intoCircleTask);
+                break;
+            case 101:
+                manager.context.startActivity(new Intent(manager.context, AdjShowCircleActivity.class)
+                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("areaId", (HotAreaEntity) msg.obj));
                 break;
             case 102:
                 manager.context.sendBroadcast(new Intent(AdjShowCircleActivity.AdjShowCircleAction));

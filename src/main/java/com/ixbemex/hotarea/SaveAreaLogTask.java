@@ -32,7 +32,7 @@ class SaveAreaLogTask implements Runnable {
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("ucode", HotAreaManager.getJobNumber());
                 params.put("areaId", currentAreaId);
-                ParamEntity paramsEntity = new ParamEntity(" saveDriverAreaLog", params);
+                ParamEntity paramsEntity = new ParamEntity("saveDriverAreaLog", params);
                 HttpEntity httpEntity = paramsEntity.buildParamEntity();
                 HttpResult httpResult = RestHttpClient.postSync(ApiUrls.areaUrl, httpEntity);
                 if (httpResult != null && httpResult.isSuccess()) {

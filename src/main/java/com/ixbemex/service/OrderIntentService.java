@@ -10,7 +10,7 @@ import org.apache.commons.lang3.StringUtils;
 import com.ixbemex.activity.AdjOrderDialogActivity;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.cache.ObjectFileStore;
-import com.ixbemex.config.ApiConfig;
+import com.ixbemex.api.ApiUrls;
 import com.ixbemex.entity.Member;
 import com.ixbemex.pojo.Order;
 import com.ixbemex.pojo.OrderResponse;
@@ -63,7 +63,7 @@ public class OrderIntentService extends IntentService {
 			if (member != null) {
 				String jobNo = member.getJobNumber();
 				String requestUrl = String.format("%s/d/getOrder?ucode=%s",
-						ApiConfig.baseUrl, StringUtils.trimToEmpty(jobNo));
+						ApiUrls.baseUrl, StringUtils.trimToEmpty(jobNo));
 				HttpGet httpGet = new HttpGet(requestUrl);
 				HttpClient httpClient = new DefaultHttpClient();
 				// 10-second connect timeout and 20-second read timeout; a timeout throws and is

@@ -24,11 +24,11 @@ public class SocketUtil {
 	 * @param messageId 消息ID
 	 */
 	public static byte[] buildPackageData(String msg, byte messageId) {
-		byte[] c = new byte[] {};
+		byte[] c = new byte[] {(byte) 0xFF, messageId};
 		try {
 			byte[] result = msg.getBytes("UTF-8");
 			int length = result.length;
-			byte[] b = new byte[] {};
+			byte[] b = new byte[2];
 			c = ArrayUtils.addAll(c, ByteUtil.int2ByteArray(length));
 			c = ArrayUtils.addAll(c, result);
 			c = ArrayUtils.addAll(c, b);

@@ -1,12 +1,20 @@
 /*
  * Stand-in for the app's backend: the account endpoints - login, getConfig, version, change
- * password, logout/unbind, web login, phone verification by SMS code (sendSms, checkDriverValidate).
+ * password, logout/unbind, web login, phone verification by SMS code (sendSms, checkDriverValidate)
+ * or by an SMS the driver sends (control call /control/smsIn from=&body=, as the SMS gateway would
+ * hand it on; getDriverInfoValidatePhoneByUcode, driverUp), the update file.
  * Passwords are kept and compared as the app sends them: MD5 in upper-case hex.
  */
 package com.ixbemex.stub.server;
 
 import com.google.gson.JsonObject;
 
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Random;
@@ -85,7 +93,8 @@ public class AccountEndpoints implements StubServer.Area {
             String uid = UUID.randomUUID().toString();
             store.object("webSessions").addProperty(uid, driver.get("Ucode").getAsString());
             c.exchange.getResponseHeaders().add("Set-Cookie", "uid=" + uid + "; Path=/; Expires="
-                    + DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now().plusDays(1)));
+                    + DateTimeFormatter.ofPattern("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", java.util.Locale.US)
+                            .format(ZonedDateTime.now(java.time.ZoneOffset.UTC).plusDays(1)));
             return "1";
         });
 
@@ -98,6 +107,55 @@ public class AccountEndpoints implements StubServer.Area {
             JsonObject result = new JsonObject();
             result.addProperty("success", true);
             return StubServer.ok(result);
+        });
+
+        // An SMS to the service number: body = hex DES("ucode|number") as AdjVerifyPhoneActivity makes it
+        s.path("/control/smsIn", c -> {
+            Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("YOUR_KEY".getBytes())));
+            byte[] hex = new BigInteger("10" + c.str("body"), 16).toByteArray(); // a 0x10 byte keeps leading zeros
+            String[] text = new String(des.doFinal(hex, 1, hex.length - 1), StandardCharsets.UTF_8).split("\\|");
+            if (text.length != 2 || store.driver(text[0]) == null) {
+                return StubServer.fail("短信内容无效");
+            }
+            JsonObject check = new JsonObject();
+            check.addProperty("NewPhoneNumber", c.str("from"));
+            check.addProperty("ValidateFlag", text[1]);
+            store.object("phoneChecks").add(text[0].toUpperCase(), check);
+            return StubServer.ok(null);
+        });
+
+        // FORM getDriverInfoValidatePhoneByUcode {Ucode} -> the phones and the number of the driver's last SMS
+        s.action("getDriverInfoValidatePhoneByUcode", c -> {
+            JsonObject driver = store.driver(c.str("Ucode"));
+            if (driver == null) {
+                return StubServer.fail("司机不存在");
+            }
+            JsonObject check = store.object("phoneChecks").getAsJsonObject(c.str("Ucode").toUpperCase());
+            JsonObject result = check == null ? new JsonObject() : check.deepCopy();
+            result.addProperty("OldPhoneNumber", Call.str(driver, "Phone"));
+            result.addProperty("Tel", Call.str(driver, "Tel"));
+            result.addProperty("CurrentDateTime", Store.now());
+            return StubServer.ok(result);
+        });
+
+        // PE driverUp {cellPhone, valPhone, ucode, phoneEqual}: the phone is verified
+        s.action("driverUp", c -> {
+            JsonObject driver = store.driver(c.str("ucode"));
+            if (driver == null) {
+                return StubServer.fail("司机不存在");
+            }
+            driver.addProperty("Phone", c.str("cellPhone"));
+            driver.addProperty("ValPhone", c.str("valPhone"));
+            driver.addProperty("IsValidate", false);
+            store.object("phoneChecks").remove(c.str("ucode").toUpperCase());
+            return StubServer.ok(null);
+        });
+
+        // GET the update package the version record offers (UpdateAddress points here)
+        s.path("/download/adj_sj_client.apk", c -> {
+            JsonObject v = store.object("version");
+            return "adj_sj_client " + Call.str(v, "ShowVersion") + " (" + Call.str(v, "Version") + ")";
         });
 
         // PE checkDriverValidate {cellPhone, verifyCode, ucode}: the driver's phone is now verified

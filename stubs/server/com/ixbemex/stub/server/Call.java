@@ -25,7 +25,7 @@ public class Call {
 
     public final HttpExchange exchange;
     public final String path;
-    /** SAFE, PE, SIGN, FORM, MULTI, or the method (GET, POST) of a query-only call */
+    /** SAFE, PE, SIGN, JSON, FORM, MULTI, or the method (GET, POST) of a query-only call */
     public String encoding;
     public String action;
     public JsonElement data = new JsonObject();
@@ -52,8 +52,12 @@ public class Call {
                 String sign = o.remove("sign").getAsString();
                 check(sign, APP_GSON.toJson(o) + "YOUR_SIGN_KEY", "sign");
                 data = o;
-            } else {
+            } else if (o.has("md5") || o.has("action")) {
                 pe(str(o, "action"), o.get("data"), str(o, "md5"));
+            } else {
+                // web/** requests (RequestBodyBuilder): the fields as raw JSON, no digest
+                encoding = "JSON";
+                data = o;
             }
             return;
         } else if (text.length() > 0) {

@@ -36,6 +36,17 @@ public class Store {
         }
     }
 
+    /** Back to the seed data (the job tests share one running server). */
+    public synchronized void reset() throws Exception {
+        JsonObject seed = load().root;
+        for (String name : new java.util.ArrayList<String>(root.keySet())) {
+            root.remove(name);
+        }
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            root.add(e.getKey(), e.getValue());
+        }
+    }
+
     /** A top-level list of the data, made empty when the file has none. */
     public JsonArray array(String name) {
         if (!root.has(name)) {

@@ -60,7 +60,7 @@ public class StubServer {
     }
 
     private static Area[] areas(StubServer s) {
-        return new Area[] { new AccountEndpoints(), s.dispatcher };
+        return new Area[] { new AccountEndpoints(), s.dispatcher, new MoneyEndpoints(), new OrderOfferEndpoints(), new OrderRunEndpoints(), new MeEndpoints(), new HomeEndpoints(), new OrdersTabEndpoints(), new MapEndpoints(), new BizOrderEndpoints() };
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -73,6 +73,8 @@ public class StubServer {
     private HttpServer http;
     private ExecutorService pool;
     private int port;
+    /** Kept in the system properties under "stub.server.<port>", seen from every class loader (Robolectric's too). */
+    private final AutoCloseable closer = this::stop;
 
     public StubServer(Store store) {
         this.store = store;
@@ -88,17 +90,28 @@ public class StubServer {
         return s;
     }
 
+    /** A server of another class loader still on the port is stopped first. */
     public void listen(int port) throws Exception {
         this.port = port;
+        Object old = System.getProperties().get("stub.server." + port);
+        if (old instanceof AutoCloseable) {
+            ((AutoCloseable) old).close();
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
         push.start(port + 1);
+        System.getProperties().put("stub.server." + port, closer);
+    }
+
+    public boolean running() {
+        return System.getProperties().get("stub.server." + port) == closer;
     }
 
     public void stop() {
+        System.getProperties().remove("stub.server." + port, closer);
         push.stop();
         if (http != null) {
             http.stop(0);

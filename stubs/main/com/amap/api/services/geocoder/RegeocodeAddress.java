@@ -1,5 +1,7 @@
 // Stand-in for the AMap search SDK (not served): the address of a point, taken from an
-// android.location.Address, which has no city or area codes: those stay null.
+// android.location.Address, which has no fields for the city (phone area) code and the district
+// (area) code: they are read from its extras "cityCode" and "adCode" when the geocoder gives them,
+// else they stay null.
 package com.amap.api.services.geocoder;
 
 import android.location.Address;
@@ -28,10 +30,10 @@ public class RegeocodeAddress {
     }
 
     public String getCityCode() {
-        return null;
+        return address.getExtras() == null ? null : address.getExtras().getString("cityCode");
     }
 
     public String getAdCode() {
-        return null;
+        return address.getExtras() == null ? null : address.getExtras().getString("adCode");
     }
 }

@@ -1,0 +1,201 @@
+package com.ixbemex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ixbemex.activity.AdjGuideActivity;
+import com.ixbemex.stub.server.StubServer;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Shared support of the job tests (Robolectric): the server stand-in, started once on the
+ * "server.port" setting and reseeded for each test, and the way a driver reaches the app: the
+ * launcher, the login screen, the screen the login opens. HTTP runs on background threads and
+ * answers on the main looper, so the waits idle the main looper until what they wait for is there.
+ */
+public final class JobTestSupport {
+
+    /** Seeded drivers (stubs/server-data): A1001 may work; A1002 must verify the phone first. */
+    public static final String UCODE = "A1001", PASSWORD = "123456";
+
+    private static StubServer server;
+    /** Each activity next() started, with the activity that started it. */
+    private static final Map<Activity, Activity> starters = new IdentityHashMap<Activity, Activity>();
+
+    private JobTestSupport() {
+    }
+
+    /** The running server stand-in, its data back to the seed. Call it first in each test. */
+    public static StubServer server() throws Exception {
+        if (server == null || !server.running()) {
+            server = StubServer.start(Integer.getInteger("server.port", 18080));
+        } else {
+            server.store.reset();
+        }
+        starters.clear();
+        return server;
+    }
+
+    /** Runs what the main looper holds now, and what falls due within the next duration. */
+    public static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Idles the main looper until the condition holds (background HTTP answers), at most 10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the activity starts another one, then creates, starts and shows that one. */
+    public static Activity next(Activity from) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Activity started = start(shadowOf(from).getNextStartedActivity());
+        starters.put(started, from);
+        return started;
+    }
+
+    /** Hands the result of a finished activity to the one that started it, as the system does; returns that one. */
+    public static Activity result(Activity finished) {
+        Activity caller = starters.get(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return caller;
+    }
+
+    /**
+     * Switches AdjMainActivity to tab index and returns the tab's screen, created inside it (its
+     * parent) as the TabActivity's activity manager would: Robolectric's TabHost starts none.
+     */
+    public static Activity tab(Activity main, int index) {
+        TabHost host = ((TabActivity) main).getTabHost();
+        host.setCurrentTab(index);
+        Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+        try {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            shadowOf(c.get()).setParent(main);
+            return c.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs what ends the app's process (System.exit) and returns true when it tried to, the JVM going on. */
+    @SuppressWarnings("removal")
+    public static boolean exits(Runnable run) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            run.run();
+            return false;
+        } catch (RuntimeException e) {
+            for (Throwable t = e; t != null; t = t.getCause()) {
+                if (t instanceof SecurityException && String.valueOf(t.getMessage()).startsWith("exit")) {
+                    return true;
+                }
+            }
+            throw e;
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /** Creates, starts and shows the activity the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Launches the app (AdjGuideActivity) on a phone with an IMEI and a mounted SD card, lets the
+     * splash run out and returns the login screen.
+     */
+    public static Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity guide = Robolectric.buildActivity(AdjGuideActivity.class).setup().get();
+        idle(Duration.ofSeconds(7));
+        return next(guide);
+    }
+
+    /** Types job number and password on the login screen and taps the login button. */
+    public static void typeAndLogin(Activity login, String ucode, String password) {
+        ((EditText) login.findViewById(R.id.job_number_et)).setText(ucode);
+        ((EditText) login.findViewById(R.id.password_et)).setText(password);
+        login.findViewById(R.id.login_tv).performClick();
+    }
+
+    /** Launches the app, logs in and returns the screen the login opens (AdjMainActivity, or the phone check). */
+    public static Activity login(String ucode, String password) {
+        Activity login = launch();
+        typeAndLogin(login, ucode, password);
+        return next(login);
+    }
+
+    /** Logs in as the seeded driver A1001 and returns AdjMainActivity. */
+    public static Activity login() {
+        return login(UCODE, PASSWORD);
+    }
+
+    /** The text of the latest toast (ToastHelper's own layout or a plain one), or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_message);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+}
