@@ -44,11 +44,15 @@ public class HttpResult {
     }
 
     /**
-     * 解析响应内容的 IsSuccess 标识
+     * 解析响应内容的 IsSuccess 标识; result then holds the envelope's Result (its ErrorMsg when
+     * IsSuccess is false), which the hot-area tasks read afterwards
      */
     public boolean parseResponse() {
         try {
-            return new JSONObject(result).optBoolean("IsSuccess");
+            JSONObject envelope = new JSONObject(result);
+            boolean ok = envelope.optBoolean("IsSuccess");
+            result = envelope.optString(ok ? "Result" : "ErrorMsg");
+            return ok;
         } catch (JSONException e) {
             e.printStackTrace();
             return false;

@@ -2,6 +2,7 @@ package com.ixbemex.hotarea;
 
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.ixbemex.api.AlertPlayer;
@@ -12,6 +13,7 @@ class AppointmentHandler extends Handler {
     final AppointmentManager manager;
 
     AppointmentHandler(AppointmentManager manager) {
+        super(Looper.getMainLooper()); // the manager may first be made off the main thread (AppointmentChecker)
         this.manager = manager;
     }
 

@@ -34,6 +34,7 @@ class LeaveAreaTask implements Runnable {
                     if (isSuccess) {
                         Logging.info("HotAreaManager", "adj--sj--post--hot--leave--info--success");
                         manager.circleLeaveSent = true;
+                        HotAreaManager.lastIntoAreaId = 0;
                         manager.clearLeaveInfo();
                         manager.leaveInfo = null;
                     } else {

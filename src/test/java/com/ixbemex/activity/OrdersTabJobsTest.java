@@ -216,16 +216,21 @@ public class OrdersTabJobsTest {
         }
     }
 
-    /** Only finished orders count: this month's income on the orders tab is this month's statement. */
+    /**
+     * Only finished orders count, not those in service or cancelled; this month's income on the
+     * orders tab is this month's statement.
+     */
     @Test
     public void onlyFinishedOrdersCountInTheTotals() throws Exception {
         server = JobTestSupport.server();
         orderToday("D0001", 30);
         orderToday("D0002", 10);
+        orderToday("D0003", 7);
         Activity orders = ordersTab();
         ListView list = (ListView) orders.findViewById(R.id.listView);
-        waitUntil(() -> rows(list) == 2);
-        assertTrue(text(row(list, 0)).contains("服务中") || text(row(list, 1)).contains("服务中"));
+        waitUntil(() -> rows(list) == 3);
+        String rows = text(row(list, 0)) + text(row(list, 1)) + text(row(list, 2));
+        assertTrue(rows, rows.contains("已完成") && rows.contains("服务中") && rows.contains("已取消"));
         assertTrue(text(orders, R.id.item_order_count_month).contains("1"));
         assertTrue(text(orders, R.id.item_order_income_month).contains("48.00"));
 

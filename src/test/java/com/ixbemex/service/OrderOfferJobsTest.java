@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -49,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Receiving orders: the push socket, polling, the 30-second order offer; pushed notices; the connection dropping. */
@@ -159,12 +163,15 @@ public class OrderOfferJobsTest {
 
     @Test
     public void orderOverTheSocketRingsCountsDownAndIsAccepted() throws Exception {
+        Uri ring = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.new_order);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(3000, 0));
         onDuty();
         connect();
         JsonObject order = callOrder();
 
         Activity offer = started(AdjOrderDialogActivity.class);
         assertEquals("朝阳区建国路88号", ((TextView) offer.findViewById(R.id.msg)).getText().toString());
+        assertTrue(ReflectionHelpers.<MediaPlayer>getStaticField(AdjOrderDialogActivity.class, "mediaPlayer").isPlaying());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         idle(Duration.ofSeconds(1));
         assertEquals("接单 29 s", ((TextView) offer.findViewById(R.id.positveBtn)).getText().toString());
@@ -179,7 +186,7 @@ public class OrderOfferJobsTest {
         assertEquals(order.get("OrderId").getAsString(), cached.getOrderId());
         assertEquals(3, cached.getStatus());
         assertTrue(offer.isFinishing());
-        assertNotNull(arrived);
+        assertEquals(cached.getOrderId(), ((Order) arrived.getIntent().getSerializableExtra("order_info")).getOrderId());
     }
 
     @Test
@@ -194,7 +201,7 @@ public class OrderOfferJobsTest {
         runServices(LocationService.class, PullService.class, OrderIntentService.class);
 
         Activity offer = started(AdjOrderDialogActivity.class);
-        idle(Duration.ofSeconds(31));
+        idle(Duration.ofSeconds(32)); // the 30 s run out
         Activity missed = started(AdjMessageActivity.class);
         assertEquals("您错失了一个订单！", ((TextView) missed.findViewById(R.id.content_tv)).getText().toString());
         assertTrue(offer.isFinishing());

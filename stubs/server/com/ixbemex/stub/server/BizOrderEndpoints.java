@@ -329,6 +329,7 @@ public class BizOrderEndpoints implements StubServer.Area {
                 { "CellPhone", "sendPhone" }, { "Address", "beginAddress" }, { "Lat", "beginLat" }, { "Lng", "beginLng" },
                 { "BeginAddress", "beginAddress" }, { "BeginLat", "beginLat" }, { "BeginLng", "beginLng" },
                 { "EndAddress", "endAddress" }, { "EndLat", "endLat" }, { "EndLng", "endLng" },
+                { "EndDriveAddress", "endAddress" }, { "EndDriveLat", "endLat" }, { "EndDriveLng", "endLng" },
                 { "SendCarUserName", "sendName" }, { "SendCarPhone", "sendPhone" }, { "ReceiveCarUserName", "receiveName" },
                 { "ReceiveCarPhone", "receivePhone" }, { "CarNumber", "carNumber" }, { "Description", "introduce" },
                 { "Remark", "remark" }, { "BusinessType", "typeNum" } };

@@ -169,7 +169,6 @@ public class OrderRunEndpoints implements StubServer.Area {
             o.addProperty("Status", 3);
             o.addProperty("isSupplement", 1);
             o.addProperty("BusinessType", 1);
-            o.addProperty("OrderFrom", 1);
             o.addProperty("CellPhone", c.str("cellPhone"));
             o.addProperty("Address", c.str("address"));
             o.addProperty("Lat", dbl(c, "driverLat"));

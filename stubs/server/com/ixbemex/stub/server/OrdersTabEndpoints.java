@@ -50,9 +50,11 @@ public class OrdersTabEndpoints implements StubServer.Area {
                 if (day(o).equals(today) == "1".equals(c.str("OrderListType"))) {
                     JsonObject row = new JsonObject();
                     row.add("OrderId", o.get("OrderId"));
-                    row.addProperty("State", (int) num(o, "Status"));
+                    int status = (int) num(o, "Status");
+                    // the list knows cancelled orders (6, 7) by its own codes 40 and 41
+                    row.addProperty("State", status == 6 ? 40 : status == 7 ? 41 : status);
                     row.addProperty("BusinessType", (int) num(o, "BusinessType"));
-                    row.addProperty("BeginAddress", o.has("BeginAddress") ? Call.str(o, "BeginAddress") : Call.str(o, "Address"));
+                    row.addProperty("BeginAddress", begin(o));
                     row.addProperty("create_time_string", Call.str(o, "OrderTime"));
                     row.addProperty("OtherMoney", num(o, "OtherMoney"));
                     row.addProperty("SSMoney", money(num(o, "AmountCost")));
@@ -77,7 +79,7 @@ public class OrdersTabEndpoints implements StubServer.Area {
             int type = (int) num(o, "BusinessType");
             r.addProperty("OrderTypeName", type == 6 ? "商务代驾" : type == 7 ? "租赁代驾" : "酒后代驾");
             r.addProperty("FromCellphone", Call.str(o, "CellPhone"));
-            r.addProperty("BeginAddress", o.has("BeginAddress") ? Call.str(o, "BeginAddress") : Call.str(o, "Address"));
+            r.addProperty("BeginAddress", begin(o));
             r.addProperty("EndAddress", Call.str(o, "EndDriveAddress"));
             r.addProperty("create_time_string", Call.str(o, "OrderTime"));
             r.addProperty("ReportOrderTime", Call.str(o, "EndTime"));
@@ -124,7 +126,7 @@ public class OrdersTabEndpoints implements StubServer.Area {
                     months.add(sum);
                 }
                 add(sum, "OrderNum", 1);
-                add(sum, "DaijiaFee", num(o, "AmountCost") - num(o, "NewWaitPrice") - num(o, "DiscountMoney"));
+                add(sum, "DaijiaFee", driveFee(o));
                 add(sum, "Money", num(o, "NewWaitPrice"));
                 add(sum, "CouponAmount", num(o, "DiscountMoney"));
                 add(sum, "Gratuity", num(o, "Gratuity") / 100);
@@ -154,9 +156,9 @@ public class OrdersTabEndpoints implements StubServer.Area {
                 if (month(o).equals(c.str("SmallDate"))) {
                     JsonObject row = new JsonObject();
                     row.add("OrderId", o.get("OrderId"));
-                    row.addProperty("BeginAddress", o.has("BeginAddress") ? Call.str(o, "BeginAddress") : Call.str(o, "Address"));
+                    row.addProperty("BeginAddress", begin(o));
                     row.addProperty("create_time_string", Call.str(o, "OrderTime"));
-                    row.addProperty("SSMoney", money(num(o, "AmountCost") - num(o, "NewWaitPrice") - num(o, "DiscountMoney")));
+                    row.addProperty("SSMoney", money(driveFee(o)));
                     row.addProperty("PMoney", money(infoFee(o)));
                     row.addProperty("WaitMoney", money(num(o, "NewWaitPrice")));
                     row.addProperty("Baoxian", money(num(o, "Baoxian")));
@@ -269,6 +271,15 @@ public class OrdersTabEndpoints implements StubServer.Area {
         t.addProperty("ThisMonthOrderCount", monthCount);
         t.addProperty("ThisWeekOrderCount", weekCount);
         return t;
+    }
+
+    private static String begin(JsonObject o) {
+        return o.has("BeginAddress") ? Call.str(o, "BeginAddress") : Call.str(o, "Address");
+    }
+
+    /** the fare less the waiting fee and the coupon's part */
+    private static double driveFee(JsonObject o) {
+        return num(o, "AmountCost") - num(o, "NewWaitPrice") - num(o, "DiscountMoney");
     }
 
     private static double infoFee(JsonObject o) {

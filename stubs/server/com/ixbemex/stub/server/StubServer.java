@@ -60,7 +60,7 @@ public class StubServer {
     }
 
     private static Area[] areas(StubServer s) {
-        return new Area[] { new AccountEndpoints(), s.dispatcher, new MoneyEndpoints(), new OrderOfferEndpoints(), new OrderRunEndpoints(), new MeEndpoints(), new HomeEndpoints(), new OrdersTabEndpoints(), new MapEndpoints(), new BizOrderEndpoints() };
+        return new Area[] { new AccountEndpoints(), s.dispatcher, new MoneyEndpoints(), new OrderOfferEndpoints(), new OrderRunEndpoints(), new MeEndpoints(), new HomeEndpoints(), new OrdersTabEndpoints(), new MapEndpoints(), new BizOrderEndpoints(), new SettingsEndpoints() };
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
