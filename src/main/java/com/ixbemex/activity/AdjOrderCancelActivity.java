@@ -22,7 +22,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 /**
  * 司机取消订单：选择原因（Type 为第几个原因，Reason 为原因和补充说明），成功后 RESULT_OK 返回
  */
-public class AdjOrderCancelActivity extends AdjOrderBaseActivity implements View.OnClickListener {
+public class AdjOrderCancelActivity extends AdjBaseActivity implements View.OnClickListener {
 
 	private String orderId;
 	private RadioGroup mReasonGroup;
