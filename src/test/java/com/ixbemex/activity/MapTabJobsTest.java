@@ -250,10 +250,12 @@ public class MapTabJobsTest {
         assertEquals("0", leave.get("leaveType").getAsString());
         assertEquals("1", leave.get("areaId").getAsString());
 
-        // back in the same area: reported again
+        // back in the same area: reported again (the app forgets the area once the leave's answer is in)
         fix(IN_AREA);
-        idle(Duration.ofSeconds(40));
-        waitUntil(() -> driver().has("AreaId"));
+        waitUntil(() -> {
+            idle(Duration.ofSeconds(30));
+            return driver().has("AreaId");
+        });
     }
 
     @Test
