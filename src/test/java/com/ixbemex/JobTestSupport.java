@@ -10,7 +10,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -197,5 +199,27 @@ public final class JobTestSupport {
         }
         View view = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_message);
         return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** All the text a view shows, its children's included. */
+    public static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            for (int i = 0; i < ((ListView) v).getAdapter().getCount(); i++) {
+                all.append(text(((ListView) v).getAdapter().getView(i, null, (ListView) v))).append(' ');
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
+            }
+        }
+        return all.toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.findViewById(id));
     }
 }

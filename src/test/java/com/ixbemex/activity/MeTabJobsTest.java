@@ -1,6 +1,7 @@
 package com.ixbemex.activity;
 
 import static com.ixbemex.JobTestSupport.next;
+import static com.ixbemex.JobTestSupport.text;
 import static com.ixbemex.JobTestSupport.toast;
 import static com.ixbemex.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -61,28 +61,6 @@ public class MeTabJobsTest {
     private Activity tap(Activity on, int id) {
         on.findViewById(id).performClick();
         return next(on);
-    }
-
-    /** All the text a view shows, its children's included. */
-    private static String text(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
-            for (int i = 0; i < ((ListView) v).getAdapter().getCount(); i++) {
-                all.append(text(((ListView) v).getAdapter().getView(i, null, (ListView) v))).append(' ');
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                all.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
-            }
-        }
-        return all.toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(id));
     }
 
     private static int rows(View list) {

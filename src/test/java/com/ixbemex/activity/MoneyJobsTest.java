@@ -1,6 +1,7 @@
 package com.ixbemex.activity;
 
 import static com.ixbemex.JobTestSupport.next;
+import static com.ixbemex.JobTestSupport.text;
 import static com.ixbemex.JobTestSupport.toast;
 import static com.ixbemex.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -104,27 +104,6 @@ public class MoneyJobsTest {
     private static int rows(Activity a) {
         ListView list = (ListView) a.findViewById(R.id.list);
         return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
-            for (int i = 0; i < ((ListView) v).getAdapter().getCount(); i++) {
-                all.append(text(((ListView) v).getAdapter().getView(i, null, (ListView) v))).append(' ');
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                all.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
-            }
-        }
-        return all.toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(id));
     }
 
     private static void type(Activity a, int id, String text) {
