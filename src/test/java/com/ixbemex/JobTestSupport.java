@@ -7,7 +7,9 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +19,34 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
+import com.ixbemex.activity.AdjAppointmentOrderActivity;
+import com.ixbemex.activity.AdjBusinessCircleDetailActivity;
+import com.ixbemex.activity.AdjFeedBackListActivity;
 import com.ixbemex.activity.AdjGuideActivity;
+import com.ixbemex.activity.AdjMainHomeActivity;
+import com.ixbemex.activity.AdjMainMapActivity;
+import com.ixbemex.activity.AdjMoneyActivity;
+import com.ixbemex.application.AdjApplication;
+import com.ixbemex.cache.ResponseCache;
+import com.ixbemex.common.NotificationHelper;
+import com.ixbemex.fragment.AdjAppointmentOrderFragment;
+import com.ixbemex.hotarea.HotAreaManager;
+import com.ixbemex.location.LocationProcessor;
+import com.ixbemex.util.LogUtil;
+import com.ixbemex.util.SocketUtil;
+import com.lidroid.xutils.HttpUtils;
 import com.ixbemex.stub.server.StubServer;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -31,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Shared support of the job tests (Robolectric): the server stand-in, started once on the
@@ -50,8 +74,9 @@ public final class JobTestSupport {
     private JobTestSupport() {
     }
 
-    /** The running server stand-in, its data back to the seed. Call it first in each test. */
+    /** The running server stand-in, its data back to the seed, and the app as a new process finds it. Call it first in each test. */
     public static StubServer server() throws Exception {
+        newProcess();
         if (server == null || !server.running()) {
             server = StubServer.start(Integer.getInteger("server.port", 18080));
         } else {
@@ -59,6 +84,77 @@ public final class JobTestSupport {
         }
         starters.clear();
         return server;
+    }
+
+    /**
+     * Robolectric makes a new Application for each test but keeps the JVM, so what a new process
+     * of the app would not find is cleared here: what the last test's requests and timers still
+     * post to the main looper (its screens' callbacks, which would act on this test's app) once
+     * the requests in flight are back, and the statics of the app, back to their start values.
+     */
+    private static void newProcess() throws Exception {
+        settle(ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR"));
+        Object areas = ReflectionHelpers.getStaticField(HotAreaManager.class, "instance");
+        if (areas != null) {
+            settle(ReflectionHelpers.getField(areas, "singleExecutor"));
+            settle(ReflectionHelpers.getField(areas, "leaveExecutor"));
+        }
+        Set<Handler> stale = new HashSet<Handler>();
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            stale.add(m.getTarget());
+        }
+        for (Handler h : stale) {
+            if (h != null) {
+                h.removeCallbacksAndMessages(null);
+            }
+        }
+        AdjApplication.latitude = AdjApplication.longitude = 0;
+        AdjApplication.currentLocation = null;
+        AdjApplication.address = AdjApplication.cityName = AdjApplication.cityCode = AdjApplication.district = AdjApplication.districtCode = null;
+        AdjApplication.orderInProgress = AdjApplication.isOrderDialogShowing = AdjApplication.isRunning = AdjApplication.inService = false;
+        AdjApplication.isFromOrderMessage = AdjApplication.isNeedUpdateOrder = AdjApplication.needRefreshOrderList = false;
+        AdjApplication.advertisementShown = AdjApplication.orderCancelled = false;
+        AdjApplication.currentOrderId = null;
+        AdjApplication.appointPushCount = AdjApplication.rewardPushCount = AdjApplication.pullFailCount = 0;
+        AdjApplication.recentOrderIds.clear();
+        AdjMainHomeActivity.isNeedUpdateData = AdjMainHomeActivity.isNeedUpdateMember = false;
+        AdjMainHomeActivity.isNeedPostOnlineData = AdjMainHomeActivity.isNeedUpdateLastNoticeData = false;
+        AdjMainMapActivity.isNeedUpdateMap = AdjBusinessCircleDetailActivity.isNeedRefresh = AdjAppointmentOrderActivity.isShowInfo = false;
+        AdjMoneyActivity.isNeedRefresh = AdjFeedBackListActivity.isNeedUpdate = AdjAppointmentOrderFragment.needRefresh = false;
+        AdjAppointmentOrderFragment.pendingOrderId = LogUtil.jobNumber = null;
+        SocketUtil.lastDataBuffer = null;
+        HotAreaManager.showCircleDialog = false;
+        PayTask.setPaidForTests(false);
+        for (String[] f : new String[][] { { "activity.AdjMainActivity", "mFirstBackTime" }, { "activity.AdjMainMapActivity", "lastLocationTime" },
+                { "activity.AdjOrderCalculatorActivity", "mGpsErrorTime" }, { "location.LocationProcessor", "lastCityCheckTime" },
+                { "location.LocationProcessor", "lastExitCheckTime" }, { "hotarea.ThrottleTimer", "lastTime" },
+                { "hotarea.AppointmentManager", "lastRequestTime" } }) {
+            ReflectionHelpers.setStaticField(Class.forName("com.ixbemex." + f[0]), f[1], 0L);
+        }
+        for (String[] f : new String[][] { { "activity.AdjOrderDialogActivity", "mediaPlayer" }, { "location.LocationProcessor", "currentMember" },
+                { "service.PushService", "driverNumber" }, { "hotarea.AppointmentManager", "instance" }, { "hotarea.HotAreaManager", "instance" },
+                { "hotarea.HotAreaManager", "jobNumber" }, { "hotarea.HotAreaManager", "leaveInfo" }, { "hotarea.HotAreaManager", "activityLeaveInfo" },
+                { "database.DatabaseManager", "instance" }, { "web.RequestSender", "instance" }, { "common.ToastHelper", "inflater" },
+                { "view.CustomViewPager", "notices" } }) {
+            ReflectionHelpers.setStaticField(Class.forName("com.ixbemex." + f[0]), f[1], null);
+        }
+        for (String f : new String[] { "lastIntoAreaId", "leaveAreaId", "activityLeaveAreaId" }) {
+            ReflectionHelpers.setStaticField(HotAreaManager.class, f, 0);
+        }
+        ReflectionHelpers.setStaticField(LocationProcessor.class, "startTime", System.currentTimeMillis());
+        ReflectionHelpers.setStaticField(NotificationHelper.class, "notificationId", 10000);
+        ((Map<?, ?>) ReflectionHelpers.getField(ResponseCache.getInstance(), "map")).clear();
+    }
+
+    /** Waits (at most 10 s) until what the app gave the executor to do is done. */
+    private static void settle(ExecutorService executor) throws Exception {
+        if (executor instanceof ThreadPoolExecutor) {
+            for (long end = System.currentTimeMillis() + 10000; ((ThreadPoolExecutor) executor).getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+            }
+        } else {
+            executor.submit(() -> { }).get(10, TimeUnit.SECONDS);
+        }
     }
 
     /** Runs what the main looper holds now, and what falls due within the next duration. */

@@ -43,7 +43,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,13 +62,6 @@ public class BizOrderJobsTest {
         server = server();
         AdjApplication.latitude = 39.9;
         AdjApplication.longitude = 116.4;
-        AdjApplication.currentLocation = null; // as a fresh start of the app has it
-    }
-
-    /** The meter's fixes stay in the process-wide location; the next test starts without them. */
-    @After
-    public void forgetLocation() {
-        AdjApplication.currentLocation = null;
     }
 
     /** An order of A1001 accepted the way AdjOrderDialogActivity accepts it: on the server (Status 3); the test caches it. */

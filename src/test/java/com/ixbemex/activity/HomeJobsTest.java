@@ -74,10 +74,6 @@ public class HomeJobsTest {
     public void setUp() throws Exception {
         server = server();
         app = RuntimeEnvironment.getApplication();
-        // the app keeps the last fix in statics, which outlive a test
-        AdjApplication.currentLocation = null;
-        AdjApplication.latitude = AdjApplication.longitude = 0;
-        AdjApplication.address = AdjApplication.cityName = null;
         PlaceGeocoder.addresses = Collections.emptyList();
     }
 

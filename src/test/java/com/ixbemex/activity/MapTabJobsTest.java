@@ -31,12 +31,13 @@ import com.ixbemex.hotarea.HotAreaManager;
 import com.ixbemex.service.LocationService;
 import com.ixbemex.stub.server.StubServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The map tab: drivers near me, together-back, hot areas (entering, leaving), business circles. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,17 +86,6 @@ public class MapTabJobsTest {
     public void setUp() throws Exception {
         server = server();
         app = RuntimeEnvironment.getApplication();
-        // the app keeps the last fix, the codes and the area manager in statics, which outlive a test
-        AdjApplication.currentLocation = null;
-        AdjApplication.latitude = AdjApplication.longitude = 0;
-        AdjApplication.cityCode = AdjApplication.districtCode = null;
-        Field instance = HotAreaManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field into = HotAreaManager.class.getDeclaredField("lastIntoAreaId");
-        into.setAccessible(true);
-        into.setInt(null, 0);
-        HotAreaManager.showCircleDialog = false;
     }
 
     private void fix(double[] at) {
@@ -160,6 +151,13 @@ public class MapTabJobsTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** Waits until the area manager's reports in flight are done: the test's minutes pass in moments, a driver's take minutes. */
+    private static void reportsDone() throws Exception {
+        for (String executor : new String[] { "singleExecutor", "leaveExecutor" }) {
+            ((ExecutorService) ReflectionHelpers.getField(HotAreaManager.getInstance(), executor)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        }
+    }
+
     private static List<Integer> cachedAreaIds() {
         HotAreaCacheEntity cache = HotAreaManager.getInstance().loadAreaCache();
         List<Integer> ids = new ArrayList<Integer>();
@@ -212,7 +210,8 @@ public class MapTabJobsTest {
         remark.findViewById(R.id.positive_tv).performClick();
         assertTrue(remark.isFinishing());
         result(remark);
-        waitUntil(() -> "已结伴".equals(toast()));
+        // the list of drivers the app then fetches shows me together (before the driver taps again)
+        waitUntil(() -> "已结伴".equals(toast()) && map.drivers.stream().anyMatch(d -> UCODE.equals(d.getUcode()) && d.isTogether()));
         assertEquals(1, driver().get("OnDOService").getAsInt());
         assertEquals("回大兴", driver().get("GoWithRemark").getAsString());
         assertEquals("关闭结伴", together.getText().toString());
@@ -225,7 +224,7 @@ public class MapTabJobsTest {
     }
 
     @Test
-    public void hotAreasAreDrawnAndEnteringAndLeavingAnAreaIsReported() {
+    public void hotAreasAreDrawnAndEnteringAndLeavingAnAreaIsReported() throws Exception {
         AdjMainMapActivity map = mapOnDuty(IN_AREA);
         // the reverse geocode gave the city and district codes, so the areas of the city came
         assertEquals("110105", AdjApplication.districtCode);
@@ -238,6 +237,7 @@ public class MapTabJobsTest {
         // the next upload (at most every 30 s) finds the driver inside 国贸商圈
         idle(Duration.ofSeconds(40));
         waitUntil(() -> "1".equals(driver().has("AreaId") ? driver().get("AreaId").getAsString() : null));
+        reportsDone();
         assertEquals(1, HotAreaManager.getInstance().getCurrentArea().getId());
 
         // five minutes outside, counted by the uploads: leaveArea
@@ -246,16 +246,15 @@ public class MapTabJobsTest {
         assertTrue(driver().has("AreaId"));
         idle(Duration.ofSeconds(200));
         waitUntil(() -> !driver().has("AreaId"));
+        reportsDone();
         JsonObject leave = data("areaLeaves").get(0).getAsJsonObject();
         assertEquals("0", leave.get("leaveType").getAsString());
         assertEquals("1", leave.get("areaId").getAsString());
 
-        // back in the same area: reported again (the app forgets the area once the leave's answer is in)
+        // back in the same area: reported again
         fix(IN_AREA);
-        waitUntil(() -> {
-            idle(Duration.ofSeconds(30));
-            return driver().has("AreaId");
-        });
+        idle(Duration.ofSeconds(40));
+        waitUntil(() -> driver().has("AreaId"));
     }
 
     @Test

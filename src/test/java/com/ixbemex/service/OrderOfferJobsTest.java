@@ -69,11 +69,6 @@ public class OrderOfferJobsTest {
     public void setUp() throws Exception {
         server = server();
         app = RuntimeEnvironment.getApplication();
-        // the app keeps these in statics, which outlive a test
-        AdjApplication.currentLocation = null;
-        AdjApplication.isOrderDialogShowing = false;
-        AdjApplication.recentOrderIds.clear();
-        AdjApplication.pullFailCount = 0;
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location l = new Location(LocationManager.GPS_PROVIDER);
