@@ -212,10 +212,10 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
         // With no cached order, waitTime stays at its prior value (0 on a fresh start).
         if (object != null && object instanceof Order) {
             waitTime = ((Order) object).getOldWaitTime() * 60;
-            Long waitSeconds = (Long) CacheStore.getInstance().get("owt_" + orderInfo.getOrderId(), Long.class);
+            Integer waitSeconds = (Integer) CacheStore.getInstance().get("owt_" + orderInfo.getOrderId(), Integer.class);
             if (waitSeconds != null && waitTime < waitSeconds) {
-                waitTime = waitSeconds.intValue();
-                orderInfo.setOldWaitTime(waitTime);
+                waitTime = waitSeconds;
+                orderInfo.setOldWaitTime(waitTime / 60);
             }
 
             LogUtil.writeLog("wait_time", String.format("wait time = %s", waitTime));
@@ -259,12 +259,12 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
             orderInfo.setStatus(15);
             mWaitPayView.setVisibility(View.GONE);
             mArrivedView.setVisibility(View.VISIBLE);
-            String time = String.format("%s 已付小费: <font color='#ff6600'>¥%s</font>", orderInfo.getCreateTime(), orderInfo.getTipMoney() / 100);
+            String time = String.format("%s 已付小费: <font color='#ff6600'>¥%s</font>", orderInfo.getCreateTime(), orderInfo.getTipMoney() / 100.0);
             mOrderTimeView.setText(Html.fromHtml(time));
             mTopRightTextView.setVisibility(View.GONE);
             OrderStatusPopup orderPopup = new OrderStatusPopup(AdjOrderArrivedActivity.this);
             orderPopup.show(mArrivedView, R.drawable.success, "",
-                    String.format("收到客户%s的小费<font color='#ff6600'>¥%s</font>元，赶紧去接驾吧", orderInfo.getDisplayPhone(), orderInfo.getTipMoney() / 100), "我知道了");
+                    String.format("收到客户%s的小费<font color='#ff6600'>¥%s</font>元，赶紧去接驾吧", orderInfo.getDisplayPhone(), orderInfo.getTipMoney() / 100.0), "我知道了");
             ObjectFileStore.writeObject(AdjApplication.orderCacheKey, orderInfo);
             handler.removeMessages(WHAT_REMIND_CALL);
         }
@@ -778,7 +778,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
             if (orderInfo.getStatus() == 14) {
                 mWaitPayView.setVisibility(View.VISIBLE);
                 mArrivedView.setVisibility(View.GONE);
-                String time = String.format("%s 小费: <font color='#ff6600'>¥%s</font>", orderInfo.getCreateTime(), orderInfo.getTipMoney() / 100);
+                String time = String.format("%s 小费: <font color='#ff6600'>¥%s</font>", orderInfo.getCreateTime(), orderInfo.getTipMoney() / 100.0);
                 mOrderTimeView.setText(Html.fromHtml(time));
                 handler.removeMessages(WHAT_REMIND_CALL);
                 // If the tip is still unpaid after 6 × 60 × 1000 = 360000 ms (6 minutes), the
@@ -786,7 +786,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
                 // is pending.
                 handler.sendEmptyMessageDelayed(WHAT_REMIND_CALL, 6 * 60 * 1000);
             } else if (orderInfo.getStatus() == 15 && orderInfo.getTipMoney() > 0) {
-                String time = String.format("%s 已付小费: <font color='#ff6600'>¥%s</font>", orderInfo.getCreateTime(), orderInfo.getTipMoney() / 100);
+                String time = String.format("%s 已付小费: <font color='#ff6600'>¥%s</font>", orderInfo.getCreateTime(), orderInfo.getTipMoney() / 100.0);
                 mOrderTimeView.setText(Html.fromHtml(time));
             }
         }

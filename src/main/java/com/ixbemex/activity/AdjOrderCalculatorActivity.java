@@ -108,9 +108,8 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
                 float startDistance = mPopupWindow.getStartDistance();
                 float endDistance = mPopupWindow.getEndDistance();
                 int waitTime = mPopupWindow.getWaitTime();
-                // This shows the metered total, not the odometer difference that was entered.
-                mDistanceTextView.setText(String.format("%.1f", totalDistance));
                 float distance = endDistance - startDistance;
+                mDistanceTextView.setText(String.format("%.1f", distance));
 
                 float newFee = Utils.calculateDriveCost(distance, orderInfo);
                 orderInfo.setStartCarDistance(startDistance);

@@ -47,9 +47,8 @@ public class AdjRechargeCodeActivity extends AdjOrderBaseActivity implements
 		showProgressDialog();
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("ucode", loginMember.getJobNumber());
-		// The amount is sent in whole fen. For example, 12.5 yuan becomes "1250". The int cast
-		// drops any fraction that is left after multiplying by 100.
-		paramsMap.put("amount", String.valueOf((int) (money * 100)));
+		// The amount is sent in whole fen. For example, 12.5 yuan becomes "1250".
+		paramsMap.put("amount", String.valueOf(Math.round(money * 100)));
 		paramsMap.put("infoFrom", "2");
 		HttpEntity entity = new ParamEntity("createQrcodeInfo", paramsMap)
 				.buildParamEntity();

@@ -73,7 +73,7 @@ public class AdjRechargePayChoiceActivity extends AdjOrderBaseActivity
 		paramsMap.put("tradeFrom", "1");
 		paramsMap.put("paymentType", payType + "");
 		// The amount is sent in fen. For example, 12.5 yuan becomes "1250".
-		paramsMap.put("requestAmount", String.valueOf((int) (money * 100)));
+		paramsMap.put("requestAmount", String.valueOf(Math.round(money * 100)));
 		HttpEntity entity = new ParamEntity("createOrder", paramsMap)
 				.buildParamEntity();
 		RestHttpClient.postEntityAsync(ApiUrls.API_URL, entity,

@@ -59,10 +59,9 @@ public class RewardOrderAdapter extends BaseListAdapter implements View.OnClickL
             viewHolder.endAddressView.setTextMaxWidth(endAddressMaxWidth);
             viewHolder.endAddressView.setMaxWidth(endAddressMaxWidth);
             RewardOrderEntity order = (RewardOrderEntity) getItem(position);
-            // The tip is held in cents: a tip of 250 shows as ¥2, because the integer division
-            // drops the remainder.
+            // The tip is held in cents and shown in yuan: a tip of 250 shows as ¥2.5.
             if(order.getTipMoney() > 0) {
-                String html = String.format("%s 小费: <font color='#ff6600'>¥%s</font>", DateUtil.formatCreateTime(order.getCreateTime()), order.getTipMoney() / 100);
+                String html = String.format("%s 小费: <font color='#ff6600'>¥%s</font>", DateUtil.formatCreateTime(order.getCreateTime()), order.getTipMoney() / 100.0);
                 viewHolder.createTimeText.setText(Html.fromHtml(html));
             } else {
                 viewHolder.createTimeText.setText(DateUtil.formatCreateTime(order.getCreateTime()));

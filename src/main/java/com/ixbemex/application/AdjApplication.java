@@ -205,10 +205,6 @@ public class AdjApplication extends Application {
 		return PushManager.getInstance().getClientid(instance);
 	}
 
-	public static int getPullFailCount() {
-		return pullFailCount;
-	}
-
 	// ---- 登录司机 ----
 
 	public Member getMember() {

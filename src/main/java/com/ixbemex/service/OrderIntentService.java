@@ -52,10 +52,9 @@ public class OrderIntentService extends IntentService {
 	 */
 	private synchronized void pullOrder() {
 		try {
-			// No pull while an order dialog is being accepted, or while the fail counter is above
-			// zero.
-			if (AdjApplication.isOrderDialogShowing || AdjApplication.getPullFailCount() > 0) {
-				// 正在接单或阻塞，退出
+			// No pull while an order dialog is being accepted.
+			if (AdjApplication.isOrderDialogShowing) {
+				// 正在接单，退出
 				return;
 			}
 

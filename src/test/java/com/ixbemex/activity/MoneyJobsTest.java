@@ -204,27 +204,27 @@ public class MoneyJobsTest {
     public void sellingARechargeShowsTheCodeChecksTheCustomerAndStopsAtTheUnpaidPayment() throws Exception {
         server(-1);
         Activity card = tap(me(), R.id.item_feedback);
-        type(card, R.id.pay_money_et, "50");
+        type(card, R.id.pay_money_et, "2.09");
         Activity code = tap(card, R.id.tv_next);
         waitUntil(() -> ((ImageView) code.findViewById(R.id.iv_code)).getDrawable() != null);
-        assertEquals("¥50.00", text(code, R.id.tv_money));
-        assertEquals(50, lastPayment().get("Amount").getAsDouble(), 0);
+        assertEquals("¥2.09", text(code, R.id.tv_money));
+        assertEquals(2.09, lastPayment().get("Amount").getAsDouble(), 0);
 
         Activity check = tap(card, R.id.tv_recharge_for_customer);
         type(check, R.id.ed_custom_phone, "13900000002");
         tapForToast(check, R.id.btn_send_verification_code, "验证码已发送到客户手机，注意查收。");
         type(check, R.id.ed_validation_code, "000000");
-        type(check, R.id.pay_money_et, "100");
+        type(check, R.id.pay_money_et, "1.05");
         tapForToast(check, R.id.tv_next, "验证码错误");
         type(check, R.id.ed_validation_code, server.store.object("smsCodes").get("13900000002").getAsString());
         Activity choice = tap(check, R.id.tv_next);
-        assertEquals("100.00", text(choice, R.id.tv_pay_money));
+        assertEquals("1.05", text(choice, R.id.tv_pay_money));
 
         tapForToast(choice, R.id.tv_pay, "支付失败");
         assertFalse(choice.isFinishing());
         JsonObject payment = lastPayment();
         assertEquals("13900000002", payment.get("CellPhone").getAsString());
-        assertEquals(100, payment.get("Amount").getAsDouble(), 0);
+        assertEquals(1.05, payment.get("Amount").getAsDouble(), 0);
         assertFalse(payment.get("Paid").getAsBoolean());
         assertEquals(30, Store.find(server.store.array("customers"), "CellPhone", "13900000002").get("VipMoney").getAsDouble(), 0);
 

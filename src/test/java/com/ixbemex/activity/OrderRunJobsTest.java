@@ -178,12 +178,19 @@ public class OrderRunJobsTest {
         arrived.findViewById(R.id.wait_tv).performClick();
         idle(Duration.ofMillis(61500));
         assertTrue(text(arrived, R.id.wait_tv).startsWith("00:01:"));
-        assertEquals(1, ((Order) ObjectFileStore.readObject(AdjApplication.orderCacheKey)).getOldWaitTime());
+        Order waiting = (Order) ObjectFileStore.readObject(AdjApplication.orderCacheKey);
+        assertEquals(1, waiting.getOldWaitTime());
+
+        // back on the screen later: the wait goes on from the seconds kept under "owt_"
+        CacheStore.getInstance().put("owt_" + order.getOrderId(), 150);
+        AdjOrderArrivedActivity again = (AdjOrderArrivedActivity) open(AdjOrderArrivedActivity.class, waiting);
+        assertTrue(text(again, R.id.wait_tv).startsWith("00:02:3"));
+        assertEquals(2, again.orderInfo.getOldWaitTime());
     }
 
     @Test
     public void tipOrderArrivesOnlyOnceTheTipIsPaid() throws Exception {
-        Order order = order("{CellPhone:'13900000001',Address:'朝阳区建国路88号',Lat:39.9,Lng:116.4,BusinessType:1,OrderType:8,Gratuity:500}", 14);
+        Order order = order("{CellPhone:'13900000001',Address:'朝阳区建国路88号',Lat:39.9,Lng:116.4,BusinessType:1,OrderType:8,Gratuity:250}", 14);
         AdjOrderArrivedActivity arrived = (AdjOrderArrivedActivity) open(AdjOrderArrivedActivity.class, order);
         assertEquals(View.GONE, arrived.findViewById(R.id.arrived_tv).getVisibility());
 
@@ -195,7 +202,7 @@ public class OrderRunJobsTest {
         arrived.findViewById(R.id.order_refresh_tv).performClick();
         waitUntil(() -> arrived.findViewById(R.id.arrived_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, arrived.findViewById(R.id.wait_pay_tip_tv).getVisibility());
-        assertTrue(text(arrived, R.id.order_create_time).endsWith("已付小费: ¥5"));
+        assertTrue(text(arrived, R.id.order_create_time).endsWith("已付小费: ¥2.5"));
         assertEquals(15, ((Order) ObjectFileStore.readObject(AdjApplication.orderCacheKey)).getStatus());
     }
 
@@ -230,7 +237,12 @@ public class OrderRunJobsTest {
 
         meter.findViewById(R.id.end_drive_tv).performClick();
         assertTrue(meter.mPopupWindow.isShowing());
-        meter.mPopupWindow.getContentView().findViewById(R.id.dialog_ok).performClick();
+        View popup = meter.mPopupWindow.getContentView();
+        popup.findViewById(R.id.change_btn).performClick();
+        ((EditText) popup.findViewById(R.id.distance_start_ed)).setText("1000");
+        ((EditText) popup.findViewById(R.id.distance_end_et)).setText("1014.5");
+        popup.findViewById(R.id.dialog_ok).performClick();
+        assertEquals("14.5", text(meter, R.id.distance_tv)); // the odometer figure that is billed
         Activity detail = next(meter);
         JsonObject ended = stored(order.getOrderId());
         assertEquals(11, ended.get("Status").getAsInt());

@@ -192,6 +192,7 @@ public class OrderOfferJobsTest {
         onDuty();
         assertTrue(AdjApplication.isPullServiceEnabled());
         JsonObject order = callOrder();
+        AdjApplication.pullFailCount = 1; // an earlier pull failed: polling goes on
         // this device's socket stays down: the order comes by polling
         runServices(LocationService.class, PullService.class, OrderIntentService.class);
 
