@@ -3,9 +3,12 @@ package com.ixbemex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,6 +36,8 @@ import com.ixbemex.common.NotificationHelper;
 import com.ixbemex.fragment.AdjAppointmentOrderFragment;
 import com.ixbemex.hotarea.HotAreaManager;
 import com.ixbemex.location.LocationProcessor;
+import com.ixbemex.service.LocationService;
+import com.ixbemex.service.PushService;
 import com.ixbemex.util.LogUtil;
 import com.ixbemex.util.SocketUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -40,8 +45,11 @@ import com.ixbemex.stub.server.StubServer;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -52,6 +60,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,12 +79,19 @@ public final class JobTestSupport {
     private static StubServer server;
     /** Each activity next() started, with the activity that started it. */
     private static final Map<Activity, Activity> starters = new IdentityHashMap<Activity, Activity>();
+    /** The services the system created for the app's startService calls (runServices), by class. */
+    private static final Map<Class<?>, ServiceController<?>> services = new LinkedHashMap<Class<?>, ServiceController<?>>();
+    private static int startId;
 
     private JobTestSupport() {
     }
 
     /** The running server stand-in, its data back to the seed, and the app as a new process finds it. Call it first in each test. */
     public static StubServer server() throws Exception {
+        for (ServiceController<?> s : services.values()) {
+            s.destroy();
+        }
+        services.clear();
         newProcess();
         if (server == null || !server.running()) {
             server = StubServer.start(Integer.getInteger("server.port", 18080));
@@ -144,6 +160,57 @@ public final class JobTestSupport {
         ReflectionHelpers.setStaticField(LocationProcessor.class, "startTime", System.currentTimeMillis());
         ReflectionHelpers.setStaticField(NotificationHelper.class, "notificationId", 10000);
         ((Map<?, ?>) ReflectionHelpers.getField(ResponseCache.getInstance(), "map")).clear();
+    }
+
+    /** What the system does with the app's startService calls, for the services this device runs. */
+    public static void runServices(Class<?>... run) {
+        List<Class<?>> running = Arrays.asList(run);
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; shadowOf(Looper.getMainLooper()).idle()) {
+            for (Class<?> type : running) {
+                if (type.getName().equals(i.getComponent().getClassName())) {
+                    if (!services.containsKey(type)) {
+                        services.put(type, Robolectric.buildService(type.asSubclass(Service.class), i).create());
+                    }
+                    services.get(type).withIntent(i).startCommand(0, ++startId);
+                }
+            }
+        }
+    }
+
+    /**
+     * Goes on duty on the home tab of AdjMainActivity, the location service running on the phone's
+     * GPS fix (39.9, 116.4 when the test set none), and returns the home tab.
+     */
+    public static Activity onDuty(Activity main) {
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        if (lm.getLastKnownLocation(LocationManager.GPS_PROVIDER) == null) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(39.9);
+            fix.setLongitude(116.4);
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        }
+        runServices(LocationService.class);
+        Activity home = tab(main, 0);
+        home.findViewById(R.id.start_work_tv).performClick();
+        waitUntil(() -> "上班成功".equals(toast()));
+        return home;
+    }
+
+    /** Runs the push service the app started and waits until the server has heard from it. */
+    public static PushService connect() {
+        int acked = acked();
+        runServices(LocationService.class, PushService.class);
+        waitUntil(() -> acked() > acked);
+        return (PushService) services.get(PushService.class).get();
+    }
+
+    private static int acked() {
+        synchronized (server.store) {
+            return server.push.acked.size();
+        }
     }
 
     /** Waits (at most 10 s) until what the app gave the executor to do is done. */

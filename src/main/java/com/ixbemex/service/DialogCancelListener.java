@@ -1,9 +1,10 @@
 package com.ixbemex.service;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
 /**
- * Only cancels the clicked dialog; the stored service is not used by onClick.
+ * Cancels the clicked dialog and tells the order screens that the customer cancelled the order.
  */
 class DialogCancelListener implements DialogInterface.OnClickListener {
 	final PushService pushService;
@@ -11,6 +12,7 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		arg0.cancel();
+		pushService.sendBroadcast(new Intent("com.ixbemex.ACTION_ORDER_CANCEL").setPackage(pushService.getPackageName()));
 
 	}
 	

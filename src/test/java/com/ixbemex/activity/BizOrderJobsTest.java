@@ -139,7 +139,10 @@ public class BizOrderJobsTest {
     /** The appointment screen opened from the home tab (shown to IsTuzki drivers). */
     private Activity appointments() {
         driverSetting(false, "IsTuzki", true);
-        Activity home = tab(login(), 0);
+        return appointments(tab(login(), 0));
+    }
+
+    private static Activity appointments(Activity home) {
         home.findViewById(R.id.order_appointment_layout).performClick();
         return next(home);
     }
@@ -194,7 +197,10 @@ public class BizOrderJobsTest {
     /** The appointment hall: an order is booked on the grab screen. */
     @Test
     public void bookAnAppointmentOrderFromTheHall() {
-        Activity appointments = appointments();
+        driverSetting(false, "IsTuzki", true);
+        Activity home = onDuty(login());
+        connect();
+        Activity appointments = appointments(home);
         ListView hall = rows(shown(appointments).getView(), 2);
         tapRow(hall, 1);
         Activity looter = next(appointments);
@@ -210,6 +216,11 @@ public class BizOrderJobsTest {
         assertEquals(UCODE, booked.get("ucode").getAsString());
         assertTrue(looter.isFinishing());
         assertTrue(AppointmentManager.getInstance().loadOrders(1).stream().anyMatch(o -> orderId.equals(o.getOrderId())));
+
+        // a customer books a new appointment: pushed to the drivers on duty, it tops the hall
+        String added = server.dispatcher.addAppointment(JsonParser.parseString(
+                "{typeNum:7,type:'短租',beginAddress:'东城区王府井',beginLat:39.914,beginLng:116.41,estimateAmount:12000}").getAsJsonObject()).get("orderId").getAsString();
+        waitUntil(() -> added.equals(((AppointmentOrderEntity) hall.getAdapter().getItem(1)).getOrderId()));
     }
 
     /**
@@ -250,7 +261,8 @@ public class BizOrderJobsTest {
     @Test
     public void grabAnOrderFromThePoolAndGoToTheCustomer() throws Exception {
         driverSetting(true, "isShowGrabOrder", true);
-        Activity home = tab(login(), 0);
+        Activity home = onDuty(login());
+        connect();
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_grab_order).getVisibility());
         home.findViewById(R.id.layout_grab_order).performClick();
         AdjOrderPoolActivity pool = (AdjOrderPoolActivity) next(home);
@@ -259,6 +271,9 @@ public class BizOrderJobsTest {
         RewardOrderAdapter.ViewHolder row = (RewardOrderAdapter.ViewHolder) list.getChildAt(1).getTag();
         RewardOrderEntity nearest = (RewardOrderEntity) pool.adapter.getItem((Integer) row.grabButton.getTag());
         assertEquals("P2401200002", nearest.getOrderId());
+        // a new order goes to the pool: pushed to the drivers on duty, the pool shows it
+        server.dispatcher.addPoolOrder(JsonParser.parseString("{OrderType:8,Gratuity:500,Address:'昌平区天通苑',Lat:40.07,Lng:116.42}").getAsJsonObject());
+        rows(pool.getWindow().getDecorView(), 3);
         long until = System.currentTimeMillis() + 10000;
         while (!"抢".equals(row.grabButton.getText().toString()) && System.currentTimeMillis() < until) {
             sleep(200);

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixbemex.R;
 import com.ixbemex.application.AdjApplication;
 import com.ixbemex.cache.ObjectFileStore;
@@ -40,10 +41,8 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -67,8 +66,6 @@ public class HomeJobsTest {
 
     private StubServer server;
     private Application app;
-    private ServiceController<LocationService> locationService;
-    private int startId;
 
     @Before
     public void setUp() throws Exception {
@@ -87,20 +84,6 @@ public class HomeJobsTest {
         l.setAccuracy(10);
         l.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
-    /** What the system does with the app's startService calls of the location service. */
-    private void runLocationService() {
-        Intent i;
-        while ((i = shadowOf(app).getNextStartedService()) != null) {
-            if (LocationService.class.getName().equals(i.getComponent().getClassName())) {
-                if (locationService == null) {
-                    locationService = Robolectric.buildService(LocationService.class, i).create();
-                }
-                locationService.withIntent(i).startCommand(0, ++startId);
-            }
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private JsonObject driver() {
@@ -149,7 +132,7 @@ public class HomeJobsTest {
     public void goOnDutyAndOffDuty() {
         fix(39.9087, 116.4713);
         Activity main = login();
-        runLocationService();
+        runServices(LocationService.class);
         assertNotNull(AdjApplication.currentLocation);
         Activity home = home(main);
 
@@ -163,6 +146,16 @@ public class HomeJobsTest {
         assertEquals("免责卡", ((TextView) home.findViewById(R.id.prop_name_tv)).getText().toString());
         assertEquals("已取消1单", ((TextView) home.findViewById(R.id.order_cancel_count_tv)).getText().toString());
         waitUntil(() -> ((TextView) home.findViewById(R.id.online_time_tv)).getText().toString().contains("今日在线"));
+
+        // on duty, the push socket brings a new appointment, a new pool order and a remind notice
+        connect();
+        server.dispatcher.addAppointment(JsonParser.parseString("{typeNum:7,type:'短租',beginAddress:'东城区王府井',beginLat:39.914,beginLng:116.41}").getAsJsonObject());
+        waitUntil(() -> "1".equals(text(home, R.id.order_appointment_push_conut_tv)));
+        server.dispatcher.addPoolOrder(JsonParser.parseString("{OrderType:8,Gratuity:500,Address:'昌平区天通苑',Lat:40.07,Lng:116.42}").getAsJsonObject());
+        waitUntil(() -> "1".equals(text(home, R.id.order_reward_push_conut_tv)));
+        server.dispatcher.addRemindNotice(JsonParser.parseString("{content:'今晚22点后接单奖励翻倍'}").getAsJsonObject());
+        waitUntil(() -> home.findViewById(R.id.remind_aixinbi_view).getVisibility() == View.VISIBLE);
+        assertTrue(text(home, R.id.remind_aixinbi_view).contains("今晚22点后接单奖励翻倍"));
 
         setDriver("AreaId", 7);
         home.findViewById(R.id.end_work_tv).performClick();
@@ -207,7 +200,7 @@ public class HomeJobsTest {
         PlaceGeocoder.addresses = Collections.singletonList(address);
         fix(31.2304, 121.4737);
         Activity home = home(login());
-        runLocationService();
+        runServices(LocationService.class);
 
         waitUntil(() -> ((TextView) home.findViewById(R.id.address_tv)).getText().toString().contains("世纪大道1号"));
         assertEquals("上海市", AdjApplication.cityName);
@@ -223,7 +216,7 @@ public class HomeJobsTest {
 
     @Test
     public void unfinishedOrderIsResumedWhenGoingOnDutyAgain() {
-        JsonObject order = server.dispatcher.callOrder(com.google.gson.JsonParser.parseString(
+        JsonObject order = server.dispatcher.callOrder(JsonParser.parseString(
                 "{CellPhone:'13900000001',CustomerName:'陈先生',Address:'朝阳区建国路88号',Lat:39.9,Lng:116.4}").getAsJsonObject());
         synchronized (server.store) {
             order.addProperty("Status", 10);
@@ -232,7 +225,7 @@ public class HomeJobsTest {
         setDriver("OnService", 1);
         fix(39.9087, 116.4713);
         Activity main = login();
-        runLocationService();
+        runServices(LocationService.class);
         Activity home = home(main);
         home.findViewById(R.id.start_work_tv).performClick();
         toastIs("上班成功");

@@ -81,7 +81,7 @@ public class MeTabJobsTest {
         waitUntil(() -> text(me, R.id.item_money).contains("860"));
         assertEquals("王建国 A1001", text(me, R.id.name_tv));
         assertTrue(text(me, R.id.item_score).contains("96"));
-        assertEquals("撤单率 1.5%", text(me, R.id.repeal_rate_percent_tv));
+        assertEquals("撤单率 0.6%", text(me, R.id.repeal_rate_percent_tv)); // 2 cancels of 329 orders taken
         me.findViewById(R.id.two_dimension_code_iv).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 

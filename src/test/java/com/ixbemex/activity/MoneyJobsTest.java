@@ -133,7 +133,8 @@ public class MoneyJobsTest {
         Activity reward = next(money);
         waitUntil(() -> rows(reward) == 2);
         assertEquals("奖励账户的钱可用于抵扣信息费，不可提现", text(reward, R.id.txt_notification));
-        assertTrue(text(reward, R.id.list).contains("新司机奖励"));
+        String rewards = text(reward, R.id.list);
+        assertTrue(rewards, rewards.contains("新司机奖励") && rewards.contains("+70.00") && !rewards.contains("-50.00"));
 
         in(money, R.id.relative_layout_information_amount).performClick();
         Activity fees = next(money);

@@ -190,16 +190,17 @@ public class OrderRunJobsTest {
 
     @Test
     public void tipOrderArrivesOnlyOnceTheTipIsPaid() throws Exception {
+        onDuty(main);
+        connect();
         Order order = order("{CellPhone:'13900000001',Address:'朝阳区建国路88号',Lat:39.9,Lng:116.4,BusinessType:1,OrderType:8,Gratuity:250}", 14);
         AdjOrderArrivedActivity arrived = (AdjOrderArrivedActivity) open(AdjOrderArrivedActivity.class, order);
         assertEquals(View.GONE, arrived.findViewById(R.id.arrived_tv).getVisibility());
 
         arrived.findViewById(R.id.order_refresh_tv).performClick();
-        idle(Duration.ofSeconds(1));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the refresh is answered
         assertEquals(View.GONE, arrived.findViewById(R.id.arrived_tv).getVisibility());
 
-        control("/control/pay?OrderId=" + order.getOrderId());
-        arrived.findViewById(R.id.order_refresh_tv).performClick();
+        control("/control/pay?OrderId=" + order.getOrderId()); // the customer pays: pushed to the driver
         waitUntil(() -> arrived.findViewById(R.id.arrived_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, arrived.findViewById(R.id.wait_pay_tip_tv).getVisibility());
         assertTrue(text(arrived, R.id.order_create_time).endsWith("已付小费: ¥2.5"));

@@ -8,18 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -36,20 +30,12 @@ import com.ixbemex.stub.server.StubServer;
 import com.ixbemex.util.SharedPreferencesUtil;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -61,74 +47,10 @@ public class OrderOfferJobsTest {
 
     private StubServer server;
     private Application app;
-    /** The services the system created for the app's startService calls, by class. */
-    private final Map<Class<?>, ServiceController<?>> services = new LinkedHashMap<Class<?>, ServiceController<?>>();
-    private int startId;
-
     @Before
     public void setUp() throws Exception {
         server = server();
         app = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(39.9087);
-        l.setLongitude(116.4713);
-        l.setAccuracy(10);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
-    @After
-    public void tearDown() {
-        for (ServiceController<?> s : services.values()) {
-            s.destroy();
-        }
-    }
-
-    /** What the system does with the app's startService calls, for the services this device runs. */
-    private void runServices(Class<?>... run) {
-        List<Class<?>> running = Arrays.asList(run);
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; shadowOf(Looper.getMainLooper()).idle()) {
-            for (Class<?> type : running) {
-                if (type.getName().equals(i.getComponent().getClassName())) {
-                    if (!services.containsKey(type)) {
-                        services.put(type, Robolectric.buildService(type.asSubclass(Service.class), i).create());
-                    }
-                    services.get(type).withIntent(i).startCommand(0, ++startId);
-                }
-            }
-        }
-    }
-
-    /** Logs in, goes on duty on the home tab and returns the home tab. */
-    private Activity onDuty() throws Exception {
-        Activity main = login();
-        runServices(LocationService.class);
-        TabHost host = ((TabActivity) main).getTabHost();
-        host.setCurrentTab(0);
-        Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        ReflectionHelpers.setField(c.get(), "mParent", main);
-        Activity home = c.setup().get();
-        home.findViewById(R.id.start_work_tv).performClick();
-        waitUntil(() -> "上班成功".equals(toast()));
-        return home;
-    }
-
-    /** Runs the push service the app started and waits until the server has heard from it. */
-    private PushService connect() {
-        int acked = acked();
-        runServices(LocationService.class, PushService.class);
-        waitUntil(() -> acked() > acked);
-        return (PushService) services.get(PushService.class).get();
-    }
-
-    private int acked() {
-        synchronized (server.store) {
-            return server.push.acked.size();
-        }
     }
 
     /** Waits until something starts the activity (skipping others started meanwhile) and shows it. */
@@ -160,7 +82,7 @@ public class OrderOfferJobsTest {
     public void orderOverTheSocketRingsCountsDownAndIsAccepted() throws Exception {
         Uri ring = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.new_order);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        onDuty();
+        onDuty(login());
         connect();
         JsonObject order = callOrder();
 
@@ -182,6 +104,27 @@ public class OrderOfferJobsTest {
         assertEquals(3, cached.getStatus());
         assertTrue(offer.isFinishing());
         assertEquals(cached.getOrderId(), ((Order) arrived.getIntent().getSerializableExtra("order_info")).getOrderId());
+
+        // the customer cancels: the driver confirms the notice and the order screen ends
+        server.dispatcher.cancelOrder(cached.getOrderId());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("客户已取消了订单！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitUntil(arrived::isFinishing);
+        assertNull(ObjectFileStore.readObject(AdjApplication.currentOrderKey));
+    }
+
+    @Test
+    public void offerEndsWhenTheCustomerCancelsIt() throws Exception {
+        onDuty(login());
+        connect();
+        JsonObject order = callOrder();
+        Activity offer = started(AdjOrderDialogActivity.class);
+
+        server.dispatcher.cancelOrder(order.get("OrderId").getAsString());
+        waitUntil(offer::isFinishing);
+        assertEquals("客户已取消订单", toast());
+        assertEquals(6, status(order));
     }
 
     @Test
@@ -189,7 +132,7 @@ public class OrderOfferJobsTest {
         synchronized (server.store) {
             server.store.driver(UCODE).addProperty("IsPolling", 1);
         }
-        onDuty();
+        onDuty(login());
         assertTrue(AdjApplication.isPullServiceEnabled());
         JsonObject order = callOrder();
         AdjApplication.pullFailCount = 1; // an earlier pull failed: polling goes on
@@ -207,7 +150,7 @@ public class OrderOfferJobsTest {
 
     @Test
     public void goldDriverRejectsTheOffer() throws Exception {
-        onDuty();
+        onDuty(login());
         connect();
         JsonObject order = callOrder();
 
@@ -222,9 +165,9 @@ public class OrderOfferJobsTest {
 
     @Test
     public void pushedNoticeShowsANotificationThatOpensIt() throws Exception {
-        onDuty();
+        onDuty(login());
         connect();
-        JsonObject notice = server.dispatcher.addNotice("今晚加开夜班", "<p>22点后订单加价</p>");
+        JsonObject notice = server.dispatcher.addNotice("今晚加开夜班", "<p>22点后订单加价</p>", null);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification[] shown = new Notification[1];
@@ -246,7 +189,7 @@ public class OrderOfferJobsTest {
 
     @Test
     public void connectionDropsAndComesBack() throws Exception {
-        Activity home = onDuty();
+        Activity home = onDuty(login());
         PushService push = connect();
         PushService.SocketThread thread = ReflectionHelpers.getField(push, "socketThread");
 

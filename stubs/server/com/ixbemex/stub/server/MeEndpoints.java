@@ -441,7 +441,7 @@ public class MeEndpoints implements StubServer.Area {
     }
 
     /** Cancels (type 1) per order taken, refusals (type 2) per order offered, in percent. */
-    private double rate(JsonObject d, int type) {
+    double rate(JsonObject d, int type) {
         int cancels = records(d, 1).size(), refusals = records(d, 2).size();
         int taken = finished(d, null) + cancels;
         int base = type == 1 ? taken : taken + refusals;

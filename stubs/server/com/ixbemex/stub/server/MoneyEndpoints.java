@@ -48,7 +48,7 @@ public class MoneyEndpoints implements StubServer.Area {
         s.action("getActivityAccount", c -> subAccount(c, "activityIncome"));
         s.action("getFixedAccount", c -> subAccount(c, "fixedAccount"));
 
-        // FORM driverAmount {Ucode} -> AmountInfo {Amount, LoveMoney, DriverScore, RepealRate}
+        // FORM driverAmount {Ucode} -> AmountInfo {Amount, LoveMoney, DriverScore, RepealRate (MeEndpoints' rule)}
         s.action("driverAmount", c -> {
             JsonObject driver = store.driver(c.str("Ucode"));
             if (driver == null) {
@@ -59,7 +59,7 @@ public class MoneyEndpoints implements StubServer.Area {
             r.addProperty("Amount", num(driver, "UsableMoney"));
             r.add("LoveMoney", a.get("LoveMoney"));
             r.add("DriverScore", a.get("DriverScore"));
-            r.add("RepealRate", a.get("RepealRate"));
+            r.addProperty("RepealRate", String.format("%.1f%%", s.me.rate(driver, 1)));
             return StubServer.ok(r);
         });
 
@@ -108,7 +108,7 @@ public class MoneyEndpoints implements StubServer.Area {
             income.addProperty("ActivityName", "优惠券充值");
             income.addProperty("CreaterTime", Store.now());
             income.addProperty("Amount", String.format("%.2f", amount));
-            income.addProperty("AmountType", 2);
+            income.addProperty("AmountType", 1);
             income.addProperty("OrderId", "");
             income.addProperty("Status", 1);
             insertFirst(a.getAsJsonObject("activityIncome").getAsJsonArray("List"), income);
@@ -293,7 +293,6 @@ public class MoneyEndpoints implements StubServer.Area {
             a.addProperty("Deposit", 0);
             a.addProperty("LoveMoney", 0);
             a.addProperty("DriverScore", 0);
-            a.addProperty("RepealRate", "0%");
             a.add("details", new JsonArray());
             for (String name : new String[] {"activityIncome", "fixedAccount"}) {
                 JsonObject sub = new JsonObject();

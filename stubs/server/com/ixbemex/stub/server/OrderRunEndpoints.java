@@ -6,7 +6,8 @@
  * (updateOrderPhoto) and the rental customer's report (getCarBrandSeriesInfoList,
  * driverRentCustomerInfoSave). Prices come from the "tariff" of server-data.json unless the order
  * carries its own; VIP balances from "customers" (by CellPhone). The customer's payment is the
- * control call /control/pay?OrderId= (a tip order's tip, or a declared order's rest).
+ * control call /control/pay?OrderId= (a tip order's tip, pushed to its driver as cmd 3 with
+ * Status 15, or a declared order's rest).
  * Replies carry the whole order with "Error":"1"; "-1" when the order was cancelled.
  */
 package com.ixbemex.stub.server;
@@ -14,6 +15,7 @@ package com.ixbemex.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -129,6 +131,7 @@ public class OrderRunEndpoints implements StubServer.Area {
             }
             if (num(o, "Status") == 14) {
                 o.addProperty("Status", 15);
+                s.push.send(Call.str(o, "Ucode"), 3, JsonParser.parseString(StubServer.ok(o)).getAsJsonObject());
             } else {
                 o.addProperty("Paid", true);
             }

@@ -5,7 +5,8 @@
  * does not matter on reading; this side writes 0x00 0x00.
  * From the app: cmd 1 status (after connect, and as heartbeat when idle) - recorded, answered with
  * a cmd 1 {"Error":"1","MessageId","Status","Ucode"}; cmd 5 acknowledgement {"MessageId"}.
- * To the app: cmd 3 order offers, cmd 4 notices (send()).
+ * To the app (send()): cmd 3 orders (offers, a customer's cancel, a tip paid), cmd 4 notices, cmd 7
+ * a new appointment, cmd 8 a new order-pool order, cmd 9 a remind notice (Dispatcher).
  */
 package com.ixbemex.stub.server;
 

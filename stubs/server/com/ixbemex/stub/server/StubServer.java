@@ -60,7 +60,7 @@ public class StubServer {
     }
 
     private static Area[] areas(StubServer s) {
-        return new Area[] { new AccountEndpoints(), s.dispatcher, new MoneyEndpoints(), new OrderOfferEndpoints(), new OrderRunEndpoints(), new MeEndpoints(), new HomeEndpoints(), new OrdersTabEndpoints(), new MapEndpoints(), new BizOrderEndpoints(), new SettingsEndpoints() };
+        return new Area[] { new AccountEndpoints(), s.dispatcher, new MoneyEndpoints(), new OrderOfferEndpoints(), new OrderRunEndpoints(), s.me, new HomeEndpoints(), new OrdersTabEndpoints(), new MapEndpoints(), new BizOrderEndpoints(), new SettingsEndpoints() };
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -68,6 +68,7 @@ public class StubServer {
     public final Store store;
     public final PushServer push = new PushServer(this);
     public final Dispatcher dispatcher = new Dispatcher(this);
+    final MeEndpoints me = new MeEndpoints();
     private final Map<String, Handler> paths = new HashMap<String, Handler>();
     private final Map<String, Handler> actions = new HashMap<String, Handler>();
     private HttpServer http;
