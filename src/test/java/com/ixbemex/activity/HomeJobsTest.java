@@ -145,6 +145,10 @@ public class HomeJobsTest {
         waitUntil(() -> home.findViewById(R.id.prop_info_view).getVisibility() == View.VISIBLE);
         assertEquals("免责卡", ((TextView) home.findViewById(R.id.prop_name_tv)).getText().toString());
         assertEquals("已取消1单", ((TextView) home.findViewById(R.id.order_cancel_count_tv)).getText().toString());
+        // the prop's countdown shows the hours, minutes and seconds left to its expiry
+        long hoursLeft = Duration.between(java.time.LocalDateTime.now(), java.time.LocalDateTime.parse("2027-12-31T23:59:59")).toHours();
+        waitUntil(() -> text(home, R.id.prop_time_tv).matches("\\d+:[0-5]\\d:[0-5]\\d"));
+        assertEquals(hoursLeft, Long.parseLong(text(home, R.id.prop_time_tv).split(":")[0]), 1);
         waitUntil(() -> ((TextView) home.findViewById(R.id.online_time_tv)).getText().toString().contains("今日在线"));
 
         // on duty, the push socket brings a new appointment, a new pool order and a remind notice
