@@ -36,7 +36,7 @@ public class AdjActivityIncomeActivity extends AdjBaseActivity {
     private TextView mTitleTextView;
 
     /**
-     * Number of the last page requested; 0 means none yet, so the first request sends pageIndex 1.
+     * Number of the last page loaded; 0 means none yet, so the first request sends pageIndex 1.
      */
     int page = 0;
 
@@ -61,14 +61,15 @@ public class AdjActivityIncomeActivity extends AdjBaseActivity {
     }
 
     /**
-     * Pre-increments page before sending, so a failed or cancelled request still advances it and
-     * the next load-more skips that page.
+     * Requests the page after the last loaded one; page advances only on a successful response, so
+     * a failed or cancelled request is retried by the next load-more.
      */
     final void postList() {
         showProgressDialog();
         HttpRequestParams param = new HttpRequestParams();
         param.put("ucode", loginMember.getJobNumber());
-        param.put("pageIndex", String.valueOf(++page));
+        final int requestPage = page + 1;
+        param.put("pageIndex", String.valueOf(requestPage));
         param.put("action", "getActivityAccount");
         String feeListUrl = ApiUrls.ACTIVITY_INCOME;
         RestHttpClient.postAsync(feeListUrl, param, new BaseRequestCallback<String>() {
@@ -93,6 +94,7 @@ public class AdjActivityIncomeActivity extends AdjBaseActivity {
                 mList.finishLoading(true);
                 ActivityIncomeResponse response = new ActivityIncomeResponse(httpResponse2);
                 if (response.isSuccess()) {
+                    page = requestPage;
                     int count = response.getCount();
                     if (!StringUtils.isEmpty(response.getHeadTitle())) {
                         mTxtNotification.setVisibility(View.VISIBLE);
