@@ -69,7 +69,8 @@ public class AdjBusinessCircleActivity extends FragmentActivity implements View.
                 if (adjHotAreaKeepInfoFragment == null) {
                     adjHotAreaKeepInfoFragment = new AdjHotAreaKeepInfoFragment();
                     adjHotAreaKeepInfoFragment.setArguments(bundle);
-                    transaction.add(R.id.content, adjHotAreaKeepInfoFragment);
+                    transaction.add(R.id.content, adjHotAreaKeepInfoFragment,
+                            AdjHotAreaKeepInfoFragment.class.getName());
                 } else {
                     // 如果fragment1已存在，则将其显示出来
                     transaction.show(adjHotAreaKeepInfoFragment);
@@ -88,7 +89,8 @@ public class AdjBusinessCircleActivity extends FragmentActivity implements View.
                     AdjBusinessCircleDetailActivity.isNeedRefresh = false;
                     adjBusinessCircleFragment = new AdjBusinessCircleFragment();
                     adjBusinessCircleFragment.setArguments(bundle);
-                    transaction.add(R.id.content, adjBusinessCircleFragment);
+                    transaction.add(R.id.content, adjBusinessCircleFragment,
+                            AdjBusinessCircleFragment.class.getName());
                 } else {
                     transaction.show(adjBusinessCircleFragment);
                 }
@@ -165,6 +167,10 @@ public class AdjBusinessCircleActivity extends FragmentActivity implements View.
         // The fragment manager must be assigned before setTabSelection, which opens a transaction
         // on it.
         fragmentManager = getSupportFragmentManager();
+        adjHotAreaKeepInfoFragment = (AdjHotAreaKeepInfoFragment) fragmentManager
+                .findFragmentByTag(AdjHotAreaKeepInfoFragment.class.getName());
+        adjBusinessCircleFragment = (AdjBusinessCircleFragment) fragmentManager
+                .findFragmentByTag(AdjBusinessCircleFragment.class.getName());
         setTabSelection(2);
     }
 
