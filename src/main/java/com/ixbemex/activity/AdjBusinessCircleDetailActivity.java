@@ -367,6 +367,9 @@ public class AdjBusinessCircleDetailActivity extends AdjBaseActivity implements 
             }
             break;
             case R.id.view_navigation: {
+                if (latLng == null) {
+                    break;
+                }
                 Intent startNaviIntent = new Intent(this,
                         AdjOrderNavigationActivity.class);
                 startNaviIntent.putExtra("custom_lat", latLng.getLatitude());
