@@ -386,7 +386,7 @@ public class AdjBusinessOrderArrivedActivity extends AdjOrderBaseActivity implem
             intent = new Intent(this, AdjOrderNavigationActivity.class);
             intent.putExtra("custom_lat", orderInfo.getBeginLat());
             intent.putExtra("custom_lng", orderInfo.getBeginLng());
-            intent.putExtra("custom_address", orderInfo.getEndAddress());
+            intent.putExtra("custom_address", orderInfo.getBeginAddress());
             startActivity(intent);
             break;
 

@@ -163,9 +163,12 @@ public class BizOrderJobsTest {
         Order order = Order.fromJson(accepted("{BusinessType:6,CustomerName:'吴总',CellPhone:'13900000003',Address:'海淀区中关村大街1号',"
                 + "Lat:39.98,Lng:116.31,EndDriveAddress:'朝阳区建国路88号',ReceiveCarUserName:'吴总',ReceiveCarPhone:'13900000003',"
                 + "FixedPrice:200,Divided:160}").toString());
+        order.setBeginAddress("海淀区中关村大街1号");
         ObjectFileStore.writeObject(AdjApplication.currentOrderCacheKey, order);
         Activity arrived = start(new Intent(RuntimeEnvironment.getApplication(), AdjBusinessOrderArrivedActivity.class)
                 .putExtra("order_info", order));
+        arrived.findViewById(R.id.driver_start_item).performClick(); // navigation to the start point names it
+        assertEquals("海淀区中关村大街1号", shadowOf(arrived).getNextStartedActivity().getStringExtra("custom_address"));
 
         arrived.findViewById(R.id.start_drive_tv).performClick();
         ViewGroup fields = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.content_layout)).getChildAt(0);
