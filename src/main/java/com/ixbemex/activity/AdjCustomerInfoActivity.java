@@ -44,9 +44,9 @@ public class AdjCustomerInfoActivity extends AdjBaseActivity {
 			}
 		});
 
-		// The return value is discarded, so the phone below is shown as stored, unmasked.
-		StringUtils.overlay(orderInfo.getFromPhone(), "****", 3, 7);
-		mPhoneView.setText(orderInfo.getFromPhone());
+		// The phone is shown with its middle digits masked.
+		String maskedPhone = StringUtils.overlay(orderInfo.getFromPhone(), "****", 3, 7);
+		mPhoneView.setText(maskedPhone);
 		mAddressView.setText(orderInfo.getAddress());
 		// The VIP icon takes no space when the customer is not VIP.
 		findViewById(R.id.vip_iv).setVisibility(

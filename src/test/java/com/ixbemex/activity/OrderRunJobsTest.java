@@ -263,7 +263,7 @@ public class OrderRunJobsTest {
         assertEquals("¥54.0", text(detail, R.id.vip_pay_tv));
         assertEquals("无需收取现金", text(detail, R.id.last_money_tv));
         detail.findViewById(R.id.customer_info_tv).performClick();
-        assertEquals("13900000002", text(next(detail), R.id.custom_phone_number_tv));
+        assertEquals("139****0002", text(next(detail), R.id.custom_phone_number_tv));
 
         detail.findViewById(R.id.pay_tv).performClick();
         toastIs("VIP余额不足");
