@@ -152,9 +152,9 @@ public class AdjFeedBackReplyListActivity extends AdjBaseActivity {
                             }
                             adapter.notifyDataSetChanged();
                         }
-                        // adapter.getCount() includes the extra original-feedback row, so it is
-                        // compared against the server count with that row counted.
-                        mListView.setLoadMoreEnable(adapter.getCount() < count);
+                        // adapter.getCount() includes the extra original-feedback row, so that row
+                        // is left out when comparing against the server count.
+                        mListView.setLoadMoreEnable(adapter.getCount() - 1 < count);
                         // Scrolls to the last row, the newest reply.
                         mListView.setSelection(adapter.getCount() - 1);
                     } else {
