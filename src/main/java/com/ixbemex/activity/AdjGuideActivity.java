@@ -98,4 +98,14 @@ public class AdjGuideActivity extends AdjBaseActivity {
 		}
 	};
 
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
