@@ -52,7 +52,9 @@ public class AdjInsuranceActivity extends AdjBaseActivity {
 		checkLoginMember();
 		setupView();
 		EventTracker.onEvent(this, "buybaoxian");// 进入页面埋点
-		getInsuranceStatus();
+		if (loginMember != null) {
+			getInsuranceStatus();
+		}
 	}
 
 	/**
@@ -202,6 +204,9 @@ public class AdjInsuranceActivity extends AdjBaseActivity {
 					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
+						if (!isFirst) {
+							btnToggle.setChecked(!isBuy);
+						}
 						processError(TAG, error, msg);
 					}
 
@@ -252,9 +257,8 @@ public class AdjInsuranceActivity extends AdjBaseActivity {
 													}
 												}).show();
 							} else {
-								// A failed turn-off reverts to status 0, the not-insured UI,
-								// rather than restoring the switch.
-								initData(0);
+								// A failed turn-off restores the switch to on.
+								btnToggle.setChecked(true);
 								ToastHelper.showToast(StringUtils
 										.isNotEmpty(httpResponse.getErrorMsg()) ? httpResponse
 										.getErrorMsg() : "请求失败");
