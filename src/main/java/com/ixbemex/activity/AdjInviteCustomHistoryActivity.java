@@ -49,7 +49,7 @@ public class AdjInviteCustomHistoryActivity extends FragmentActivity implements 
             case 1:
                 if (mInviteIncomeFragment == null) {
                     mInviteIncomeFragment = new AdjInviteIncomeFragment();
-                    transaction.add(R.id.content, mInviteIncomeFragment);
+                    transaction.add(R.id.content, mInviteIncomeFragment, "income");
                 } else {
                     transaction.show(mInviteIncomeFragment);
                 }
@@ -57,7 +57,7 @@ public class AdjInviteCustomHistoryActivity extends FragmentActivity implements 
             case 2:
                 if (mInviteCustomFragment == null) {
                     mInviteCustomFragment = new AdjInviteCustomFragment();
-                    transaction.add(R.id.content, mInviteCustomFragment);
+                    transaction.add(R.id.content, mInviteCustomFragment, "custom");
                 } else {
                     transaction.show(mInviteCustomFragment);
                 }
@@ -116,6 +116,8 @@ public class AdjInviteCustomHistoryActivity extends FragmentActivity implements 
             // fragmentManager must be set before setTabSelection, which uses it right away; the
             // radio listener can only fire after this point.
             fragmentManager = getSupportFragmentManager();
+            mInviteIncomeFragment = (AdjInviteIncomeFragment) fragmentManager.findFragmentByTag("income");
+            mInviteCustomFragment = (AdjInviteCustomFragment) fragmentManager.findFragmentByTag("custom");
             setTabSelection(1);
         }
 
