@@ -105,6 +105,8 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
                     // itself every 2000 ms. postNearDriverList uses the same path.
                     if (isMapLoaded) {
                         initOverlay();
+                        mDriverAdapter.setDrivers(drivers);
+                        mDriverAdapter.notifyDataSetChanged();
                     } else {
                         handler.sendEmptyMessageDelayed(WHAT_INIT_OVERLAY, 2000);
                     }
@@ -342,6 +344,7 @@ public class AdjMainMapActivity extends AdjOrderBaseActivity implements
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (mMapView != null) {
             // 在活动销毁时销毁地图
             mMapView.onDestroy();
