@@ -114,4 +114,10 @@ public class AdjMessageActivity extends AdjOrderBaseActivity implements View.OnC
         init();
 
     }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
