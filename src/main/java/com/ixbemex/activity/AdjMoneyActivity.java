@@ -60,12 +60,14 @@ public class AdjMoneyActivity extends AdjBaseActivity {
 			public void onCancelled() {
 
 				dismissProgressDialog();
+				list.finishLoading(true);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String errorMsg) {
 				super.onFailure(error, errorMsg);
 				dismissProgressDialog();
+				list.finishLoading(true);
 				processError(TAG, error, errorMsg);
 			}
 
