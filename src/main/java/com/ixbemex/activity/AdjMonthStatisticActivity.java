@@ -55,12 +55,14 @@ public class AdjMonthStatisticActivity extends AdjBaseActivity {
             @Override
             public void onCancelled() {
                 dismissProgressDialog();
+                list.finishLoading(true);
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
+                list.finishLoading(true);
                 processError(TAG, error, msg);
             }
 
