@@ -50,12 +50,14 @@ public class AdjMonthStatisticDetailActivity extends AdjBaseActivity implements 
             public void onCancelled() {
 
                 dismissProgressDialog();
+                list.finishLoading(false);
             }
 
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 super.onFailure(error, errorMsg);
                 dismissProgressDialog();
+                list.finishLoading(false);
 
                 processError(TAG, error, errorMsg);
             }
