@@ -75,11 +75,13 @@ public  class AdjMyLostOrderListActivity  extends AdjBaseActivity {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
                 processError(TAG, error, msg);
+                list.finishLoading(false);
             }
 
             @Override
             public void onCancelled() {
                 dismissProgressDialog();
+                list.finishLoading(false);
             }
         });
     }
