@@ -160,12 +160,14 @@ public class AdjMyOrderActivity extends AdjOrderBaseActivity implements
 								if (temp != null && temp.size() > 0) {
 									if (currentTabIndex == 0) {
 										listToday.addAll(temp);
-										adapter.setDatas(listToday);
 									} else {
 										listHistory.addAll(temp);
-										adapter.setDatas(listHistory);
 									}
-									adapter.notifyDataSetChanged();
+									if (currentTabIndex == getCurrentTabIndex()) {
+										adapter.setDatas(currentTabIndex == 0 ? listToday
+												: listHistory);
+										adapter.notifyDataSetChanged();
+									}
 								}
 
 								// Load-more stays on while loaded rows are fewer than the server
