@@ -540,7 +540,9 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
      */
     private void stopWaitCustom() {
         Logging.info(TAG, "stop wait custom");
-        mWaitTextView.stopTimer();
+        if (mWaitTextView != null) {
+            mWaitTextView.stopTimer();
+        }
     }
 
     private void stopWaitCustomOld() {
@@ -755,6 +757,7 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
         if (orderInfo == null) {
             ToastHelper.showToast("获取订单失败");
             finish();
+            return;
         }
         isAppointmentOrder = getIntent().getBooleanExtra("IsAppointmentOrder", false);
         // Appointment orders opened for viewing do not change the global order status.
@@ -801,7 +804,9 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(locationReceiver);
+        if (orderInfo != null) {
+            unregisterReceiver(locationReceiver);
+        }
         handler.removeMessages(WHAT_REMIND_CALL);
         stopWaitCustom();
         stopCountDownLimitTime();
@@ -956,8 +961,9 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
     protected void onResume() {
         super.onResume();
         if (!isAppointmentOrder) {
-            // Leaves the screen when another order is current or the cached order is gone, for
-            // example after it was cancelled elsewhere.
+            // Leaves the screen when this order has already gone to payment (AdjOrderPayActivity
+            // sets currentOrderId) or the cached order is gone, for example after it was
+            // cancelled elsewhere.
             if (StringUtils.equalsIgnoreCase(AdjApplication.currentOrderId, orderInfo.getOrderId()) || ObjectFileStore.readObject(AdjApplication.orderCacheKey) == null) {
                 AdjApplication.setOrderStatus(0);
                 AdjApplication.orderInProgress = false;
