@@ -653,7 +653,8 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
         // cache take priority over those passed in the intent.
         if (orderInfo != null && orderInfo.getNewDistance() == 0) {
             Object order = ObjectFileStore.readObject(AdjApplication.orderCacheKey);
-            if (order != null && order instanceof Order) {
+            if (order != null && order instanceof Order
+                    && StringUtils.equals(((Order) order).getOrderId(), orderInfo.getOrderId())) {
                 Order tempOrder = (Order) order;
                 orderInfo.setOldDistance(tempOrder.getOldDistance());
                 orderInfo.setOldMileageCost(tempOrder.getOldMileageCost());
@@ -663,6 +664,7 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
         }
         if (orderInfo == null) {
             ToastHelper.showToast("未知订单");
+            finish();
         } else {
             // The broadcast action is unique to each order, so wait ticks for other orders are
             // ignored.
@@ -709,8 +711,10 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mWaitTextView.stopTimer();
-        unregisterReceiver(locationReceiver);
+        if (mWaitTextView != null) {
+            mWaitTextView.stopTimer();
+            unregisterReceiver(locationReceiver);
+        }
         startLocationService(5000L);
         releaseWakeLock();
         handler.removeMessages(WHAT_CHECK_GPS_IS_ERROR);
