@@ -63,6 +63,7 @@ public class AdjOrderDialogActivity extends AdjOrderBaseActivity {
 	Button mReceiveBtn;
 	private Button mRejectBtn;
 	private PowerManager.WakeLock mWakeLock;
+	private KeyguardManager.KeyguardLock mKeyguardLock;
 	private TextView mOrderTypeView;
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -260,7 +261,8 @@ public class AdjOrderDialogActivity extends AdjOrderBaseActivity {
 
 	private void lockScreen() {
 		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		keyguardManager.newKeyguardLock("unLock").disableKeyguard();
+		mKeyguardLock = keyguardManager.newKeyguardLock("unLock");
+		mKeyguardLock.disableKeyguard();
 	}
 
 	/**
@@ -305,6 +307,9 @@ public class AdjOrderDialogActivity extends AdjOrderBaseActivity {
 	}
 
 	final void receiveOrder() {
+		if (isReceiving) {
+			return;
+		}
 		stopSound();
 		// Set before the request so the countdown handler stops acting, even if the request later
 		// fails.
@@ -402,8 +407,7 @@ public class AdjOrderDialogActivity extends AdjOrderBaseActivity {
 							if (StringUtils.equals(orderInfo.getOrderId(),
 									newOrder.getOrderId())) {// 判断订单号是否相同（防止错误处理其它订单）
 								// Status 3 means this driver won the order. Any other status is
-								// only logged, and the dialog stays open with the accept button
-								// disabled.
+								// logged and handled as a failed accept.
 								if (newOrder.getStatus() == 3) {// 判断是否中标
 									AdjApplication.isOrderDialogShowing = false;
 									ToastHelper.showToast("接单成功");
@@ -483,6 +487,7 @@ public class AdjOrderDialogActivity extends AdjOrderBaseActivity {
 											+ "/2131034121"), false);
 								} else {// 未中标
 									LogUtil.writeLog("error_status", "OrderDialog:" + newOrder.getStatus());
+									onFailed();
 								}
 							} else {// 错失订单
 								// This branch applies only when the response is for a different
@@ -497,6 +502,7 @@ public class AdjOrderDialogActivity extends AdjOrderBaseActivity {
 							}
 						} else {// 未获取订单数据
 							ToastHelper.showToast("未获取订单数据");
+							onFailed();
 						}
 					} else {// 抢单失败
 						onFailed();
@@ -599,6 +605,10 @@ public class AdjOrderDialogActivity extends AdjOrderBaseActivity {
 		AdjApplication.isOrderDialogShowing = false;
 		unregisterReceiver(locationReceiver);
 		releaseWakeLock();
+		if (mKeyguardLock != null) {
+			mKeyguardLock.reenableKeyguard();
+			mKeyguardLock = null;
+		}
 		stopSound();
 		LogUtil.writeLog("order_receive", "onDestroy...");
 		Logging.info("order_receive", "wxn--onDestroy...");
