@@ -481,8 +481,10 @@ public class AdjOrderNavigationActivity extends AdjOrderBaseActivity implements
 		final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
 				mStartPoint, mEndPoint);
 		if (routeType == 1) {// 公交路径规划
+			AMapLocation cityLocation = AdjApplication.currentLocation;
+			String city = (cityLocation != null && StringUtils.isNotEmpty(cityLocation.getCity())) ? cityLocation.getCity() : "北京";
 			RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(
-					fromAndTo, 0, "北京", 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市，第四个参数表示是否计算夜班车，0表示不计算
+					fromAndTo, 0, city, 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市，第四个参数表示是否计算夜班车，0表示不计算
 			mSearch.calculateBusRouteAsyn(query);// 异步路径规划公交模式查询
 		} else if (routeType == 2) {// 驾车路径规划
 			RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(
