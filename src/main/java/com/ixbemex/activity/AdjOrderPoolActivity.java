@@ -74,6 +74,7 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 		};
 	};
 	private long lastLoadTime = 0;
+	private boolean destroyed = false;
 	final void loadRewardOrderList() {
 		// Loads at most once per 60 s; a refresh inside that window does nothing. The reward
 		// broadcast resets lastLoadTime to 0 to bypass this.
@@ -127,7 +128,9 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 							// Removing pending ticks first keeps a single countdown loop alive
 							// across repeated loads.
 							handler.removeMessages(WHAT_COUNT_DOWN_TIME);
-							handler.sendEmptyMessageDelayed(WHAT_COUNT_DOWN_TIME, 1000);
+							if (!destroyed) {
+								handler.sendEmptyMessageDelayed(WHAT_COUNT_DOWN_TIME, 1000);
+							}
 						}else {
 							ToastHelper.showToast(httpResponse.errorMsgOrDefault("获取失败"));
 						}
@@ -199,14 +202,14 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 	}
 
 	final void sortOrder() {
-		// Checking the distance button selects comparator type 1, which sorts by creation time,
-		// newest first; every other choice sorts by start distance, nearest first.
+		// Checking the distance button selects comparator type 2, which sorts by start distance,
+		// nearest first; every other choice sorts by creation time, newest first.
 		if (radioGroup.getCheckedRadioButtonId() == R.id.rbtn_order_distance) {
-			// 时间排序
-			Collections.sort(list, new RewardOrderComparator(1));
-		} else {
 			// 距离排序
 			Collections.sort(list, new RewardOrderComparator(2));
+		} else {
+			// 时间排序
+			Collections.sort(list, new RewardOrderComparator(1));
 		}
 	}
 
@@ -318,6 +321,7 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		unregisterReceiver(locationReceiver);
 		handler.removeMessages(WHAT_COUNT_DOWN_TIME);
 	}
@@ -343,8 +347,8 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 	}
 
 	public void grabOrder(final int position) {
-		// position indexes list; the same index is removed after a successful grab, so it assumes
-		// the list is unchanged while the request runs.
+		// position indexes list when the grab starts; after a successful grab the order is removed
+		// by its id, so a reload while the request runs does not remove another order.
 		final String orderId = list.get(position).getOrderId();
 		showProgressDialog();
 		HashMap<String,Object> datas = new HashMap<String, Object>();
@@ -372,7 +376,12 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 						dismissProgressDialog();
 						HttpResponse2 httpResponse = new HttpResponse2(response);
 						if (httpResponse.isSuccess()) {
-							list.remove(position);
+							for (int i = 0; i < list.size(); i++) {
+								if (StringUtils.equals(list.get(i).getOrderId(), orderId)) {
+									list.remove(i);
+									break;
+								}
+							}
 							adapter.notifyDataSetChanged();
 							int estimateAmount = NumberUtil.createInteger(httpResponse.getResultField("estimateAmount"), 0);
 							OrderStatusPopup popup = new OrderStatusPopup(AdjOrderPoolActivity.this);
