@@ -129,6 +129,8 @@ public class AdjPhotoPickerActivity extends AdjBaseActivity implements View.OnCl
 
     String mCameraImagePath;
 
+    private String mLastImagePath;
+
     /**
      * Replaces the captured file with a resized, rotated copy and deletes the original; on decode
      * failure the path still points at the original.
@@ -216,6 +218,7 @@ public class AdjPhotoPickerActivity extends AdjBaseActivity implements View.OnCl
                     } else {// 请求成功后打开相机拍照
                         // The path is stored before the capture returns so onActivityResult and
                         // onSaveInstanceState can find the file.
+                        mLastImagePath = mCameraImagePath;
                         mCameraImagePath = ImageHelper.startCameraCapture(AdjPhotoPickerActivity.this);
                     }
                 } else {
@@ -258,6 +261,8 @@ public class AdjPhotoPickerActivity extends AdjBaseActivity implements View.OnCl
                 }
                 break;
             }
+        } else if (requestCode == 1) {
+            mCameraImagePath = mLastImagePath;
         }
     }
 
