@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.Button;
 
 import com.ixbemex.R;
@@ -41,6 +42,7 @@ public class AdjProtocolActivity extends BaseWebViewActivity implements View.OnC
      * Called from JavaScript off the UI thread, so the button is changed through the handler
      * instead of directly.
      */
+    @JavascriptInterface
     public void onCheckChanged(boolean isChecked) {
         this.isChecked = isChecked;
         if (time <= 0) {
