@@ -42,7 +42,7 @@ public class AdjRecommendSendMessageActivity extends AdjBaseActivity {
 
     /**
      * Lazily fetches the input method service on first use. Hiding relies on getCurrentFocus(),
-     * which returns null when no view has focus, so the hide path needs a focused view.
+     * which returns null when no view has focus, so the hide path then uses the window's decor view.
      */
     private void showOrHideInputMethod(boolean isShow) {
         if (mInputMethodManager == null) {
@@ -51,7 +51,8 @@ public class AdjRecommendSendMessageActivity extends AdjBaseActivity {
         if (isShow) {
             mInputMethodManager.showSoftInput(mEdtPhone, InputMethodManager.SHOW_FORCED);
         } else {
-            mInputMethodManager.hideSoftInputFromWindow(AdjRecommendSendMessageActivity.this.getCurrentFocus()
+            View focus = AdjRecommendSendMessageActivity.this.getCurrentFocus();
+            mInputMethodManager.hideSoftInputFromWindow((focus != null ? focus : getWindow().getDecorView())
                     .getWindowToken(), 0);
         }
     }
