@@ -125,6 +125,7 @@ public class AdjRepealFragment extends Fragment {
             public void onFailure(HttpException exception, String errorMsg) {
                 dismissProgressDialog();
                 mListView.stopLoading(true);
+                page--;
                 Logging.error(TAG, "error =" + errorMsg);
                 ToastHelper.showToast("请求失败");
             }
@@ -165,6 +166,7 @@ public class AdjRepealFragment extends Fragment {
                     mListView.setLoadMoreEnable(adapter.getCount() < totalCount);
 
                 } else {
+                    page--;
                     Logging.error(TAG, "no unread notice");
                     ToastHelper.showToast("请求失败");
                 }
