@@ -59,6 +59,7 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
         showProgressDialog();
 
         HttpRequestParams params = new HttpRequestParams();
+        final int requestedPage = page + 1;
         params.addParam("ucode", loginMember.getJobNumber());
         params.addParam("pageIndex", String.valueOf(++page));
         params.addParam("action", "getFixedAccount");
@@ -69,6 +70,7 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
                     public void onCancelled() {
                         dismissProgressDialog();
                         mList.finishLoading(true);
+                        rollbackPage(requestedPage);
                     }
 
                     @Override
@@ -76,6 +78,7 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
                         super.onFailure(error, msg);
                         dismissProgressDialog();
                         mList.finishLoading(true);
+                        rollbackPage(requestedPage);
                         Logging.error(AdjUnWithDrawActivity.this.TAG, "error =" + msg);
                         processError(AdjUnWithDrawActivity.this.TAG, error, msg);
                     }
@@ -109,6 +112,7 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
                             mList.setLoadMoreEnable(mAdapter.getCount() < count);
                         } else {
                             Logging.error(AdjUnWithDrawActivity.this.TAG, "no unread ");
+                            rollbackPage(requestedPage);
                             // Uses the server's error message when it is present, otherwise a
                             // generic failure text.
                             ToastHelper.showToast(StringUtils.isNotEmpty(result
@@ -118,6 +122,12 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
                     }
 
                 });
+    }
+
+    private void rollbackPage(int requestedPage) {
+        if (page == requestedPage) {
+            page = requestedPage - 1;
+        }
     }
 
     private void setListener() {
