@@ -115,7 +115,13 @@ public class AdjWithdrawDepositActivity extends AdjBaseActivity {
                 break;
             case R.id.withdrawdeposit_btn:
                 String str = money_et.getText().toString();
-                if (str == null || "".equals(str) || !checkmoney(Integer.parseInt(str))) {
+                boolean validMoney;
+                try {
+                    validMoney = str != null && !"".equals(str) && checkmoney(Integer.parseInt(str));
+                } catch (NumberFormatException e) {
+                    validMoney = false;
+                }
+                if (!validMoney) {
                     ToastHelper.showToast("提现金额必须为整百且不能超过最大限制！");
                     return;
                 }

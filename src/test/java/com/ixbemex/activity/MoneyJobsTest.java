@@ -325,6 +325,8 @@ public class MoneyJobsTest {
         assertEquals("￥600", text(deposit, R.id.money_tv));
         type(deposit, R.id.money_et, "650");
         tapForToast(deposit, R.id.withdrawdeposit_btn, "提现金额必须为整百且不能超过最大限制！");
+        type(deposit, R.id.money_et, "10000000000"); // past an int: the same message, no crash
+        tapForToast(deposit, R.id.withdrawdeposit_btn, "提现金额必须为整百且不能超过最大限制！");
         type(deposit, R.id.money_et, "700");
         tapForToast(deposit, R.id.withdrawdeposit_btn, "余额不足");
         type(deposit, R.id.money_et, "600");
