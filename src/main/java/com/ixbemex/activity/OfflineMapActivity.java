@@ -255,9 +255,11 @@ public class OfflineMapActivity extends Activity implements OfflineMapManager.Of
             if(downloadingCityList != null && downloadingCityList.size() > 0) {
                 remove(downloadingCityList.get(0).getCity());
             }
-            // The string overload is called here, so the city field still points at the previous
-            // city and progress callbacks keep updating that object.
-            start(waitMapList.get(0).getCity());
+            // The object overload is called here, so the city field points at the new city and
+            // progress callbacks update that object.
+            OfflineMapCity next = waitMapList.get(0);
+            start(next);
+            removeFromWaitList(next.getCity());
         }
     }
 
@@ -404,10 +406,11 @@ public class OfflineMapActivity extends Activity implements OfflineMapManager.Of
      * @param state 要删除的城市
      */
     public void remove(OfflineMapCity state) {
-        // This overload also removes the city from the local list; the string overload only tells
-        // the manager.
+        // This overload also removes the city from the local list and the wait queue; the string
+        // overload only tells the manager.
         mOfflineManager.remove(state.getCity());
         localMapList.remove(state);
+        removeFromWaitList(state.getCity());
         mCityListAdapter.notifyDataSetChanged();
     }
 
