@@ -543,6 +543,9 @@ public class BiOrderCalculatorActivity extends AdjOrderBaseActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(orderInfo == null) {
+            return;
+        }
         stopWaitCustom();
         unregisterReceiver(locationReceiver);
         // The location service keeps running after leaving the meter, at a slower 5-second
