@@ -105,6 +105,8 @@ public class DriverAdapter extends BaseAdapter {
 		if (org.apache.commons.lang3.StringUtils.isNotEmpty(driver.getPhoto())) {
 			imageLoader.display(driver.getPhoto(),
 					holder.avatarView,true);
+		} else {
+			holder.avatarView.setImageResource(R.drawable.default_photo);
 		}
 		holder.propView.setVisibility(
 				driver.isUseGoods() ? View.VISIBLE : View.GONE);
