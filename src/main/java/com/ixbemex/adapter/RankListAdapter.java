@@ -121,7 +121,7 @@ public class RankListAdapter extends ArrayAdapter<OrderRank> {
 			// If the driver's real rank is lower than the row suggests, the row shows myRank and
 			// the "more" marker. For example, with myRank 57 in row 10, the row reads "57". In the
 			// top three the text view is hidden, so only the icon shows.
-			if (position + 1 <= myRank) {
+			if (position + 1 >= myRank) {
 				rankItemHolder.positionText.setText(String.valueOf(position + 1));
 			} else {
 				rankItemHolder.positionText.setText(String.valueOf(myRank));
