@@ -142,10 +142,12 @@ public class WithdrawAdapter extends ArrayAdapter<Withdraw> implements
 			holder.auditStatusImage.setImageResource(R.drawable.status_wait);
 			holder.waitIncomeText.setTextColor(grayColor);
 			holder.incomeStatusImage.setImageResource(R.drawable.status_wait);
+			holder.waitIncomeText.setText("等待到账");
 			holder.auditTimeText.setText("");
 			holder.incomeTimeText.setText("");
 		} else {
 			holder.applyStatusText.setTextColor(greenColor);
+			holder.applyStatusText.setText("提现申请");
 			holder.applyStatusImage.setImageResource(R.drawable.status_ok);
 			if (status == 0) {
 				holder.waitAuditText.setTextColor(grayColor);
@@ -154,6 +156,7 @@ public class WithdrawAdapter extends ArrayAdapter<Withdraw> implements
 				holder.incomeStatusImage
 						.setImageResource(R.drawable.status_wait);
 				holder.applyStatusText.setText("提现申请");
+				holder.waitIncomeText.setText("等待到账");
 				holder.auditTimeText.setText("");
 				holder.incomeTimeText.setText("");
 			} else if (status == 2 || status == 3) {
