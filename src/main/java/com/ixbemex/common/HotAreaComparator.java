@@ -14,9 +14,9 @@ public class HotAreaComparator implements Comparator {
         int i = o1.getStatus() - o2.getStatus();
         if (i == 0) {
             long activeTime = o1.getActiveTime() - o2.getActiveTime();
-            // Equal active times return -1, never 0, so equal elements are not reported as equal.
+            // Equal active times return 0, so equal elements are reported as equal.
             // Ordering is by status, then by active time.
-            return activeTime > 0 ? 1 : -1;
+            return activeTime > 0 ? 1 : (activeTime < 0 ? -1 : 0);
         }
         return i > 0 ? 1 : -1;
     }
