@@ -114,31 +114,32 @@ public class ImageLoader {
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
 				OutputStream os = new FileOutputStream(f);
-				copyStream(is, os);
-				os.close();
+				try {
+					copyStream(is, os);
+				} finally {
+					os.close();
+				}
 				// The raw bytes go to the cache file and are decoded from there. On failure b
 				// stays as the null disk result.
 				b = decodeFile(f);
 			} catch (Exception e) {
 				e.printStackTrace();
+				f.delete();
 			}
 		}
 		return b;
 	}
 
-	public static void copyStream(InputStream is, OutputStream os) {
+	public static void copyStream(InputStream is, OutputStream os) throws IOException {
 		final int buffer_size = 1024;
-		try {
-			byte[] bytes = new byte[buffer_size];
-			// Reads 1024-byte chunks until end of stream. Exceptions end the copy silently and may
-			// leave a partial file.
-			for (;;) {
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception ignored) {
+		byte[] bytes = new byte[buffer_size];
+		// Reads 1024-byte chunks until end of stream. A read or write error goes to the caller,
+		// which deletes the partial file.
+		for (;;) {
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
+			os.write(bytes, 0, count);
 		}
 	}
 
