@@ -17,14 +17,14 @@ public class NetworkUtil {
 		if (NetworkHelper.isWifi()) {
 			netName = "WIFI";
 		} else {
-			// This branch assumes a mobile NetworkInfo exists. netInfo is not checked for null
+			// A mobile NetworkInfo may be absent. netInfo is checked for null
 			// before getExtraInfo.
 			ConnectivityManager cm = (ConnectivityManager) AdjApplication
 					.getInstance()
 					.getSystemService(
 							Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			String name = netInfo.getExtraInfo();
+			String name = netInfo != null ? netInfo.getExtraInfo() : null;
 			if (name != null) {
 				// Upper-casing gives uniform names no matter how the APN reports its case.
 				netName = name.toUpperCase();
