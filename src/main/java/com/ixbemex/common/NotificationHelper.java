@@ -57,7 +57,7 @@ public class NotificationHelper {
 		if(status == 1){
 			
 			Context context = AdjApplication.getInstance().getApplicationContext();
-			intent = new Intent(context, context.getClass());  
+			intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());  
 			intent.addCategory(Intent.ACTION_MAIN);  
 			intent.addCategory(Intent.CATEGORY_LAUNCHER); 
 			
