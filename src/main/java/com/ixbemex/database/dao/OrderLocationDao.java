@@ -54,12 +54,13 @@ public class OrderLocationDao {
 
 	/**
 	 * Opens the database read-only and does not catch failures, so an open error or a null orderId
-	 * throws to the caller. The cursor is never closed here.
+	 * throws to the caller. The cursor is closed before returning.
 	 */
 	private static ArrayList<AdjLocation> queryLocations(String orderId, String sql) {
 		SQLiteDatabase database = DatabaseManager.getInstance().openReadableDatabase();
 		Cursor cursor = database.rawQuery(sql, new String[]{orderId.toString()});
 		ArrayList<AdjLocation> locations = null;
+		try {
 		// getCount is never negative, so a list is always created and an order with no points
 		// yields an empty list.
 		if (cursor.getCount() >= 0) {
@@ -80,6 +81,9 @@ public class OrderLocationDao {
 			location.setAccuracy(cursor.getFloat(cursor.getColumnIndex("accuracy")));
 
 			locations.add(location);
+		}
+		} finally {
+			cursor.close();
 		}
 		return locations;
 	}
