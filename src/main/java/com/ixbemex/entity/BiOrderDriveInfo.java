@@ -67,9 +67,9 @@ public class BiOrderDriveInfo implements Serializable{
 	 */
 	public float computeDriverMileageMoney(double distance){
 		float money = 0;
-		// This reads the cached field, not getDriverComputePrice, so it returns 0 until that
-		// getter has parsed the JSON or a setter has filled the field.
-		if(driverComputePrice != null){
+		// This goes through getDriverComputePrice, so the raw JSON is parsed into the cached
+		// field when it has not been filled yet.
+		if(getDriverComputePrice() != null){
 			money = driverComputePrice.computeDriveMoney(distance);
 		}
 		return money;
@@ -95,9 +95,8 @@ public class BiOrderDriveInfo implements Serializable{
 	 */
 	public float computeClientMileageMoney(double distance){
 		float money = 0;
-		// This also reads the cached field directly, so it returns 0 until the price has been
-		// parsed or set.
-		if(clientComputePrice != null){
+		// This also goes through getClientComputePrice, so the raw JSON is parsed when needed.
+		if(getClientComputePrice() != null){
 			money = clientComputePrice.computeDriveMoney(distance);
 		}
 		return money;
