@@ -264,6 +264,7 @@ public class AdjAppointmentOrderFragment extends BaseFragment{
 			List<AppointmentOrderEntity> orders = adapter.getDatas();
 			if(orders == null){
 				orders = new ArrayList<AppointmentOrderEntity>(1);
+				adapter.setDatas(orders);
 			}
 			// The new order goes to the top of the shared list, and the countdown banner is
 			// hidden.
