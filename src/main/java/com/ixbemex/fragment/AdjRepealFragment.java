@@ -105,6 +105,7 @@ public class AdjRepealFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        pageIndex = 0;
         setupViews();
     }
 
