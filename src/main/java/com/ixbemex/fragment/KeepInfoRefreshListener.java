@@ -18,7 +18,7 @@ class KeepInfoRefreshListener implements CustomListView.ListLoadListener {
     public void refresh() {
         fragment.pageIndex = 0;
         fragment.adapter.clear();
-        fragment.keepInfos.clear();
+        if (fragment.keepInfos != null) fragment.keepInfos.clear();
         fragment.listView.setLoadMoreEnable(false);
         fragment.listView.finishLoading(false);
         Log.e("test", "onRefresh");
