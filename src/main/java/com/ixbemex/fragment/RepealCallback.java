@@ -90,7 +90,7 @@ class RepealCallback extends BaseRequestCallback<String> {
                 }
 
                 //是否加载更多
-                boolean hasMore = commentList != null && commentList.size() > 0 && commentList.size() < 20;
+                boolean hasMore = commentList != null && commentList.size() > 0 && commentList.size() >= 20;
                 fragment.listView.setLoadMoreEnable(hasMore);
             }
         } else {
