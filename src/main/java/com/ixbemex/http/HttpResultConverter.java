@@ -48,6 +48,11 @@ public class HttpResultConverter {
                 httpResult.setSuccess(false);
                 //结果
                 httpResult.setResult(response.getReasonPhrase());
+                try {
+                    response.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
