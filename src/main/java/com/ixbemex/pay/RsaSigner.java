@@ -26,9 +26,9 @@ public class RsaSigner {
         {
             PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(
                     Base64.decode(privateKey, Base64.DEFAULT));
-            // Requests the key factory from the "BC" provider by name, so signing fails if that
-            // provider is not registered.
-            KeyFactory keyf = KeyFactory.getInstance("RSA", "BC");
+            // Requests the key factory by algorithm only, so any registered provider may supply
+            // it.
+            KeyFactory keyf = KeyFactory.getInstance("RSA");
             PrivateKey priKey = keyf.generatePrivate(priPKCS8);
 
             java.security.Signature signature = java.security.Signature
