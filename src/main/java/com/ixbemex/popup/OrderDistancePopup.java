@@ -145,12 +145,14 @@ public class OrderDistancePopup extends BasePopupWindow implements View.OnClickL
 
         changeBtn.setVisibility(View.VISIBLE);
         distanceStartEd.setText(String.valueOf(startCarDistance));
-        // A saved end reading wins. Otherwise the field keeps whatever it last held, because the
+        // A saved end reading wins. Otherwise the field is cleared, because the
         // auto path is off.
         if (endCarDistance > 0) {
             distanceEndEt.setText(String.valueOf(endCarDistance));
         } else if (autoCorrect) {
             distanceEndEt.setText(String.valueOf(startCarDistance + sumDistance));
+        } else {
+            distanceEndEt.setText("");
         }
         waitTimeEt.setText(String.valueOf(oldWaitTime));
         ((TextView) findViewById(R.id.waite_time_tv)).setText(Html.fromHtml(
