@@ -6,6 +6,7 @@ import com.ixbemex.http.HttpResponse2;
 import java.util.ArrayList;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Decodes the whole result as a list of recommendation history items.
@@ -18,7 +19,11 @@ public class RecommendedHistoryResponse extends HttpResponse2{
         // The list stays null unless the call succeeded with a body.
         if (success&&result != null){
             Gson jsonSerializer = new Gson();
-            histories = jsonSerializer.fromJson(result,new RecommendedHistoryTypeToken().getType());
+            try {
+                histories = jsonSerializer.fromJson(result,new RecommendedHistoryTypeToken().getType());
+            } catch (JsonParseException e) {
+                histories = null;
+            }
         }
     }
 
