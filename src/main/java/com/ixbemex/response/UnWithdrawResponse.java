@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Reads Count, HeadTitle and List from the result JSON.
@@ -30,6 +31,8 @@ public class UnWithdrawResponse extends HttpResponse2 {
                 // A missing List yields an empty string for the decoder.
                 unWithdraws = jsonSerializer.fromJson(list, new UnWithdrawTypeToken().getType());
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
