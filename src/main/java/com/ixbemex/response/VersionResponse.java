@@ -4,6 +4,7 @@ import com.ixbemex.entity.VersionPojo;
 import com.ixbemex.http.HttpResponse2;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Maps the whole result onto one version object.
@@ -16,7 +17,11 @@ public class VersionResponse extends HttpResponse2 {
         // The field stays null unless the call succeeded with a body.
         if(isSuccess()&& result != null){
             Gson jsonSerializer = new Gson();
-            version = jsonSerializer.fromJson(result,VersionPojo.class);
+            try {
+                version = jsonSerializer.fromJson(result,VersionPojo.class);
+            } catch (JsonParseException e) {
+                version = null;
+            }
         }
     }
 
