@@ -124,7 +124,7 @@ public class OrderIntentService extends IntentService {
 	 */
 	private void recordPullResult(final boolean isSuccess) {
 		if (isSuccess) {
-			if (AdjApplication.pullFailCount > 30) {
+			if (AdjApplication.pullFailCount >= 30) {
 				// 阻塞后恢复
 				handler.sendEmptyMessage(101012);
 			}
