@@ -388,9 +388,14 @@ public class ActivityUtil {
 			try {
 				fos = new FileOutputStream(image);
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
 			} catch (FileNotFoundException e) {
 				// Swallowed by the outer catch, so an unwritable path also returns null.
 				throw new InvalidParameterException();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			Log.i("截屏", "内存不足！");
