@@ -19,7 +19,7 @@ public class LogUtil {
 	public static String jobNumber;
 
 	private static String getLogDir() {
-		return String.format("%s%slog", Environment.getExternalStorageDirectory(), "");
+		return String.format("%s%slog", Environment.getExternalStorageDirectory(), File.separator);
 	}
 
 	public static synchronized void writeLog(String category, String msg) {

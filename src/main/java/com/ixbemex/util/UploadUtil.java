@@ -36,7 +36,7 @@ public class UploadUtil {
 	 * 删除今天之前的离线轨迹文件
 	 */
 	static void deleteOfflineTrackFile(){
-		File dir = new File(String.format("%s%soffline_track", Environment.getExternalStorageDirectory(),""));
+		File dir = new File(String.format("%s%soffline_track", Environment.getExternalStorageDirectory(),File.separator));
 		if(dir.exists()){
 			File[] files = dir.listFiles();
 			if(files.length > 0){
@@ -107,7 +107,7 @@ public class UploadUtil {
 							}
 							
 							if (type == UPLOAD_TYPE_LOG_ALL) {
-								String dirPath = String.format("%s%slog", Environment.getExternalStorageDirectory(),"");
+								String dirPath = String.format("%s%slog", Environment.getExternalStorageDirectory(),File.separator);
 								FileUtil.deleteFile(new File(dirPath));
 							}else if(type == UPLOAD_TYPE_OFFLINE_TRACK){
 								deleteOfflineTrackFile();
@@ -129,7 +129,7 @@ public class UploadUtil {
 	 * @param handler
 	 */
 	public static void uploadLogFile(final Context context, final Handler handler) {
-		final String dirPath = String.format("%s%slog", Environment.getExternalStorageDirectory(),"");
+		final String dirPath = String.format("%s%slog", Environment.getExternalStorageDirectory(),File.separator);
 		final File dirFile = new File(dirPath);
 		if (dirFile.exists()) {
 			String jobNumber = AdjApplication.getInstance().getDriver().getJobNumber();
@@ -155,7 +155,7 @@ public class UploadUtil {
 		if(AdjApplication.getInstance().getDriver() !=null){
 			String jnum = AdjApplication.getInstance().getDriver().getJobNumber();
 			String datestr = DateUtil.format(System.currentTimeMillis(),"yyyy_MM_dd");
-			String path = String.format("%s%slog/%s_%s_%s.txt", Environment.getExternalStorageDirectory(),"",jnum,tag,datestr);
+			String path = String.format("%s%slog/%s_%s_%s.txt", Environment.getExternalStorageDirectory(),File.separator,jnum,tag,datestr);
 			File file = new File(path);
 			if (file.exists()) {
 				postFile(UPLOAD_TYPE_LOG_FILE, null, file);
@@ -169,7 +169,7 @@ public class UploadUtil {
 	public static void uploadOfflineTrackFiles(){
 		if(AdjApplication.getInstance().getDriver() !=null){
 			String jnum = AdjApplication.getInstance().getDriver().getJobNumber();
-			File dir = new File(String.format("%s%soffline_track", Environment.getExternalStorageDirectory(),""));
+			File dir = new File(String.format("%s%soffline_track", Environment.getExternalStorageDirectory(),File.separator));
 			if(dir.exists() && dir.listFiles().length>0) {
 				try {
 					String datestr = DateUtil.format(System.currentTimeMillis(),"yyyy_MM_dd");
@@ -194,7 +194,7 @@ public class UploadUtil {
 		if(AdjApplication.getInstance().getDriver() !=null){
 			String jnum = AdjApplication.getInstance().getDriver().getJobNumber();
 			
-			String path = String.format("%s%sdrive_track/%s_%s.txt", Environment.getExternalStorageDirectory(),"",tradeNo,jnum);
+			String path = String.format("%s%sdrive_track/%s_%s.txt", Environment.getExternalStorageDirectory(),File.separator,tradeNo,jnum);
 			File file = new File(path);
 			if (file.exists()) {
 				postFile(UPLOAD_TYPE_DRIVE_TRACK, null, file);
@@ -214,9 +214,9 @@ public class UploadUtil {
 			if(AdjApplication.getInstance().getDriver() !=null){
 				String jnum = AdjApplication.getInstance().getDriver().getJobNumber();
 				
-				String path = String.format("%s%sdrive_track/%s_%s.txt", Environment.getExternalStorageDirectory(),"",tradeNo,jnum);
+				String path = String.format("%s%sdrive_track/%s_%s.txt", Environment.getExternalStorageDirectory(),File.separator,tradeNo,jnum);
 				if (StringUtils.isEmpty(tradeNo)) { // 如果传入的参数为空，则将数据写入到离线轨迹文件
-					path = String.format("%s%soffline_track/offline_track_%s_%s.txt", Environment.getExternalStorageDirectory(),"",jnum,DateUtil.format(System.currentTimeMillis(),"yyyy_MM_dd"));
+					path = String.format("%s%soffline_track/offline_track_%s_%s.txt", Environment.getExternalStorageDirectory(),File.separator,jnum,DateUtil.format(System.currentTimeMillis(),"yyyy_MM_dd"));
 				}
 				
 				File file = new File(path);

@@ -116,7 +116,7 @@ public class SettingsJobsTest {
     @Test
     public void logsAreZippedAndUploaded() {
         Activity settings = settings();
-        File logs = new File(Environment.getExternalStorageDirectory() + "log");
+        File logs = new File(Environment.getExternalStorageDirectory(), "log");
         waitUntil(logs::isDirectory); // the Me tab logs its web login
         LogUtil.writeLog("unfinished_order", "{}");
         ArrayList<String> names = new ArrayList<String>(Arrays.asList(logs.list()));

@@ -52,7 +52,7 @@ public class WebLayerJobsTest {
         server = JobTestSupport.server();
         JobTestSupport.login();
         LogUtil.writeLog("other", "feedback test");
-        File logs = new File(Environment.getExternalStorageDirectory() + "log");
+        File logs = new File(Environment.getExternalStorageDirectory(), "log");
         assertTrue(logs.isDirectory());
         Activity feedback = open(AdjFeedBackActivity.class, "from", "test");
         EditText content = (EditText) feedback.findViewById(R.id.feedback_et);
