@@ -360,9 +360,9 @@ public class Utils {
 	 */
 	public static double getShortDistance(double ALon1, double ALat1, double ALon2, double ALat2) {
 		float[] results = new float[1];
-		// Arguments go to distanceBetween in the order received (longitude first), while that
-		// method takes latitude first.
-		Location.distanceBetween(ALon1, ALat1, ALon2, ALat2, results);
+		// Arguments are received longitude first and passed to distanceBetween latitude first,
+		// as that method expects.
+		Location.distanceBetween(ALat1, ALon1, ALat2, ALon2, results);
 		return results[0];
 	}
 
