@@ -54,6 +54,7 @@ public class ZipUtil{
 	 */
 	public static void unzip(String zipfileName, String destDir) throws Exception{
 		ZipFile zip = new ZipFile(zipfileName);
+		try{
 		File base = new File(destDir + File.separator);
 		Enumeration e = zip.entries();
 		while(e.hasMoreElements()){
@@ -65,6 +66,9 @@ public class ZipUtil{
 				throw new IOException("非法的压缩条目：" + entry.getName());
 			}
 			writeToDir(zip, entry, file);
+		}
+		} finally {
+			zip.close();
 		}
 	}
 
@@ -87,16 +91,23 @@ public class ZipUtil{
 				parent.mkdirs();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
+			try{
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			InputStream is = zip.getInputStream(entry);
+			try{
 			while(true){
 				len = is.read(buffer, 0, buffer.length);
 				if(len == -1)
 					break;
 				fos.write(buffer, 0, len);
 			}
-			fos.close();
+			} finally {
+				is.close();
+			}
+			} finally {
+				fos.close();
+			}
 		}
 	}
 	
