@@ -146,9 +146,10 @@ public class ZipUtils {
                 }  
             }  
         } catch (IOException ex) {  
-            // Errors are printed and swallowed, so a caller cannot tell a failed zip from a
+            // Errors are printed and rethrown, so a caller can tell a failed zip from a
             // successful one.
             ex.printStackTrace();  
+            throw ex;  
         } finally {  
             try {  
                 if (zos != null) {  
