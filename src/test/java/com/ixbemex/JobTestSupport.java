@@ -150,8 +150,7 @@ public final class JobTestSupport {
         for (String[] f : new String[][] { { "activity.AdjOrderDialogActivity", "mediaPlayer" }, { "location.LocationProcessor", "currentMember" },
                 { "service.PushService", "driverNumber" }, { "hotarea.AppointmentManager", "instance" }, { "hotarea.HotAreaManager", "instance" },
                 { "hotarea.HotAreaManager", "jobNumber" }, { "hotarea.HotAreaManager", "leaveInfo" }, { "hotarea.HotAreaManager", "activityLeaveInfo" },
-                { "database.DatabaseManager", "instance" }, { "web.RequestSender", "instance" }, { "common.ToastHelper", "inflater" },
-                { "view.CustomViewPager", "notices" } }) {
+                { "database.DatabaseManager", "instance" }, { "web.RequestSender", "instance" }, { "common.ToastHelper", "inflater" } }) {
             ReflectionHelpers.setStaticField(Class.forName("com.ixbemex." + f[0]), f[1], null);
         }
         for (String f : new String[] { "lastIntoAreaId", "leaveAreaId", "activityLeaveAreaId" }) {

@@ -59,10 +59,9 @@ public class CustomViewPager extends LinearLayout implements View.OnClickListene
     });
 
     /**
-     * The field is static, so every instance shares the most recent notice list, and deleting from
-     * one affects the others.
+     * The notice list shown by this instance; deleting from it affects only this banner.
      */
-    private static List<RemindNotice> notices;
+    private List<RemindNotice> notices;
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
@@ -108,8 +107,8 @@ public class CustomViewPager extends LinearLayout implements View.OnClickListene
 
 
     /**
-     * A null list is ignored. Each call inflates custom_viewpager_layout into this view again, and
-     * it restarts the auto-scroll timer.
+     * A null list is ignored. The first call inflates custom_viewpager_layout into this view, and
+     * each call restarts the auto-scroll timer.
      */
     public void setNotices(ArrayList<RemindNotice> notices) {
         if (notices == null) {
@@ -132,7 +131,7 @@ public class CustomViewPager extends LinearLayout implements View.OnClickListene
             pageViews.add(tv);
         }
         inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(R.layout.custom_viewpager_layout, this);
+        View contentView = viewPager == null ? inflater.inflate(R.layout.custom_viewpager_layout, this) : this;
 
         viewPager = (ViewPager) contentView.findViewById(R.id.view_pager);
         viewPager.setAdapter(new ViewListPagerAdapter());
@@ -187,6 +186,21 @@ public class CustomViewPager extends LinearLayout implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager != null && pageCount > 0) {
+            handler.removeMessages(101);
+            handler.sendEmptyMessageDelayed(101, autoScrollDelay);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(101);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 绘制页面视图的适配器
      */
@@ -220,9 +234,8 @@ public class CustomViewPager extends LinearLayout implements View.OnClickListene
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            // The bound check skips pages whose views were already removed by a delete.
-            if (position < pageViews.size())
-                ((ViewPager) container).removeView(pageViews.get(position));
+            // The page object itself is removed, so positions shifted by a delete don't matter.
+            ((ViewPager) container).removeView((View) object);
         }
     }
 
