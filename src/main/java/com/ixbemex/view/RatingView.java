@@ -51,12 +51,14 @@ public class RatingView extends LinearLayout {
     private void initView(final Context context, final AttributeSet attrs) {
         float width = 16;
         float height = 15;
+        int widthPx = Utils.dip2px(width);
+        int heightPx = Utils.dip2px(height);
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.RatingView);
-            // Star size defaults to 16 x 15 and is converted by dip2px; the view built without
-            // attrs keeps those defaults.
-            width = a.getDimension(0, 16);
-            height = a.getDimension(1, 15);
+            // Star size defaults to 16 x 15 and is converted by dip2px; a size given in attrs is
+            // already in pixels. The view built without attrs keeps those defaults.
+            widthPx = (int) a.getDimension(0, widthPx);
+            heightPx = (int) a.getDimension(1, heightPx);
             a.recycle();
         }
         starViews = new ArrayList<>();
@@ -65,7 +67,7 @@ public class RatingView extends LinearLayout {
         for (int i = 0; i < 5; i++) {
             ImageView star = new ImageView(context);
             star.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            LayoutParams param = new LayoutParams(Utils.dip2px(width), Utils.dip2px(height));
+            LayoutParams param = new LayoutParams(widthPx, heightPx);
             // The 6 margin is raw pixels, not dip.
             param.setMargins(6, 0, 0, 0);
             parent.addView(star, param);
