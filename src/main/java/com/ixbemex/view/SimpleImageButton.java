@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,17 +35,17 @@ public class SimpleImageButton extends LinearLayout {
         float width = a.getDimension(1, 0);
         float height = a.getDimension(2, 0);
         int icon = a.getResourceId(4, 0);
-        float textSize = a.getDimension(5, 12);
+        float textSize = a.getDimension(5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));
         String text = a.getString(6);
         int textColor = a.getColor(7, Color.parseColor("#888888"));
         int orientation = a.getInt(0, 1);
         float padding = a.getDimension(3, 0);
-        // A given width or height replaces the icon's wrap_content; a missing dimension then
-        // becomes 0.
+        // A given width or height replaces the icon's wrap_content; a missing dimension stays
+        // wrap_content.
         if (width > 0 || height > 0) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params.width = (int) width;
-            params.height = (int) height;
+            if (width > 0) params.width = (int) width;
+            if (height > 0) params.height = (int) height;
             iconView.setLayoutParams(params);
         }
         // Resource id 0 means no icon, so the icon view stays empty.
@@ -60,9 +61,8 @@ public class SimpleImageButton extends LinearLayout {
                 textView.setPadding((int) padding, textView.getPaddingTop(), textView.getPaddingRight(), textView.getCompoundPaddingBottom());
             }
         }
-        // setTextSize(float) reads the value as sp, though getDimension has already resolved it to
-        // pixels.
-        textView.setTextSize(textSize);
+        // getDimension has already resolved the size to pixels, so it is set as pixels.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setText(text);
         textView.setTextColor(textColor);
         this.setOrientation(orientation);
