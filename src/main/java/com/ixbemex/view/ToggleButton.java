@@ -198,6 +198,7 @@ public class ToggleButton extends View implements View.OnTouchListener {
     public void setCheck(boolean check) {
         this.checked = check;
         on = checked;
+        currentX = check ? onBitmap.getWidth() - slipBitmap.getWidth() / 2 : 0;
     }
 
     /**
