@@ -11,7 +11,7 @@ public class ChangePwdResponse extends BaseResponse {
 	 * Reads IsSuccess directly from the raw response instead of calling parseResponse.
 	 */
 	public ChangePwdResponse(String response) {
-		JSONObject jSONObject = null;
+		JSONObject jSONObject = new JSONObject();
 		try {
 			jSONObject = new JSONObject(response);
 		} catch (JSONException e) {
