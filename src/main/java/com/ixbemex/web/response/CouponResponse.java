@@ -16,6 +16,7 @@ public class CouponResponse extends BaseResponse {
 			jSONObject = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jSONObject = new JSONObject();
 		}
 		// A missing IsSuccess key reads as false.
 		boolean bl = jSONObject.optBoolean("IsSuccess");
