@@ -11,7 +11,7 @@ public class FeedBackResponse extends BaseResponse {
 	 * Reads IsSuccess from the raw response and sets a fixed submit result message.
 	 */
 	public FeedBackResponse(String response) {
-		JSONObject jSONObject = null;
+		JSONObject jSONObject = new JSONObject();
 		try {
 			jSONObject = new JSONObject(response);
 		} catch (JSONException e) {
