@@ -66,6 +66,7 @@ public class AdjFeedBackListActivity extends AdjBaseActivity {
                 @Override
                 public void onCancelled() {
                     dismissProgressDialog();
+                    page--;
                     mListView.finishLoading(true);
                 }
 
@@ -73,6 +74,7 @@ public class AdjFeedBackListActivity extends AdjBaseActivity {
                 public void onFailure(HttpException error, String msg) {
                     super.onFailure(error, msg);
                     dismissProgressDialog();
+                    page--;
                     mListView.finishLoading(true);
                     processError(AdjFeedBackListActivity.this.TAG, error, msg);
                 }

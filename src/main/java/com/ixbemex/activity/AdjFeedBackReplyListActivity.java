@@ -116,6 +116,7 @@ public class AdjFeedBackReplyListActivity extends AdjBaseActivity {
                 @Override
                 public void onCancelled() {
                     dismissProgressDialog();
+                    page--;
                     mListView.finishLoading(true);
                 }
 
@@ -123,6 +124,7 @@ public class AdjFeedBackReplyListActivity extends AdjBaseActivity {
                 public void onFailure(HttpException error, String msg) {
                     super.onFailure(error, msg);
                     dismissProgressDialog();
+                    page--;
                     mListView.finishLoading(true);
                     processError(AdjFeedBackReplyListActivity.this.TAG, error, msg);
                 }

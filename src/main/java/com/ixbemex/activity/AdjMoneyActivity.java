@@ -60,6 +60,7 @@ public class AdjMoneyActivity extends AdjBaseActivity {
 			public void onCancelled() {
 
 				dismissProgressDialog();
+				page--;
 				list.finishLoading(true);
 			}
 
@@ -67,6 +68,7 @@ public class AdjMoneyActivity extends AdjBaseActivity {
 			public void onFailure(HttpException error, String errorMsg) {
 				super.onFailure(error, errorMsg);
 				dismissProgressDialog();
+				page--;
 				list.finishLoading(true);
 				processError(TAG, error, errorMsg);
 			}

@@ -50,6 +50,7 @@ public class AdjMonthStatisticDetailActivity extends AdjBaseActivity implements 
             public void onCancelled() {
 
                 dismissProgressDialog();
+                page--;
                 list.finishLoading(false);
             }
 
@@ -57,6 +58,7 @@ public class AdjMonthStatisticDetailActivity extends AdjBaseActivity implements 
             public void onFailure(HttpException error, String errorMsg) {
                 super.onFailure(error, errorMsg);
                 dismissProgressDialog();
+                page--;
                 list.finishLoading(false);
 
                 processError(TAG, error, errorMsg);

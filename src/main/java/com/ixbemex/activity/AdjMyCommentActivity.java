@@ -182,6 +182,7 @@ public class AdjMyCommentActivity extends AdjBaseActivity {
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
+                page--;
                 mListView.finishLoading(true);
                 processError(TAG, error, msg);
             }
@@ -189,6 +190,7 @@ public class AdjMyCommentActivity extends AdjBaseActivity {
             @Override
             public void onCancelled() {
                 dismissProgressDialog();
+                page--;
                 mListView.finishLoading(true);
             }
         });

@@ -74,6 +74,7 @@ public  class AdjMyLostOrderListActivity  extends AdjBaseActivity {
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
+                page--;
                 processError(TAG, error, msg);
                 list.finishLoading(false);
             }
@@ -81,6 +82,7 @@ public  class AdjMyLostOrderListActivity  extends AdjBaseActivity {
             @Override
             public void onCancelled() {
                 dismissProgressDialog();
+                page--;
                 list.finishLoading(false);
             }
         });

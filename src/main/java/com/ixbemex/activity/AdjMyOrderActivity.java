@@ -118,6 +118,9 @@ public class AdjMyOrderActivity extends AdjOrderBaseActivity implements
 					@Override
 					public void onCancelled() {
 						dismissProgressDialog();
+						if (page > 1) {
+							if (currentTabIndex == 0) pageToday--; else pageHistory--;
+						}
 						list.finishLoading(true);
 					}
 
@@ -125,6 +128,9 @@ public class AdjMyOrderActivity extends AdjOrderBaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						dismissProgressDialog();
+						if (page > 1) {
+							if (currentTabIndex == 0) pageToday--; else pageHistory--;
+						}
 						list.finishLoading(true);
 						processError(AdjMyOrderActivity.this.TAG, error, msg);
 					}

@@ -69,6 +69,7 @@ public class AdjNoticeListActivity extends AdjBaseActivity {
                     public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         dismissProgressDialog();
+                        page--;
                         processError(AdjNoticeListActivity.this.TAG, error, msg);
                         mListView.finishLoading(true);
                         mListView.setLoadMoreEnable(false);
@@ -76,6 +77,7 @@ public class AdjNoticeListActivity extends AdjBaseActivity {
 
                     public void onCancelled() {
                         dismissProgressDialog();
+                        page--;
                         mListView.finishLoading(true);
                         mListView.setLoadMoreEnable(false);
                     }

@@ -84,6 +84,7 @@ public class AdjNoticeViewPagerActivity extends AdjBaseActivity implements View.
 			@Override
 			public void onCancelled() {
 				dismissProgressDialog();
+				mPageStatus[type].page--;
 				// This reads type when the callback runs, not when the request was sent. If the
 				// user switches tabs while a request is in flight, the result is applied to the
 				// newly selected page.
@@ -97,6 +98,7 @@ public class AdjNoticeViewPagerActivity extends AdjBaseActivity implements View.
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				dismissProgressDialog();
+				mPageStatus[type].page--;
 				processError(AdjNoticeViewPagerActivity.this.TAG, error, msg);
 				final CustomListView listView=mPageStatus[type].listView;
 				listView.finishLoading(true);

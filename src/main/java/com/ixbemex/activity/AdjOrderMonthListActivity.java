@@ -149,12 +149,13 @@ public class AdjOrderMonthListActivity extends AdjBaseActivity {
             @Override
             public void onFailed(String message) {
                 dismissProgressDialog();
+                page--;
                 runOnUiThread(failBack);
             }
 
             @Override
             public void onCanceled() {
-
+                page--;
             }
         });
     }

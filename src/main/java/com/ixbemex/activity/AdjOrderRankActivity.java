@@ -59,6 +59,7 @@ public class AdjOrderRankActivity extends AdjBaseActivity {
 					@Override
 					public void onCancelled() {
 						dismissProgressDialog();
+						page--;
 						mListView.finishLoading(true);
 						mListView.setLoadMoreEnable(false);
 					}
@@ -67,6 +68,7 @@ public class AdjOrderRankActivity extends AdjBaseActivity {
 					public void onFailure(HttpException error, String msgs) {
 						super.onFailure(error, msgs);
 						dismissProgressDialog();
+						page--;
 						processError(TAG, error, msgs);
 						mListView.finishLoading(true);
 						mListView.setLoadMoreEnable(false);

@@ -119,6 +119,7 @@ public class AdjRepealFragment extends Fragment {
             public void onCancelled() {
                 dismissProgressDialog();
                 mListView.stopLoading(true);
+                page--;
             }
 
             @Override

@@ -42,6 +42,7 @@ public class AdjWithdrawHistoryActivity extends AdjBaseActivity implements View.
             @Override
             public void onCancelled() {
                 dismissProgressDialog();
+                page--;
                 mListView.finishLoading(true);
             }
 
@@ -49,6 +50,7 @@ public class AdjWithdrawHistoryActivity extends AdjBaseActivity implements View.
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 dismissProgressDialog();
+                page--;
                 mListView.finishLoading(true);
                 processError(TAG, error, msg);
             }

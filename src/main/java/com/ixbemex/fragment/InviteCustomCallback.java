@@ -26,6 +26,7 @@ class InviteCustomCallback extends BaseRequestCallback<String> {
     @Override
     public void onCancelled() {
         fragment.dismissDialog();
+        fragment.pageIndex--;
         fragment.listView.finishLoading(true);
     }
 
@@ -33,6 +34,7 @@ class InviteCustomCallback extends BaseRequestCallback<String> {
     public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         super.onFailure(error, msg);
         fragment.dismissDialog();
+        fragment.pageIndex--;
         fragment.listView.finishLoading(true);
         processError("AdjInviteCustomFragment", error, msg);
     }

@@ -27,6 +27,7 @@ class InviteIncomeCallback extends BaseRequestCallback<String> {
     @Override
     public void onCancelled() {
         fragment.dismissDialog();
+        fragment.pageIndex--;
         fragment.listView.finishLoading(true);
     }
 
@@ -37,6 +38,7 @@ class InviteIncomeCallback extends BaseRequestCallback<String> {
 
 
         fragment.dismissDialog();
+        fragment.pageIndex--;
         fragment.listView.finishLoading(true);
 
         //出错

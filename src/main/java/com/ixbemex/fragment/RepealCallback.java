@@ -24,6 +24,7 @@ class RepealCallback extends BaseRequestCallback<String> {
     @Override
     public void onCancelled() {
         fragment.dismissDialog();
+        fragment.pageIndex--;
         fragment.listView.finishLoading(true);
     }
 
@@ -34,6 +35,7 @@ class RepealCallback extends BaseRequestCallback<String> {
 
 
         fragment.dismissDialog();
+        fragment.pageIndex--;
         fragment.listView.finishLoading(true);
 
         //请求失败
