@@ -427,6 +427,9 @@ public class AdjBusinessCircleDetailActivity extends AdjBaseActivity implements 
         }
 
         checkLoginMember();
+        if (loginMember == null) {
+            return;
+        }
         setupView();
         initDate();
         postAreaDetail();

@@ -95,6 +95,9 @@ public class AdjDriverInfoActivity extends AdjBaseActivity implements View.OnCli
         setContentView(R.layout.adj_driver_info_layout);
         // Must run before init, which reads loginMember.
         checkLoginMember();
+        if (loginMember == null) {
+            return;
+        }
         setupView();
         init();
     }

@@ -185,6 +185,9 @@ public class AdjFeedBackReplyListActivity extends AdjBaseActivity {
 
         // Must run before setupView, which reads loginMember for the avatar.
         checkLoginMember();
+        if (loginMember == null) {
+            return;
+        }
         setContentView(R.layout.adj_feedback_reply_layout);
 
         setupView();

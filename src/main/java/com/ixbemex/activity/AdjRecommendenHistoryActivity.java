@@ -121,6 +121,9 @@ public class AdjRecommendenHistoryActivity extends AdjBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adj_recommended_history_layout);
         checkLoginMember();
+        if (loginMember == null) {
+            return;
+        }
         // setupView must run before getDate, because the callback writes into the adapter created
         // there.
         setupView();

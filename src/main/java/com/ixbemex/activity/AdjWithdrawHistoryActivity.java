@@ -125,6 +125,9 @@ public class AdjWithdrawHistoryActivity extends AdjBaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adj_withdraw_list_layout);
         checkLoginMember();
+        if (loginMember == null) {
+            return;
+        }
         setupView();
     }
 
