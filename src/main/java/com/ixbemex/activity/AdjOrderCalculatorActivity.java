@@ -711,6 +711,9 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (Thread.currentThread().getUncaughtExceptionHandler() == this) {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
         if (mWaitTextView != null) {
             mWaitTextView.stopTimer();
             unregisterReceiver(locationReceiver);
