@@ -109,6 +109,8 @@ public class RankListAdapter extends ArrayAdapter<OrderRank> {
 		if (StringUtils.isNotEmpty(rank.getAvatar())) {
 			imageLoader.display(rank.getAvatar(), rankItemHolder.avatarView,
 					true);
+		} else {
+			rankItemHolder.avatarView.setImageResource(R.drawable.default_photo);
 		}
 
 		// Reset first so a recycled row does not keep the marker. Only the current driver's row
