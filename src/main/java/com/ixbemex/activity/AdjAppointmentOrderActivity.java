@@ -107,7 +107,7 @@ public class AdjAppointmentOrderActivity extends FragmentActivity {
                 if (appointmentOrderHallFragment == null) {
                     appointmentOrderHallFragment = new AdjAppointmentOrderFragment();
                     appointmentOrderHallFragment.setArguments(bundle);
-                    transaction.add(R.id.content, appointmentOrderHallFragment);
+                    transaction.add(R.id.content, appointmentOrderHallFragment, "hall");
                 } else {
                     transaction.show(appointmentOrderHallFragment);
                 }
@@ -118,7 +118,7 @@ public class AdjAppointmentOrderActivity extends FragmentActivity {
                 if (appointmentOrderNearFragment == null) {
                     appointmentOrderNearFragment = new AdjAppointmentOrderFragment();
                     appointmentOrderNearFragment.setArguments(bundle);
-                    transaction.add(R.id.content, appointmentOrderNearFragment);
+                    transaction.add(R.id.content, appointmentOrderNearFragment, "near");
                 } else {
                     transaction.show(appointmentOrderNearFragment);
                 }
@@ -129,7 +129,7 @@ public class AdjAppointmentOrderActivity extends FragmentActivity {
                 if (appointmentOrderMyFragment == null) {
                     appointmentOrderMyFragment = new AdjAppointmentOrderFragment();
                     appointmentOrderMyFragment.setArguments(bundle);
-                    transaction.add(R.id.content, appointmentOrderMyFragment);
+                    transaction.add(R.id.content, appointmentOrderMyFragment, "my");
                 } else {
                     transaction.show(appointmentOrderMyFragment);
                 }
@@ -197,6 +197,9 @@ public class AdjAppointmentOrderActivity extends FragmentActivity {
             isShowInfo = getIntent().getBooleanExtra("ShowInfo", false);
             setupView();
             fragmentManager = getSupportFragmentManager();
+            appointmentOrderHallFragment = (AdjAppointmentOrderFragment) fragmentManager.findFragmentByTag("hall");
+            appointmentOrderNearFragment = (AdjAppointmentOrderFragment) fragmentManager.findFragmentByTag("near");
+            appointmentOrderMyFragment = (AdjAppointmentOrderFragment) fragmentManager.findFragmentByTag("my");
             // The fragment manager must be set before the first setTabSelection, which uses it to
             // begin a transaction.
             setTabSelection(1);

@@ -79,7 +79,7 @@ public class AdjRepealActivity extends FragmentActivity implements AdjRepealFrag
                     // 如果goodCommentFragment为空，则创建一个并添加到界面上
                     mGoodCommentFragment = new AdjRepealFragment();
                     mGoodCommentFragment.setArguments(b);
-                    transaction.add(R.id.content, mGoodCommentFragment);
+                    transaction.add(R.id.content, mGoodCommentFragment, "good_comment");
                 } else {
                     // 如果goodCommentFragment不为空，则直接将它显示出来
                     transaction.show(mGoodCommentFragment);
@@ -91,7 +91,7 @@ public class AdjRepealActivity extends FragmentActivity implements AdjRepealFrag
                     // 如果arrivedTimeFragment为空，则创建一个并添加到界面上
                     mArrivedTimeFragment = new AdjRepealFragment();
                     mArrivedTimeFragment.setArguments(b);
-                    transaction.add(R.id.content, mArrivedTimeFragment);
+                    transaction.add(R.id.content, mArrivedTimeFragment, "arrived_time");
                 } else {
                     // 如果arrivedTimeFragment不为空，则直接将它显示出来
                     transaction.show(mArrivedTimeFragment);
@@ -103,7 +103,7 @@ public class AdjRepealActivity extends FragmentActivity implements AdjRepealFrag
                     // 如果repealFragment为空，则创建一个并添加到界面上
                     mRepealFragment = new AdjRepealFragment();
                     mRepealFragment.setArguments(b);
-                    transaction.add(R.id.content, mRepealFragment);
+                    transaction.add(R.id.content, mRepealFragment, "cancel_order");
                 } else {
                     // 如果repealFragment不为空，则直接将它显示出来
                     transaction.show(mRepealFragment);
@@ -115,7 +115,7 @@ public class AdjRepealActivity extends FragmentActivity implements AdjRepealFrag
                     // 如果rejectFragment为空，则创建一个并添加到界面上
                     mRejectFragment = new AdjRepealFragment();
                     mRejectFragment.setArguments(b);
-                    transaction.add(R.id.content, mRejectFragment);
+                    transaction.add(R.id.content, mRejectFragment, "reject_order");
                 } else {
                     // 如果rejectFragment不为空，则直接将它显示出来
                     transaction.show(mRejectFragment);
@@ -185,6 +185,10 @@ public class AdjRepealActivity extends FragmentActivity implements AdjRepealFrag
             // The fragment manager must be set before a button is checked, because checking fires
             // onCheckedChanged, which calls setTabSelection.
             fragmentManager = getSupportFragmentManager();
+            mGoodCommentFragment = (AdjRepealFragment) fragmentManager.findFragmentByTag("good_comment");
+            mArrivedTimeFragment = (AdjRepealFragment) fragmentManager.findFragmentByTag("arrived_time");
+            mRepealFragment = (AdjRepealFragment) fragmentManager.findFragmentByTag("cancel_order");
+            mRejectFragment = (AdjRepealFragment) fragmentManager.findFragmentByTag("reject_order");
             // An out-of-range "position" extra, such as 0 or 5, throws when indexing
             // mRadioButtons.
             int position = getIntent().getIntExtra("position", TAB_GOOD_COMMENT);
