@@ -88,10 +88,10 @@ public class AdjFeedBackActivity extends AdjBaseActivity {
         FeedBackRequest request = new FeedBackRequest();
         Gson gson = new Gson();
         HashMap<String, String> rmap = new HashMap<String, String>();
-        rmap.put("DriverName", AdjApplication.a().b().getRealName());
+        rmap.put("DriverName", AdjApplication.getInstance().getMember().getRealName());
         rmap.put("Content", contentString);
         rmap.put("FeedBackTypeId", String.valueOf(type));
-        rmap.put("Ucode", AdjApplication.a().b().getJobNumber());
+        rmap.put("Ucode", AdjApplication.getInstance().getMember().getJobNumber());
         rmap.put("CellphoneType", Build.MODEL);
         // Null when the package lookup fails, and it is put into the map as is.
         rmap.put("AppVeision", getVersionName());

@@ -118,7 +118,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 						|| StringUtils.equals(action, "com.ixbemex.ACTION_CONNECT_SUCCESS")
 						|| StringUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)){  //网络变化的action
 					if(StringUtils.equals(action, "com.ixbemex.ACTION_CONNECT_SUCCESS")) {
-						int status = AdjApplication.f() == 0 ? 0 : 1;
+						int status = AdjApplication.getOrderStatus() == 0 ? 0 : 1;
 						NotificationHelper.showStatusNotification(status);
 					} else if(StringUtils.equals(action, "com.ixbemex.ACTION_CONNECT_ERROR")) {
 						NotificationHelper.showStatusNotification(100);
@@ -247,7 +247,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 		}
 		TreeMap<String, Object> paramMap = new TreeMap<String, Object>();
 		paramMap.put("orderId", orderId);
-		paramMap.put("ucode", AdjApplication.a().l());
+		paramMap.put("ucode", AdjApplication.getInstance().getUcode());
 		
 		HttpRequestParams params = RequestParamUtil.buildJsonEntity(paramMap);
 		RestHttpClient.postAsync(ApiUrls.UNFINISHED_BI_ORDER_URL, params, new BaseRequestCallback<String>() {
@@ -283,11 +283,11 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 						extractWaitTimeFromCache(order);
 						extractDistanceFromCache(order);
 						
-						ObjectFileStore.writeObject(AdjApplication.m, order);
+						ObjectFileStore.writeObject(AdjApplication.orderCacheKey, order);
 						
 						checkUnFinishOrder();
 					} else {
-						ObjectFileStore.deleteObject(AdjApplication.m);
+						ObjectFileStore.deleteObject(AdjApplication.orderCacheKey);
 					}
 				}
 			}
@@ -328,7 +328,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 	}
 	protected void checkUnFinishOrderFromServer(String orderId) {
 		int businessType = 0;
-		Member member = AdjApplication.a().b();
+		Member member = AdjApplication.getInstance().getMember();
 		if(member != null) {
 			businessType = member.getBusinessType();
 		}
@@ -346,7 +346,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 	
 	protected void checkUnFinishWineOrderFromServer(final String orderId) {
 		HttpRequestParams params = new HttpRequestParams();
-		params.put("Ucode", AdjApplication.a().l());
+		params.put("Ucode", AdjApplication.getInstance().getUcode());
 		params.put("Status", "1");
 		params.put("action", "driverUnfinished");
 		
@@ -386,11 +386,11 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 					//界面数据填充到缓存以后，再检查订单是否完毕
 					if(order != null) {
 						if(StringUtils.isEmpty(order.getUcode())) {
-							order.setUcode(AdjApplication.a().l());
+							order.setUcode(AdjApplication.getInstance().getUcode());
 						}
 						
 						if(StringUtils.isEmpty(order.getOrderId())) {
-							ObjectFileStore.deleteObject(AdjApplication.m);
+							ObjectFileStore.deleteObject(AdjApplication.orderCacheKey);
 							return;
 						}
 						
@@ -449,7 +449,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 							}
 						}
 						
-						ObjectFileStore.writeObject(AdjApplication.m, order);
+						ObjectFileStore.writeObject(AdjApplication.orderCacheKey, order);
 						checkUnFinishOrder();
 					} else {
 						Logging.info(TAG, "no unfinish order on server");
@@ -475,14 +475,14 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 	
 	//加载本地订单数据
 	protected boolean checkUnFinishOrder() {
-		Object obj = ObjectFileStore.readObject(AdjApplication.m);
+		Object obj = ObjectFileStore.readObject(AdjApplication.orderCacheKey);
 		boolean hasFinished = false;
 		Intent intent;
 		if(obj != null && obj instanceof Order) {
 			final Order order = (Order) obj;
 			//有未完成订单
 			NotificationHelper.showStatusNotification(1);
-			AdjApplication.a(order.getStatus());
+			AdjApplication.setOrderStatus(order.getStatus());
 			intent = new Intent();
 			intent.putExtra("order_info", order);
 			
@@ -504,7 +504,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 					
 					case 12:
 						if(order.isSuccess()) {  //支付成功，恢复到初始状态
-							ObjectFileStore.deleteObject(AdjApplication.m);
+							ObjectFileStore.deleteObject(AdjApplication.orderCacheKey);
 						} else {  //已经结算的订单，等待乘客微信支付
 							intent.setClass(this, AdjBusinessOrderCalculatorActivity.class);
 							startActivity(intent);
@@ -535,7 +535,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 						break;
 					case 12:
 						if(order.isSuccess()) {  //支付成功，恢复到初始状态
-							ObjectFileStore.deleteObject(AdjApplication.m);
+							ObjectFileStore.deleteObject(AdjApplication.orderCacheKey);
 						} else {  //已经结算的订单，等待乘客微信支付
 							intent.setClass(this, AdjOrderPayActivity.class);
 							startActivity(intent);
@@ -560,7 +560,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 		} else if(obj != null && obj instanceof BiOrder) {
 			final BiOrder bioder = (BiOrder) obj;
 			NotificationHelper.showStatusNotification(1);
-			AdjApplication.a(bioder.getStatus());
+			AdjApplication.setOrderStatus(bioder.getStatus());
 			intent = new Intent();
 			intent.putExtra("order_info", bioder);
 			switch(bioder.getStatus()) {
@@ -595,8 +595,8 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 			}
 			hasFinished = true;
 		} else {
-			AdjApplication.a(0);
-			ObjectFileStore.deleteObject(AdjApplication.m);
+			AdjApplication.setOrderStatus(0);
+			ObjectFileStore.deleteObject(AdjApplication.orderCacheKey);
 			
 			String orderId = (String) CacheStore.getInstance().get(CacheStore.CUSTOMER_CAR_INFO_KEY, String.class);
 			
@@ -614,9 +614,9 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 	 *  结束订单，清除本地订单缓存并关闭页面
 	 */
 	protected void endOrder() {
-		AdjApplication.a(0);
+		AdjApplication.setOrderStatus(0);
 		AdjApplication.orderInProgress = false;
-		ObjectFileStore.deleteObject(AdjApplication.m);
+		ObjectFileStore.deleteObject(AdjApplication.orderCacheKey);
 		finish();
 	}
 	
@@ -624,10 +624,10 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 	 * 提示订单已经取消，清除本地订单缓存
 	 */
 	protected void onOrderCanceled() {
-		AdjApplication.a(0);
+		AdjApplication.setOrderStatus(0);
 		NotificationHelper.showStatusNotification(0);
 		NotificationHelper.showOrderCancelledNotification("订单已取消", "客户已取消了订单");
-		ObjectFileStore.deleteObject(AdjApplication.m);
+		ObjectFileStore.deleteObject(AdjApplication.orderCacheKey);
 	}
 	
 	/**
@@ -640,9 +640,9 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 		if (StringUtils.equals("-1", order.getError())) {
 			orderCanceled = true;
 			ToastHelper.showToast("订单已取消");
-			AdjApplication.a(0);					
+			AdjApplication.setOrderStatus(0);					
 			NotificationHelper.showStatusNotification(0);	
-			ObjectFileStore.deleteObject(AdjApplication.m);
+			ObjectFileStore.deleteObject(AdjApplication.orderCacheKey);
 		}
 		return orderCanceled;
 	}
@@ -652,9 +652,9 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 	 * @param orderId 订单id
 	 */
 	protected void checkOrderIsFinished(String orderId) {
-		if(AdjApplication.c(orderId)) {
-			ObjectFileStore.deleteObject(AdjApplication.m);
-			AdjApplication.a(0);
+		if(AdjApplication.isOrderFinished(orderId)) {
+			ObjectFileStore.deleteObject(AdjApplication.orderCacheKey);
+			AdjApplication.setOrderStatus(0);
 			NotificationHelper.showStatusNotification(0);
 			AdjApplication.orderInProgress = false;
 			finish();
@@ -731,7 +731,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 		showProgressDialog();
 		
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("ucode", AdjApplication.a().l());
+		paramMap.put("ucode", AdjApplication.getInstance().getUcode());
 		paramMap.put("orderId", orderId);
 		
 		ParamEntity param = new ParamEntity("reassignment", paramMap);
@@ -764,8 +764,8 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 					
 					//改派完成之后，需要返回预约页面
 					
-					AdjApplication.a(0);					
-					ObjectFileStore.deleteObject(AdjApplication.m);
+					AdjApplication.setOrderStatus(0);					
+					ObjectFileStore.deleteObject(AdjApplication.orderCacheKey);
 					NotificationHelper.showStatusNotification(0);
 					
 					AppointmentManager.getInstance().removeOrderById(orderId);

@@ -22,11 +22,11 @@ import java.util.List;
 public class RewardOrderAdapter extends BaseListAdapter implements View.OnClickListener {
 
     /**
-     * Address widths are the screen width from AdjApplication.x minus a fixed margin in dp, so a
+     * Address widths are the screen width from AdjApplication.screenWidth minus a fixed margin in dp, so a
      * wider screen allows longer addresses; the end address gets 20 dp less room.
      */
-    private int startAddressMaxWidth = AdjApplication.x - Utils.dip2px(155.0F);
-    private int endAddressMaxWidth = AdjApplication.x - Utils.dip2px(175.0F);
+    private int startAddressMaxWidth = AdjApplication.screenWidth - Utils.dip2px(155.0F);
+    private int endAddressMaxWidth = AdjApplication.screenWidth - Utils.dip2px(175.0F);
 
     public RewardOrderAdapter(Context context, List<? extends Serializable> data) {
         super(context, data);

@@ -103,7 +103,7 @@ public class WithdrawAdapter extends ArrayAdapter<Withdraw> implements
 		String endTime = withdraw.getEndTime();
 		// On screens narrower than 500, all four times go through the same shortening step before
 		// they are shown.
-		if (AdjApplication.x < 500) {
+		if (AdjApplication.screenWidth < 500) {
 			applyTime = org.apache.commons.lang3.StringUtils.substring(applyTime, 2,
 					org.apache.commons.lang3.StringUtils.length(applyTime));
 			auditTime = org.apache.commons.lang3.StringUtils.substring(auditTime, 2,

@@ -39,7 +39,7 @@ public class AdjApplication extends Application {
 	/** 外部存储根目录，onCreate 中赋值 */
 	public static String sdCardPath, rootPath, storageRootPath;
 	/** 当前订单（Order 或 BiOrder）的缓存文件，这些名字都指同一个文件 */
-	public static String orderCacheKey, m, ORDER_CACHE_KEY, orderCacheFile, orderCachePath, currentOrderCacheKey,
+	public static String orderCacheKey, ORDER_CACHE_KEY, orderCacheFile, orderCachePath, currentOrderCacheKey,
 			currentOrderKey, cacheKey, serviceCacheFile, objectStoreKey, historyKey;
 	/** 登录司机的缓存文件 */
 	public static String memberCacheFile, memberCachePath, memberFilePath, MEMBER_CACHE_FILE;
@@ -51,7 +51,7 @@ public class AdjApplication extends Application {
 	public static int appointPushCount, rewardPushCount, pullFailCount;
 	/** 最近推送来的订单号，过滤重复的推送 */
 	public static List<String> recentOrderIds = new ArrayList<String>();
-	public static int screenWidth, x, toastYOffset, versionCode;
+	public static int screenWidth, toastYOffset, versionCode;
 	public static String versionName;
 
 	private Member member;
@@ -68,11 +68,11 @@ public class AdjApplication extends Application {
 		instance = this;
 		sdCardPath = rootPath = storageRootPath = Environment.getExternalStorageDirectory().getPath();
 		String dir = String.format("%s%sdata/", rootPath, "/aidaijia/sj/cache/");
-		orderCacheKey = m = ORDER_CACHE_KEY = orderCacheFile = orderCachePath = currentOrderCacheKey = currentOrderKey
+		orderCacheKey = ORDER_CACHE_KEY = orderCacheFile = orderCachePath = currentOrderCacheKey = currentOrderKey
 				= cacheKey = serviceCacheFile = objectStoreKey = historyKey = dir + "order";
 		memberCacheFile = memberCachePath = memberFilePath = MEMBER_CACHE_FILE = dir + "member";
 		configCacheFile = dir + "config";
-		screenWidth = x = getResources().getDisplayMetrics().widthPixels;
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 			versionCode = info.versionCode;
@@ -86,18 +86,10 @@ public class AdjApplication extends Application {
 		return instance;
 	}
 
-	public static AdjApplication a() {
-		return instance;
-	}
-
 	// ---- 订单状态 ----
 
 	public static void setOrderStatus(int status) {
 		instance.orderStatus = status;
-	}
-
-	public static void a(int status) {
-		setOrderStatus(status);
 	}
 
 	public static void setCurrentOrderStatus(int status) {
@@ -112,20 +104,20 @@ public class AdjApplication extends Application {
 		setOrderStatus(status);
 	}
 
-	public static int f() {
+	public static int getOrderStatus() {
 		return instance.orderStatus;
 	}
 
 	public static int getServiceState() {
-		return f();
+		return getOrderStatus();
 	}
 
 	public static int getOrderListType() {
-		return f();
+		return getOrderStatus();
 	}
 
 	/** 订单是否已报单完成 */
-	public static boolean c(String orderId) {
+	public static boolean isOrderFinished(String orderId) {
 		return instance.finishedOrderIds.contains(orderId);
 	}
 
@@ -222,10 +214,6 @@ public class AdjApplication extends Application {
 		return getMember();
 	}
 
-	public Member b() {
-		return getMember();
-	}
-
 	/** 保存登录司机，null 时删除缓存文件 */
 	public void setMember(Member member) {
 		this.member = member;
@@ -254,10 +242,6 @@ public class AdjApplication extends Application {
 	}
 
 	public String getJobNumber() {
-		return getUcode();
-	}
-
-	public String l() {
 		return getUcode();
 	}
 

@@ -37,7 +37,7 @@ class PullOrderHandler extends Handler {
 			service.sendBroadcast(new Intent("com.ixbemex.ACTION_CONNECT_ERROR"));
 			break;
 		case 101012:
-			NotificationHelper.showStatusNotification(AdjApplication.f() == 0 ? 0 : 1);
+			NotificationHelper.showStatusNotification(AdjApplication.getOrderStatus() == 0 ? 0 : 1);
 			service.sendBroadcast(new Intent("com.ixbemex.ACTION_CONNECT_SUCCESS"));
 			break;
 		default:

@@ -27,7 +27,7 @@ class PushHandler extends Handler {
 		{
 		case 1000:
 			// new order: show the order dialog unless one is already in progress
-			if(ObjectFileStore.readObject(AdjApplication.m) == null && !AdjApplication.orderInProgress)
+			if(ObjectFileStore.readObject(AdjApplication.orderCacheKey) == null && !AdjApplication.orderInProgress)
 			{
 				Intent intent = new Intent(pushService, AdjOrderDialogActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -61,9 +61,9 @@ class PushHandler extends Handler {
 			pushService.sendBroadcast(new Intent("com.ixbemex.ACTION_CONNECT_ERROR"));
 			break;
 		case 1015:		
-			// The status notification shown after connecting depends on AdjApplication.f(): 0 when
+			// The status notification shown after connecting depends on AdjApplication.getOrderStatus(): 0 when
 			// it returns 0, otherwise 1.
-			if(AdjApplication.f() == 0)
+			if(AdjApplication.getOrderStatus() == 0)
 			{
 				NotificationHelper.showStatusNotification(0);
 			} else {

@@ -94,7 +94,7 @@ public class ActivityUtil {
 	}
 
 	public static void copyAssets(String assetPath, String savePath) throws Exception {
-		Context context = AdjApplication.a().getApplicationContext();
+		Context context = AdjApplication.getInstance().getApplicationContext();
 		String fileList[] = context.getResources().getAssets().list(assetPath);
 
 		File file = new File(savePath);

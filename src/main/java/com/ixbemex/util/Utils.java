@@ -237,7 +237,7 @@ public class Utils {
 	 * @return
 	 */
 	public static int dip2px(float dipValue) {
-		final float scale = AdjApplication.a().getResources().getDisplayMetrics().density;
+		final float scale = AdjApplication.getInstance().getResources().getDisplayMetrics().density;
 		// Adding 0.5 before the int cast rounds positive values to the nearest pixel instead of
 		// truncating.
 		return (int) (dipValue * scale + 0.5f);
@@ -250,7 +250,7 @@ public class Utils {
 	 * @return
 	 */
 	public static int px2dip(float pxValue) {
-		final float scale = AdjApplication.a().getResources().getDisplayMetrics().density;
+		final float scale = AdjApplication.getInstance().getResources().getDisplayMetrics().density;
 		return (int) (pxValue / scale + 0.5f);
 	}
 
@@ -260,7 +260,7 @@ public class Utils {
 	 * @return
 	 */
 	public static int px2sp(float pxValue) {
-		final float scale = AdjApplication.a().getResources().getDisplayMetrics().scaledDensity;
+		final float scale = AdjApplication.getInstance().getResources().getDisplayMetrics().scaledDensity;
 		return (int) (pxValue / scale + 0.5f);
 	}
 	
@@ -270,7 +270,7 @@ public class Utils {
 	 * @return
 	 */
 	public static int sp2px(float spValue) {
-		final float scale = AdjApplication.a().getResources().getDisplayMetrics().scaledDensity;
+		final float scale = AdjApplication.getInstance().getResources().getDisplayMetrics().scaledDensity;
 		return (int) (spValue * scale + 0.5f);
 	}
 	

@@ -38,8 +38,8 @@ public class MyTextView extends TextView {
 		paint.setTextSize(textSize);
 		paint.setColor(textColor);
 		paint.setAntiAlias(true);
-		// Line width defaults to AdjApplication.x unless setTextMaxWidth is called.
-		maxWidth = AdjApplication.x;
+		// Line width defaults to AdjApplication.screenWidth unless setTextMaxWidth is called.
+		maxWidth = AdjApplication.screenWidth;
 	}
 
 	public void setTextMaxWidth(float width) {
