@@ -9,8 +9,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.ResponseStream;
-import com.lidroid.xutils.http.a.RequestCallBack;
-import com.lidroid.xutils.http.b.HttpRequest;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;

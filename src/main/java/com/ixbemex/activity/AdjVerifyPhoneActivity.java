@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import org.apache.commons.lang3.StringUtils;
 
-import com.lidroid.xutils.http.b.HttpRequest;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.ixbemex.R;
 import com.ixbemex.api.ApiUrls;

@@ -2,7 +2,7 @@ package com.ixbemex.http;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.a.RequestCallBack;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.ixbemex.common.ToastHelper;
 import com.ixbemex.hotarea.ThrottleTimer;
 import com.ixbemex.util.LogUtil;

@@ -4,7 +4,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseStream;
-import com.lidroid.xutils.http.b.HttpRequest;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.ixbemex.common.ToastHelper;
 import com.ixbemex.entity.HttpResult;
 import com.ixbemex.hotarea.ThrottleTimer;

@@ -1,5 +1,5 @@
 // Stand-in for the xUtils HTTP library (not served), written from the app's callers.
-package com.lidroid.xutils.http.b;
+package com.lidroid.xutils.http.client;
 
 public class HttpRequest {
 

@@ -1,5 +1,5 @@
 // Stand-in for the xUtils HTTP library (not served), written from the app's callers.
-package com.lidroid.xutils.http.a;
+package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
