@@ -6,7 +6,9 @@ import android.util.Log;
 import com.ixbemex.common.ToastHelper;
 import com.ixbemex.pojo.WeXinPojo;
 import com.ixbemex.util.MD5Util;
-import com.e.a.b.g.c;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -18,42 +20,42 @@ public class WxPayHelper {
 
 	Activity activity = null;
 	StringBuffer signLog;
-	com.e.a.b.g.a_2 api;
-	com.e.a.b.f.a_2 request;
+	IWXAPI api;
+	PayReq request;
 
 	public WxPayHelper(final Activity act, final WeXinPojo pojo) {
 		activity = act;
-		api = c.a(activity, null);
-		if (!api.a()) {
+		api = WXAPIFactory.createWXAPI(activity, null);
+		if (!api.isWXAppInstalled()) {
 			ToastHelper.showToast("您未安装微信客户端");
 		}
 
-		request = new com.e.a.b.f.a_2();
+		request = new PayReq();
 		signLog = new StringBuffer();
-		api.a("YOUR_WX_APP_ID");
-		request.c = "YOUR_WX_APP_ID";
-		request.d = pojo.getPartnerId();
-		request.e = pojo.getPrepayId();
-		request.h = pojo.getPackages();
-		request.f = pojo.getNonceStr();
-		request.g = pojo.getTimestamp();
+		api.registerApp("YOUR_WX_APP_ID");
+		request.appId = "YOUR_WX_APP_ID";
+		request.partnerId = pojo.getPartnerId();
+		request.prepayId = pojo.getPrepayId();
+		request.packageValue = pojo.getPackages();
+		request.nonceStr = pojo.getNonceStr();
+		request.timeStamp = pojo.getTimestamp();
 
 		List<NameValuePair> params = new LinkedList<NameValuePair>();
-		params.add(new BasicNameValuePair("appid", request.c));
-		params.add(new BasicNameValuePair("noncestr", request.f));
-		params.add(new BasicNameValuePair("package", request.h));
-		params.add(new BasicNameValuePair("partnerid", request.d));
-		params.add(new BasicNameValuePair("prepayid", request.e));
-		params.add(new BasicNameValuePair("timestamp", request.g));
+		params.add(new BasicNameValuePair("appid", request.appId));
+		params.add(new BasicNameValuePair("noncestr", request.nonceStr));
+		params.add(new BasicNameValuePair("package", request.packageValue));
+		params.add(new BasicNameValuePair("partnerid", request.partnerId));
+		params.add(new BasicNameValuePair("prepayid", request.prepayId));
+		params.add(new BasicNameValuePair("timestamp", request.timeStamp));
 
-		request.i = sign(params);
+		request.sign = sign(params);
 		Log.e("orion", params.toString());
 		sendRequest();
 	}
 
 	private void sendRequest() {
-		api.a("YOUR_WX_APP_ID");
-		api.a(request);
+		api.registerApp("YOUR_WX_APP_ID");
+		api.sendReq(request);
 	}
 
 	// Joins the params as name=value&..., appends the API key and digests the result.
