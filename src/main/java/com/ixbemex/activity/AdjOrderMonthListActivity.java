@@ -130,7 +130,7 @@ public class AdjOrderMonthListActivity extends AdjBaseActivity {
         parmas.put("PageIndex", "" + ++page);
         parmas.put("PageSize", 10 + "");
         parmas.put("SmallDate", TollDate);
-        // The parameter map is serialized to JSON by the k instance and wrapped as the request
+        // The parameter map is serialized to JSON by Gson and wrapped as the request
         // body.
         HttpEntity entity = RequestBodyBuilder.build(gson.toJson(parmas));
 

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Business, appointment, order-pool and enterprise (BI) orders (issue 12). */
+/** Business, appointment, order-pool and enterprise (BI) orders. */
 @RunWith(RobolectricTestRunner.class)
 public class BizOrderJobsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Me tab's jobs (issue 16), each from the login on, as the driver taps through them. */
+/** The Me tab's jobs, each from the login on, as the driver taps through them. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The money jobs (issue 15), each from the login on, as the driver taps through them. */
+/** The money jobs, each from the login on, as the driver taps through them. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 

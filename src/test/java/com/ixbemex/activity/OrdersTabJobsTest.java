@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The orders tab, the monthly statements and the notices (issue 14), from the login on. */
+/** The orders tab, the monthly statements and the notices, from the login on. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTabJobsTest {
 

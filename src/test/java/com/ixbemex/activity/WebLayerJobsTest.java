@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The screens and the service of the older web request layer (issue 18). No screen or line of the
+ * The screens and the service of the older web request layer. No screen or line of the
  * code starts them; the host starts them as the phone would, after the login.
  */
 @RunWith(RobolectricTestRunner.class)
