@@ -807,9 +807,6 @@ public class AdjOrderArrivedActivity extends AdjOrderBaseActivity implements Vie
         if (orderInfo != null) {
             unregisterReceiver(locationReceiver);
         }
-        if (Thread.currentThread().getUncaughtExceptionHandler() == this) {
-            Thread.currentThread().setUncaughtExceptionHandler(null);
-        }
         handler.removeMessages(WHAT_REMIND_CALL);
         stopWaitCustom();
         stopCountDownLimitTime();

@@ -173,6 +173,15 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 		}		
  		super.onPause();
     }
+
+	@Override
+    protected void onDestroy() {
+		// The order screens handle the main thread's crashes while they run; a destroyed one stops.
+		if (Thread.currentThread().getUncaughtExceptionHandler() == this) {
+			Thread.currentThread().setUncaughtExceptionHandler(null);
+		}
+		super.onDestroy();
+    }
 	
 	/**
 	 * 保存等待时间

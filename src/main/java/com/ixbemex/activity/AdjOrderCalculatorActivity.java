@@ -711,9 +711,6 @@ public class AdjOrderCalculatorActivity extends AdjOrderBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Thread.currentThread().getUncaughtExceptionHandler() == this) {
-            Thread.currentThread().setUncaughtExceptionHandler(null);
-        }
         if (mWaitTextView != null) {
             mWaitTextView.stopTimer();
             unregisterReceiver(locationReceiver);

@@ -523,14 +523,6 @@ public class AdjOrderDetailActivity extends AdjOrderBaseActivity implements View
     }
 
     @Override
-    protected void onDestroy() {
-        if (Thread.currentThread().getUncaughtExceptionHandler() == this) {
-            Thread.currentThread().setUncaughtExceptionHandler(null);
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         ex.printStackTrace();
         ObjectFileStore.writeObject(AdjApplication.orderCacheKey, orderInfo);
