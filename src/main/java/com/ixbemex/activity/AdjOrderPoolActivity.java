@@ -74,7 +74,6 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 		};
 	};
 	private long lastLoadTime = 0;
-	private boolean destroyed = false;
 	final void loadRewardOrderList() {
 		// Loads at most once per 60 s; a refresh inside that window does nothing. The reward
 		// broadcast resets lastLoadTime to 0 to bypass this.
@@ -128,7 +127,7 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 							// Removing pending ticks first keeps a single countdown loop alive
 							// across repeated loads.
 							handler.removeMessages(WHAT_COUNT_DOWN_TIME);
-							if (!destroyed) {
+							if (!isFinishing()) {
 								handler.sendEmptyMessageDelayed(WHAT_COUNT_DOWN_TIME, 1000);
 							}
 						}else {
@@ -321,7 +320,6 @@ public class AdjOrderPoolActivity extends AdjOrderBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		destroyed = true;
 		unregisterReceiver(locationReceiver);
 		handler.removeMessages(WHAT_COUNT_DOWN_TIME);
 	}
