@@ -59,7 +59,6 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
         showProgressDialog();
 
         HttpRequestParams params = new HttpRequestParams();
-        final int requestedPage = page + 1;
         params.addParam("ucode", loginMember.getJobNumber());
         params.addParam("pageIndex", String.valueOf(++page));
         params.addParam("action", "getFixedAccount");
@@ -70,7 +69,7 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
                     public void onCancelled() {
                         dismissProgressDialog();
                         mList.finishLoading(true);
-                        rollbackPage(requestedPage);
+                        page--;
                     }
 
                     @Override
@@ -78,7 +77,7 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
                         super.onFailure(error, msg);
                         dismissProgressDialog();
                         mList.finishLoading(true);
-                        rollbackPage(requestedPage);
+                        page--;
                         Logging.error(AdjUnWithDrawActivity.this.TAG, "error =" + msg);
                         processError(AdjUnWithDrawActivity.this.TAG, error, msg);
                     }
@@ -112,7 +111,7 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
                             mList.setLoadMoreEnable(mAdapter.getCount() < count);
                         } else {
                             Logging.error(AdjUnWithDrawActivity.this.TAG, "no unread ");
-                            rollbackPage(requestedPage);
+                            page--;
                             // Uses the server's error message when it is present, otherwise a
                             // generic failure text.
                             ToastHelper.showToast(StringUtils.isNotEmpty(result
@@ -122,12 +121,6 @@ public class AdjUnWithDrawActivity extends AdjBaseActivity {
                     }
 
                 });
-    }
-
-    private void rollbackPage(int requestedPage) {
-        if (page == requestedPage) {
-            page = requestedPage - 1;
-        }
     }
 
     private void setListener() {
