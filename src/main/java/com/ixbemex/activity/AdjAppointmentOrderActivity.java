@@ -65,7 +65,7 @@ public class AdjAppointmentOrderActivity extends FragmentActivity {
     protected void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ixbemex.ACTION_APPOINTMENT_WARN");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, AdjApplication.BROADCAST_PERMISSION, null);
         receiverRegistered = true;
     }
 

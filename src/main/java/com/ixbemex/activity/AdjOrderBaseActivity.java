@@ -246,7 +246,7 @@ public class AdjOrderBaseActivity extends AdjBaseActivity {
 		filter.addAction(Intent.ACTION_REBOOT);
 		filter.addAction(Intent.ACTION_SHUTDOWN);
 		filter.addAction("com.ixbemex.ACTION_ORDER_CANCEL");
-		registerReceiver(locationReceiver, filter);
+		registerReceiver(locationReceiver, filter, AdjApplication.BROADCAST_PERMISSION, null);
 	}
 	
 	

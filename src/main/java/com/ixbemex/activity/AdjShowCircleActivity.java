@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.ixbemex.R;
+import com.ixbemex.application.AdjApplication;
 import com.ixbemex.entity.HotAreaEntity;
 import com.ixbemex.hotarea.HotAreaManager;
 import com.ixbemex.util.SharedPreferencesUtil;
@@ -84,7 +85,7 @@ public class AdjShowCircleActivity extends Activity implements View.OnClickListe
         intentFilter.addAction(AdjShowCircleAction);
         // The receiver is registered here and unregistered in onDestroy, so the flag and the
         // registration share the activity's lifetime.
-        registerReceiver(Receiver, intentFilter);
+        registerReceiver(Receiver, intentFilter, AdjApplication.BROADCAST_PERMISSION, null);
         setListeners();
         HotAreaManager.showCircleDialog = true;
     }

@@ -197,7 +197,7 @@ public class AdjWebViewActivity extends AdjBaseActivity {
 
             myReceiver = new MyBroadcastReceiver(orderId);
             IntentFilter filter = new IntentFilter(CUSTOM_ACTION);
-            registerReceiver(myReceiver, filter);
+            registerReceiver(myReceiver, filter, AdjApplication.BROADCAST_PERMISSION, null);
         } else if (type_current == TYPE_USER_GUIDE) {
             url = ApiUrls.USER_GUIDE_URL;
             findViewById(R.id.title_layout).setVisibility(View.GONE);

@@ -53,6 +53,8 @@ public class AdjApplication extends Application {
 	public static List<String> recentOrderIds = new ArrayList<String>();
 	public static int screenWidth, toastYOffset, versionCode;
 	public static String versionName;
+	/** Signature-level, declared in the manifest: the screens' receivers take broadcasts from this app alone. */
+	public static final String BROADCAST_PERMISSION = "com.ixbemex.permission.BROADCAST";
 
 	private Member member;
 	private Config config;
