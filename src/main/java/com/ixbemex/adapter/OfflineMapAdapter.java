@@ -240,8 +240,8 @@ public class OfflineMapAdapter extends BaseExpandableListAdapter implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Both the row and its download icon land here. Only views tagged with an OfflineMapCity
-		// start a download.
+		// Both the row and its download icon land here. A view tagged with an OfflineMapCity adds
+		// that city; one tagged with a province name downloads that province.
 		case R.id.city_parent_layout:
 		case R.id.parent_down_iv:
 			if (v.getTag() != null && v.getTag() instanceof OfflineMapCity) {
@@ -253,6 +253,9 @@ public class OfflineMapAdapter extends BaseExpandableListAdapter implements
 					// Redraws the list so the newly added city shows its download status.
 					notifyDataSetChanged();
 				}
+			} else if (v.getTag() instanceof String && !((OfflineMapActivity) context).isOnLoading()) {
+				// A province with no cities downloads by its name
+				((OfflineMapActivity) context).start((String) v.getTag());
 			}
 			break;
 		}
