@@ -349,7 +349,7 @@ public class ActivityUtil {
 		Bitmap bitmap = null;
 		bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
 		bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		ImageUtil.saveImageFile(bitmap, videoPath);
+		ImageUtil.saveImageFile(bitmap, videoPath + ".jpg");
 
 		return bitmap;
 	}
