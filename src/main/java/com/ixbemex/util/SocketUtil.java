@@ -76,7 +76,7 @@ public class SocketUtil {
 		byte cs[] = _dataBuffer;
 		// 结果集
 		ArrayList<SocketResponse> responses = new ArrayList<SocketResponse>();
-		while (dataLength > 6) {
+		while (dataLength > 0) {
 			if (cs[0] == (byte) 0xff) {
 				lastDataBuffer = null;// 以包头标识开始，清空缓存
 			}else {
@@ -86,6 +86,10 @@ public class SocketUtil {
 				dataLength += lastDataBuffer.length;
 				cs = ArrayUtils.addAll(lastDataBuffer, cs);
 				lastDataBuffer = null;
+			}
+			if (dataLength < 6) {//包头不完整
+				lastDataBuffer = ArrayUtils.subarray(cs,0,dataLength);
+				break;
 			}
 			// 头字节
 			byte flag = cs[1];

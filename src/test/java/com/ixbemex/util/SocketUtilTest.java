@@ -81,4 +81,20 @@ public class SocketUtilTest {
         assertEquals(6, read2.get(0).getCmd());
         assertEquals("{\"MessageId\":\"M3\"}", read2.get(0).getMessage());
     }
+
+    @Test
+    public void aSplitHeaderOrAShortLastPieceIsKeptForTheNextRead() {
+        byte[] first = SocketUtil.buildPackageData(NOTICE, (byte) 4);
+        byte[] second = SocketUtil.buildPackageData("{\"MessageId\":\"M4\"}", (byte) 6);
+        byte[] both = concat(first, second);
+        // inside the second frame's header; then before its two trailer bytes
+        for (int cut : new int[] {first.length + 3, both.length - 2}) {
+            SocketUtil.lastDataBuffer = null;
+            List<SocketResponse> read1 = SocketUtil.parsePackageData(Arrays.copyOfRange(both, 0, cut));
+            List<SocketResponse> read2 = SocketUtil.parsePackageData(Arrays.copyOfRange(both, cut, both.length));
+            assertEquals(1, read1.size());
+            assertEquals("cut at " + cut, 1, read2.size());
+            assertEquals("{\"MessageId\":\"M4\"}", read2.get(0).getMessage());
+        }
+    }
 }
