@@ -79,7 +79,9 @@ public class UploadUtil {
 					
 					processError(TAG, error, msg);
 					if (type != UPLOAD_TYPE_LOG_FILE) {
-						file.delete();
+						if (type != UPLOAD_TYPE_DRIVE_TRACK) {
+							file.delete();// 只删除打包的zip，行车轨迹留待下次上传
+						}
 
 						if (handler != null) {
 							handler.sendEmptyMessage(102);// 上传失败
@@ -89,7 +91,9 @@ public class UploadUtil {
 
 				@Override
 				public void onCancelled() {
-					file.delete();
+					if (type != UPLOAD_TYPE_LOG_FILE && type != UPLOAD_TYPE_DRIVE_TRACK) {
+						file.delete();
+					}
 				}
 
 				@Override
@@ -131,7 +135,7 @@ public class UploadUtil {
 	public static void uploadLogFile(final Context context, final Handler handler) {
 		final String dirPath = String.format("%s%slog", Environment.getExternalStorageDirectory(),File.separator);
 		final File dirFile = new File(dirPath);
-		if (dirFile.exists()) {
+		if (dirFile.exists() && AdjApplication.getInstance().getDriver() != null) {
 			String jobNumber = AdjApplication.getInstance().getDriver().getJobNumber();
 			String date = DateUtil.format(System.currentTimeMillis(),"");
 			String zippedFilePath = String.format("%s/%s_%s_log.zip", dirFile.getParent(), jobNumber, date);
