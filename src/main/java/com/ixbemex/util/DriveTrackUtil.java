@@ -10,7 +10,7 @@ import com.ixbemex.application.AdjApplication;
 import com.ixbemex.entity.Member;
 import com.ixbemex.web.RequestCallback;
 import com.ixbemex.web.RequestSender;
-import com.ixbemex.web.request.DriverRequest;
+import com.ixbemex.web.request.TrackUploadRequest;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -25,7 +25,7 @@ import java.io.OutputStreamWriter;
 public class DriveTrackUtil {
 
 	private void postTrackFile(final Context context, final File file) {
-		DriverRequest request = new DriverRequest();
+		TrackUploadRequest request = new TrackUploadRequest();
 		MultipartEntity form = new MultipartEntity();
 		// The multipart field name "file" is what the upload request carries.
 		form.addPart("file", new FileBody(file));
@@ -44,11 +44,16 @@ public class DriveTrackUtil {
 
 			@Override
 			public void onSuccess() {
-				File parent = file.getParentFile();
+				File parent = new File(file.getParentFile(), "drive_log");
+				long zipped = file.lastModified();
 				file.delete();
-				// After a successful upload the whole drive_log folder is deleted, together with
-				// any tracks written since the zip was made.
-				FileUtil.deleteFile(parent);
+				// After a successful upload the tracks in the zip are deleted; one written to since
+				// the zip was made stays for the next upload.
+				for (File track : parent.listFiles()) {
+					if (track.lastModified() <= zipped) {
+						track.delete();
+					}
+				}
 			}
 		});
 	}
@@ -118,11 +123,11 @@ public class DriveTrackUtil {
 			return;
 		}
 
-		String zipFileName = String.format("%s/%s_%s_track.zip", dirPath,
+		String zipFileName = String.format("%s/%s_%s_track.zip", dir.getParent(),
 				DateUtil.format(System.currentTimeMillis(), "yyyyMMdd"), driverId);
 		try {
-			// The zip is written inside the folder it compresses.
-			ZipUtils.zip(zipFileName, dir.getAbsolutePath());
+			// The zip is written beside the folder it compresses, never inside it.
+			ZipUtils.zip(dir.getAbsolutePath(), zipFileName);
 
 			File zipFile = new File(zipFileName);
 			if (!zipFile.exists()) {

@@ -2,6 +2,7 @@ package com.ixbemex.util;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,6 +141,9 @@ public class ZipUtils {
                 zipFileOrDirectory(zos, srcFile, "");  
             } else {  
                 File[] sourceFiles = srcFile.listFiles();  
+                if (sourceFiles == null) {  
+                    throw new FileNotFoundException(sourcePath);  
+                }  
                 for (int i = 0; i < sourceFiles.length; i++) {  
                     zipFileOrDirectory(zos, sourceFiles[i],  
                             "");  
