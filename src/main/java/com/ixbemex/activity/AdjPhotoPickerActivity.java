@@ -108,14 +108,19 @@ public class AdjPhotoPickerActivity extends AdjBaseActivity implements View.OnCl
     }
 
     /**
-     * The first two failures only count; the third hands the photo to a cache file as
-     * "orderId|path" and closes the screen with RESULT_OK.
+     * The first two failures only count; the third closes the screen. A photo already taken goes
+     * to a cache file as "orderId|path" with RESULT_OK; without one the order stays pending, and
+     * the home screen opens this screen again.
      */
     final void onUploadError() {
         errorCount++;
         if (errorCount >= 3) {
             LogUtil.writeLog("other", "延迟上传照片" + orderId);
             startAdjService();
+            if (StringUtils.isEmpty(mCameraImagePath)) {
+                finish();
+                return;
+            }
             CacheStore.getInstance().remove(CacheStore.PHOTO_ORDER_KEY);
             setResult(RESULT_OK);
 

@@ -403,6 +403,20 @@ public class OrderRunJobsTest {
     }
 
     @Test
+    public void spotCheckWithNoPhotoAfterThreeFailedRequestsStaysPending() {
+        Activity picker = photoPicker(2);
+        String orderId = CacheStore.getInstance().get(CacheStore.PHOTO_ORDER_KEY, String.class);
+        server.stop();
+        for (int i = 0; i < 3; i++) {
+            picker.findViewById(R.id.pick_tv).performClick();
+            idle(Duration.ofSeconds(1));
+        }
+        waitUntil(picker::isFinishing);
+        assertEquals(orderId, CacheStore.getInstance().get(CacheStore.PHOTO_ORDER_KEY, String.class));
+        assertNull(ObjectFileStore.readObject(com.ixbemex.api.CachePathUtil.buildCachePath("data", "photo_upload")));
+    }
+
+    @Test
     public void rentalCustomerIsReportedAfterThePayment() {
         // a rental order (BusinessType 7) declared and already paid from the VIP balance
         Order order = order("{CellPhone:'13900000001',Address:'朝阳区建国路88号',Lat:39.9,Lng:116.4,BusinessType:7,Paid:true}", 25);
