@@ -59,6 +59,7 @@ public class UploadUtil {
 	 * @param file 要上传的文件
 	 */
 	private static void postFile(final int type, final Handler handler, final File file) {
+		final long zipped = file.lastModified();
 		try {
 			// 设置请求参数
 			HttpRequestParams params = new HttpRequestParams();
@@ -112,7 +113,12 @@ public class UploadUtil {
 							
 							if (type == UPLOAD_TYPE_LOG_ALL) {
 								String dirPath = String.format("%s%slog", Environment.getExternalStorageDirectory(),File.separator);
-								FileUtil.deleteFile(new File(dirPath));
+								// 只删除已打包的日志，打包后又写入的留待下次上传
+								for (File log : new File(dirPath).listFiles()) {
+									if (log.lastModified() <= zipped) {
+										FileUtil.deleteFile(log);
+									}
+								}
 							}else if(type == UPLOAD_TYPE_OFFLINE_TRACK){
 								deleteOfflineTrackFile();
 							}

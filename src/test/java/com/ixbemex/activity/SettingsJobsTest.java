@@ -4,7 +4,6 @@ import static com.ixbemex.JobTestSupport.idle;
 import static com.ixbemex.JobTestSupport.next;
 import static com.ixbemex.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +113,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void logsAreZippedAndUploaded() {
+    public void logsAreZippedAndUploaded() throws Exception {
         Activity settings = settings();
         File logs = new File(Environment.getExternalStorageDirectory(), "log");
         waitUntil(logs::isDirectory); // the Me tab logs its web login
@@ -124,8 +123,11 @@ public class SettingsJobsTest {
 
         settings.findViewById(R.id.upload_log_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Thread.sleep(10);
+        LogUtil.writeLog("other", "{}"); // written while the zip is on its way
         waitUntil(() -> "上传完成".equals(JobTestSupport.toast()));
-        assertFalse(logs.exists());
+        assertEquals(Arrays.asList(JobTestSupport.UCODE + "_other_" + DateUtil.format(System.currentTimeMillis(), "yyyy_MM_dd") + ".txt"),
+                Arrays.asList(logs.list()));
         assertEquals(0, logs.getParentFile().list((d, n) -> n.endsWith("_log.zip")).length);
         synchronized (server.store) {
             JsonObject upload = server.store.array("uploads").get(0).getAsJsonObject();

@@ -20,6 +20,7 @@ import com.ixbemex.service.CommonIntentService;
 import com.ixbemex.stub.server.Call;
 import com.ixbemex.stub.server.Store;
 import com.ixbemex.stub.server.StubServer;
+import com.ixbemex.util.DateUtil;
 import com.ixbemex.util.LogUtil;
 
 import java.io.File;
@@ -53,7 +54,8 @@ public class WebLayerJobsTest {
         JobTestSupport.login();
         LogUtil.writeLog("other", "feedback test");
         File logs = new File(Environment.getExternalStorageDirectory(), "log");
-        assertTrue(logs.isDirectory());
+        File other = new File(logs, JobTestSupport.UCODE + "_other_" + DateUtil.format(System.currentTimeMillis(), "yyyy_MM_dd") + ".txt");
+        assertTrue(other.isFile());
         Activity feedback = open(AdjFeedBackActivity.class, "from", "test");
         EditText content = (EditText) feedback.findViewById(R.id.feedback_et);
 
@@ -65,7 +67,7 @@ public class WebLayerJobsTest {
         feedback.findViewById(R.id.submit_tv).performClick();
         waitUntil(feedback::isFinishing);
         assertEquals("提交成功！", JobTestSupport.toast());
-        waitUntil(() -> !logs.exists());
+        waitUntil(() -> !other.exists()); // sent, so deleted
         synchronized (server.store) {
             JsonObject sent = Store.find(server.store.array("feedbacks"), "Content", "接单后导航经常卡住，需要重启软件才能恢复");
             assertEquals(1, sent.get("FeedbackTypeId").getAsInt());
